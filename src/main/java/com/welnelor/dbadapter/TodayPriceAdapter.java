@@ -1,0 +1,85 @@
+package com.welnelor.dbadapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.welnelor.Activity.TodaysOrderDialog;
+import com.welnelor.Model.FuelTypes;
+import com.welnelor.myexpressoil.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists fuel types with their prices. Tapping a row makes it the single selection and passes its
+ * id to the dialog.
+ */
+public class TodayPriceAdapter extends RecyclerView.Adapter<TodayPriceAdapter.TodayViewHolder> {
+    private Context context;
+    private ArrayList<FuelTypes> fuelTypes;
+    private TodaysOrderDialog todaysOrderDialog;
+    private RadioButton lastCheckedRB = null;
+
+    public TodayPriceAdapter(Context context, ArrayList<FuelTypes> fuelTpe, TodaysOrderDialog todaysOrderDialog) {
+        this.context = context;
+        fuelTypes = fuelTpe;
+        this.todaysOrderDialog = todaysOrderDialog;
+    }
+
+    @Override
+    public TodayViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_fuelprice_dialog, parent, false);
+        return new TodayViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final TodayViewHolder holder, final int position) {
+        holder.radioButton.setText(fuelTypes.get(position).getName());
+        if (fuelTypes.get(position).getPrice() != null)
+            holder.tvFuelPrice.setText("$" + String.format("%.2f", Float.parseFloat(fuelTypes.get(position).getPrice())));
+        holder.radioButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            }
+        });
+
+        holder.llTodaysOrder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Keeps one radio button checked across rows: the previously tapped button is
+                // unchecked before this one is checked.
+                if (lastCheckedRB != null) {
+                    lastCheckedRB.setChecked(false);
+                }
+                holder.radioButton.setChecked(true);
+                todaysOrderDialog.sendOrderFuelId(fuelTypes.get(position).getId());
+                // Remembered so the next tap can uncheck it.
+                lastCheckedRB = holder.radioButton;
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return fuelTypes.size();
+    }
+
+    class TodayViewHolder extends RecyclerView.ViewHolder {
+        RadioButton radioButton;
+        TextView tvFuelPrice;
+        LinearLayout llTodaysOrder;
+
+        public TodayViewHolder(View itemView) {
+            super(itemView);
+            radioButton = (RadioButton) itemView.findViewById(R.id.radio1);
+            tvFuelPrice = (TextView) itemView.findViewById(R.id.tvFuelPrice);
+            llTodaysOrder = (LinearLayout) itemView.findViewById(R.id.llTodaysOrder);
+        }
+    }
+}
