@@ -1,0 +1,98 @@
+package com.welnelor.Model;
+
+public class CardDetail {
+
+    private String accountId;
+    private boolean isSelect;
+    private String profieId;
+    private String token;
+    private String accountType;
+    private String conutry;
+    private String defaultAccount;
+    private String expiry;
+    private String name;
+    private String region;
+
+    public CardDetail() {
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public boolean getIsSelect() {
+        return isSelect;
+    }
+
+    public void setIsSelect(boolean isSelect) {
+        this.isSelect = isSelect;
+    }
+
+    public String getProfieId() {
+        return profieId;
+    }
+
+    public void setProfieId(String profieId) {
+        this.profieId = profieId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getConutry() {
+        return conutry;
+    }
+
+    public void setConutry(String conutry) {
+        this.conutry = conutry;
+    }
+
+    public String getDefaultAccount() {
+        return defaultAccount;
+    }
+
+    public void setDefaultAccount(String defaultAccount) {
+        this.defaultAccount = defaultAccount;
+    }
+
+    public String getExpiry() {
+        return expiry;
+    }
+
+    public void setExpiry(String expiry) {
+        this.expiry = expiry;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+}

@@ -1,0 +1,44 @@
+package com.welnelor.Model;
+
+public class CompanySettings {
+
+    private String getDropDownValue;
+    private String createdAt;
+    private String dropDownName;
+    private String updatedAt;
+
+    public CompanySettings() {
+    }
+
+    public String getGetDropDownValue() {
+        return getDropDownValue;
+    }
+
+    public void setGetDropDownValue(String getDropDownValue) {
+        this.getDropDownValue = getDropDownValue;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public String getDropDownName() {
+        return dropDownName;
+    }
+
+    public void setDropDownName(String dropDownName) {
+        this.dropDownName = dropDownName;
+    }
+
+    public String getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public void setUpdatedAt(String updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+}

@@ -1,0 +1,5 @@
+package com.welnelor.Utils;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,8 @@
+package com.welnelor.Utils;
+
+public class ServerType {
+
+    public enum ServerRequestType {
+        GET, POST, PUT, DELETE
+    }
+}

@@ -1,0 +1,5 @@
+package com.welnelor.callback;
+
+public interface ISuccessDialog {
+    void onSuccessCallback(String action);
+}

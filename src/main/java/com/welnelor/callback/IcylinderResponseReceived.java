@@ -1,0 +1,5 @@
+package com.welnelor.callback;
+
+public interface IcylinderResponseReceived {
+    void onCylinderResReceived(String result);
+}
