@@ -1,16 +1,38 @@
 package com.welnelor.Activity;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.Settings.Secure;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.Menu;
 
+import com.welnelor.Constants;
+import com.welnelor.Dao.AddressDao;
+import com.welnelor.Dao.CustomerDao;
+import com.welnelor.Model.Address;
+import com.welnelor.Model.Customer;
+import com.welnelor.Utils.Parsing;
+import com.welnelor.Utils.ServerType;
+import com.welnelor.callback.IServerRequest;
+import com.welnelor.callback.OnCompanySettingsReceived;
 import com.welnelor.myexpressoil.R;
+import com.welnelor.server.ConnectServer;
+import com.welnelor.server.GetCompanySettings;
+import com.welnelor.server.GetCylinder;
+import com.welnelor.server.GetPropotionalPrice;
+import com.welnelor.server.ServerRequest;
+
+import org.json.JSONObject;
+
+import java.util.UUID;
 
 /**
- * The start of the app: hosts every screen in its container, under the support action bar.
+ * The start of the app: hosts every screen in its container, under the support action bar. On
+ * start it fetches what the screens read and uploads what waits to be sent.
  */
-public class HomeActivity extends AppCompatActivity {
+public class HomeActivity extends AppCompatActivity implements IServerRequest, OnCompanySettingsReceived {
 
     private static HomeActivity instance;
     private Fragment selectedFragment;
@@ -25,8 +47,35 @@ public class HomeActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_home);
         getSupportActionBar().setTitle(getResources().getString(R.string.home));
+        storeDeviceId();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFrag()).commit();
+        }
+        new GetCompanySettings(this, this).getCompanySettings();
+        new GetPropotionalPrice(this, false).getPropotionalPrice();
+        new GetCylinder(this, null, false).getCylinderApi();
+        String countyStateUrl = "https://app.fuelservice.example/api/v1/companies/" + Constants.COMPANY_ID +
+                "/county_states?device_id=" + getSharedPreferences(Constants.GCM_PREF, 0).getString(Constants.DEVICE_ID, null);
+        new ServerRequest(this, countyStateUrl, ServerType.ServerRequestType.GET, null, new IServerRequest() {
+            @Override
+            public void onReceived(String result) {
+                if (!TextUtils.isEmpty(result)) {
+                    Parsing.getCountyStateData(HomeActivity.this, result);
+                }
+            }
+        }, false).execute();
+        new ConnectServer(this).sendToServer();
+    }
+
+    /**
+     * Every request names this device by the id stored here.
+     */
+    private void storeDeviceId() {
+        SharedPreferences gcmPref = getSharedPreferences(Constants.GCM_PREF, 0);
+        if (TextUtils.isEmpty(gcmPref.getString(Constants.DEVICE_ID, null))) {
+            String deviceId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+            gcmPref.edit().putString(Constants.DEVICE_ID,
+                    TextUtils.isEmpty(deviceId) ? UUID.randomUUID().toString() : deviceId).apply();
         }
     }
 
@@ -46,6 +95,26 @@ public class HomeActivity extends AppCompatActivity {
                 invalidateOptionsMenu();
             }
         });
+    }
+
+    @Override
+    public void settingsReceived(String result) {
+    }
+
+    /**
+     * Replies to the address updates GetCylinder sends: the address as the backend now holds it.
+     */
+    @Override
+    public void onReceived(String result) {
+        try {
+            Customer customer = new CustomerDao(this).getCustomer();
+            if (customer != null && !TextUtils.isEmpty(result) && new JSONObject(result).has("delivery_address")) {
+                Address address = Parsing.getNewAddress(result, this, false);
+                new AddressDao(this).insertAddress(address, customer.getId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public interface GallonSeleted {

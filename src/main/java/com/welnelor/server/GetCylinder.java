@@ -205,10 +205,11 @@ public class GetCylinder implements IServerRequest {
                                 }
                             }
                             // Keys are the catalogue index as text. Three catalogue cylinders give
-                            // "0", "1" and "2", each with quantity "1". An unmatched cylinder
-                            // sends tank id "0", so it carries no id and _destroy is false. An
-                            // exception here drops the remaining entries for this address only.
-                            cylinderTankRequestList.put(j + "", getCylinderTankRequest(address.getId(), "1", cylinder != null ? cylinder.getId() + "" : "0",
+                            // "0", "1" and "2". A cylinder the address has keeps its quantity; an
+                            // unmatched one is sent with quantity "1" and tank id "0", so it carries
+                            // no id and _destroy is false. An exception here drops the remaining
+                            // entries for this address only.
+                            cylinderTankRequestList.put(j + "", getCylinderTankRequest(address.getId(), tankCylinder != null ? tankCylinder.getQuantity() : "1", cylinder != null ? cylinder.getId() + "" : "0",
                                     tankCylinder != null ? tankCylinder.getId() + "" : "0", tankCylinder != null ? tankCylinder.isRemove() : false));
                         }
                     }

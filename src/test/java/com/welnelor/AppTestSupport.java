@@ -1,0 +1,63 @@
+package com.welnelor;
+
+import android.support.v4.app.Fragment;
+
+import com.welnelor.Activity.HomeActivity;
+import com.welnelor.dbadapter.DbHelper;
+import com.welnelor.myexpressoil.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import backend.StubBackend;
+
+/**
+ * Shared by the tests: a fresh database and stand-in backend, the app started from its launcher,
+ * and waiting for the app's background work.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Fresh local data and backend data; call first in each test. */
+    public static void freshApp() throws Exception {
+        DbHelper.instance = null;
+        Constants.MESSAGE = "message";
+        StubBackend.start();
+    }
+
+    public static HomeActivity startHome() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 seconds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets pending background requests finish and their replies run. */
+    public static void idle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    public static Fragment shown(HomeActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}
