@@ -194,16 +194,22 @@ public class StubBackend {
                 return message(404, "No account uses that e-mail address.");
             }
             customer.addProperty("reset_code", String.format(Locale.US, "%06d", new Random().nextInt(1000000)));
-            return message(200, "A reset code was sent to " + str(customer, "email") + ".");
+            JsonObject o = new JsonObject();
+            o.addProperty("email", str(customer, "email"));
+            o.addProperty("message", "A reset code was sent to " + str(customer, "email") + ".");
+            return ok(o);
         }
         if (method.equals("POST") && path.equals("/customers/update_password")) {
             JsonObject customer = customerByEmail(str(body, "email"));
-            if (customer == null || !customer.has("reset_code") || !str(customer, "reset_code").equals(str(body, "reset_code"))) {
-                return message(422, "The reset code is not valid.");
+            JsonObject o = new JsonObject();
+            boolean valid = customer != null && customer.has("reset_code") && str(customer, "reset_code").equals(str(body, "reset_code"));
+            if (valid) {
+                customer.remove("reset_code");
+                customer.addProperty("password", str(body, "password"));
             }
-            customer.remove("reset_code");
-            customer.addProperty("password", str(body, "password"));
-            return message(200, "Your password was changed.");
+            o.addProperty("success", valid);
+            o.addProperty("message", valid ? "Your password was changed." : "The reset code is not valid.");
+            return new Reply(valid ? 200 : 422, o);
         }
         if (method.equals("GET") && p.length == 4 && path.startsWith(c + "/customers/")) {
             JsonObject customer = customerById(Integer.parseInt(p[p.length - 1]));

@@ -1,5 +1,6 @@
 package com.welnelor.Activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings.Secure;
@@ -7,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import com.welnelor.Constants;
 import com.welnelor.Dao.AddressDao;
@@ -15,6 +17,7 @@ import com.welnelor.Model.Address;
 import com.welnelor.Model.Customer;
 import com.welnelor.Utils.Parsing;
 import com.welnelor.Utils.ServerType;
+import com.welnelor.Utils.Utils;
 import com.welnelor.callback.IServerRequest;
 import com.welnelor.callback.OnCompanySettingsReceived;
 import com.welnelor.myexpressoil.R;
@@ -81,7 +84,39 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.home_menu, menu);
+        return true;
+    }
+
+    /**
+     * Sign in is offered while nobody is signed in; the customer's screens once somebody is.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean signedIn = new CustomerDao(this).getCustomer() != null;
+        menu.findItem(R.id.action_sign_in).setVisible(!signedIn);
+        menu.findItem(R.id.action_customer_info).setVisible(signedIn);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_home:
+                Utils.clearBackStackFragment(getSupportFragmentManager());
+                Utils.navigateFrag(this, new HomeFrag());
+                return true;
+            case R.id.action_sign_in:
+                new LoginDialog(this);
+                return true;
+            case R.id.action_customer_info:
+                new CustomerInfo(this, new CustomerDao(this).getCustomer());
+                return true;
+            case R.id.action_settings:
+                startActivity(new Intent(this, Settings.class));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void setOnItemSelected(Fragment fragment) {

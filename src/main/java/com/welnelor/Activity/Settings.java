@@ -49,6 +49,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
        etZipCode=(EditText)findViewById(R.id.et_zip);
        etState=(EditText)findViewById(R.id.et_state);
        btnSave=(Button)findViewById(R.id.btn_save);
+       btnBack=(Button)findViewById(R.id.btn_back);
        // AllCaps upper-cases text as it is typed. setFilters replaces any filters set in the
        // layout. Email and phone are left as entered.
        etName.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
@@ -62,6 +63,15 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
+            case R.id.btn_save:
+                if (validationSuccess()) {
+                    saveInfoInPref();
+                    Utils.showToast(this, "Saved");
+                }
+                break;
         }
 
     }
