@@ -41,7 +41,7 @@ import javax.net.ssl.SSLContext;
 public class StubBackend {
 
     private static final String SERVER_KEY = "stub.backend.server";
-    private static final int PAGE_SIZE = 5;
+    private static final int PAGE_SIZE = 20;
 
     /** Card charges come back paid only when a test sets this. */
     public static volatile boolean chargesPaid = false;
@@ -237,6 +237,29 @@ public class StubBackend {
         if (method.equals("POST") && path.equals(c + "/quotes")) {
             return ok(uploadQuote(body));
         }
+        if (method.equals("GET") && path.equals("/quotes")) {
+            return ok(page(ofCustomer(data.getAsJsonArray("quotes"), intOf(q.get("customer_id"))), intOf(q.get("page"))));
+        }
+        if (method.equals("POST") && path.equals("/notes")) {
+            JsonObject in = body.getAsJsonObject("note");
+            String list = "Quote".equals(str(in, "commentable_type")) ? "quotes" : "orders";
+            JsonObject owner = byId(data.getAsJsonArray(list), intOf(str(in, "commentable_id")));
+            if (owner == null) {
+                return message(404, "Nothing to add a note to.");
+            }
+            String now = now();
+            JsonObject note = new JsonObject();
+            note.addProperty("id", ++nextId);
+            note.addProperty("created_at", now);
+            note.addProperty("updated_at", now);
+            note.addProperty("message", str(in, "message"));
+            note.addProperty("commentable_id", intOf(str(in, "commentable_id")));
+            note.addProperty("commentable_type", str(in, "commentable_type"));
+            note.addProperty("employee_id", 0);
+            note.addProperty("customer_id", intOf(str(in, "customer_id")));
+            owner.getAsJsonArray("notes").add(note);
+            return ok(note);
+        }
         if (method.equals("POST") && path.equals(c + "/feed_backs/fuel_feedback")) {
             JsonObject feedback = body.getAsJsonObject("feed_back");
             feedback.addProperty("id", ++nextId);
@@ -371,6 +394,26 @@ public class StubBackend {
     }
 
     // ---- helpers
+
+    /** The customer's records, newest first. */
+    private static JsonArray ofCustomer(JsonArray all, int customerId) {
+        JsonArray mine = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).getAsJsonObject().get("customer_id").getAsInt() == customerId) {
+                mine.add(all.get(i));
+            }
+        }
+        return mine;
+    }
+
+    /** Page n (from 1) of PAGE_SIZE records. */
+    private static JsonArray page(JsonArray all, int n) {
+        JsonArray page = new JsonArray();
+        for (int i = (Math.max(n, 1) - 1) * PAGE_SIZE; i < all.size() && page.size() < PAGE_SIZE; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
 
     private static JsonObject customerView(JsonObject customer) {
         JsonObject view = customer.deepCopy();

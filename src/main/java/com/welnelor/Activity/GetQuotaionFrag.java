@@ -52,6 +52,7 @@ import com.welnelor.Utils.Utils;
 import com.welnelor.callback.ISuccessDialog;
 import com.welnelor.dbadapter.SharedPrefQuotation;
 import com.welnelor.myexpressoil.R;
+import com.welnelor.server.ConnectServer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -379,6 +380,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                         // delay only holds back the success message, and cancelling the progress
                         // dialog does not stop it.
                         quotationDoa.insertGetQuotation(quote);
+                        new ConnectServer(getActivity()).sendToServer();
                         final ProgressDialog pd = new ProgressDialog(getActivity());
                         pd.setMessage("Please wait...");
                         pd.setCancelable(true);
@@ -429,6 +431,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                                 ,gallans,"",selected_R,fuelType.getName(),fuelType.getPrice(),invoice_title);
 
                         quotationDoa.insertGetQuotation(quote);
+                        new ConnectServer(getActivity()).sendToServer();
 
                         final ProgressDialog pd = new ProgressDialog(getActivity());
                         pd.setMessage("Please wait...");

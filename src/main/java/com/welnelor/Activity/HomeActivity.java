@@ -96,6 +96,7 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
         boolean signedIn = new CustomerDao(this).getCustomer() != null;
         menu.findItem(R.id.action_sign_in).setVisible(!signedIn);
         menu.findItem(R.id.action_customer_info).setVisible(signedIn);
+        menu.findItem(R.id.action_previous_quotes).setVisible(signedIn);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -108,6 +109,12 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
                 return true;
             case R.id.action_sign_in:
                 new LoginDialog(this);
+                return true;
+            case R.id.action_get_quote:
+                Utils.navigateFrag(this, new GetQuotaionFrag());
+                return true;
+            case R.id.action_previous_quotes:
+                Utils.navigateFrag(this, new PreviousQuotesFrag());
                 return true;
             case R.id.action_customer_info:
                 new CustomerInfo(this, new CustomerDao(this).getCustomer());

@@ -1,0 +1,22 @@
+/*
+ * STAND-IN for the Google Maps SDK (com.google.android.gms.maps): no served build takes the
+ * support Fragment. It draws no map; it keeps the markers and camera the app gives it and hands
+ * the map to the callback as the SDK does.
+ */
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+
+    private LatLng position;
+    private String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+}
