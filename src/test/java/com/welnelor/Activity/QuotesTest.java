@@ -1,0 +1,135 @@
+package com.welnelor.Activity;
+
+import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.shown;
+import static com.welnelor.AppTestSupport.startHome;
+import static com.welnelor.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.welnelor.Dao.CustomerDao;
+import com.welnelor.Dao.NotesDao;
+import com.welnelor.Dao.QuotationDao;
+import com.welnelor.Model.Quotation;
+import com.welnelor.myexpressoil.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StubBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuotesTest {
+
+    private Context context;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        freshApp();
+        context = RuntimeEnvironment.getApplication();
+        home = startHome();
+        SignInTest.signIn(home, "ann@example.com", "propane1");
+        waitUntil(() -> new CustomerDao(context).getCustomer() != null);
+    }
+
+    private void askForQuote(int fuelPosition, String gallons) throws Exception {
+        View form = shown(home).getView();
+        ((Spinner) form.findViewById(R.id.sp_fuel_type)).setSelection(fuelPosition);
+        ((EditText) form.findViewById(R.id.et_gallons)).setText(gallons);
+        form.findViewById(R.id.btn_save).performClick();
+    }
+
+    @Test
+    public void quotesAreUploadedPricedAndListedAndAnEmptyFieldIsRefused() throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_get_quote);
+        waitUntil(() -> shown(home) instanceof GetQuotaionFrag);
+        View form = shown(home).getView();
+        assertEquals("Ann Lee", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
+
+        ((EditText) form.findViewById(R.id.et_name)).setText("");
+        askForQuote(1, "200");
+        assertEquals("Please enter Name", ShadowToast.getTextOfLatestToast());
+        assertTrue(new QuotationDao(context).getAllQuotation().isEmpty());
+        ((EditText) form.findViewById(R.id.et_name)).setText("Ann Lee");
+
+        askForQuote(1, "200");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_more).performClick();
+        askForQuote(2, "100");
+        waitUntil(() -> StubBackend.data().getAsJsonArray("quotes").size() == 2 && new QuotationDao(context).getAsyncQuotes().isEmpty());
+
+        shadowOf(home).clickMenuItem(R.id.action_previous_quotes);
+        waitUntil(() -> shown(home) instanceof PreviousQuotesFrag);
+        RecyclerView list = shown(home).getView().findViewById(R.id.lv_quotes);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        String first = quoteShown(list, 0);
+        String second = quoteShown(list, 1);
+        assertTrue(first + " " + second, (first + second).contains("$500.00") && (first + second).contains("$320.00"));
+    }
+
+    private static String quoteShown(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_quote)).getText().toString();
+    }
+
+    @Test
+    public void loadMoreBringsTheNextPageAndANoteJoinsTheQuoteThread() throws Exception {
+        JsonArray quotes = StubBackend.data().getAsJsonArray("quotes");
+        for (int i = 1; i <= 25; i++) {
+            JsonObject quote = new JsonObject();
+            quote.addProperty("id", 2000 + i);
+            quote.addProperty("customer_id", 501);
+            quote.addProperty("created_at", String.format("2026-11-%02dT10:00:00.000Z", i));
+            quote.addProperty("updated_at", String.format("2026-11-%02dT10:00:00.000Z", i));
+            quote.addProperty("total_estimated_cost", "100.00");
+            quote.addProperty("street", "1 Elm Street");
+            quote.addProperty("quote_status", "Open");
+            quote.addProperty("fuel_type_id", "1");
+            quote.addProperty("tank_size", "500");
+            quote.addProperty("remaining_fuel", "40");
+            quote.add("additional_info", new JsonObject());
+            quote.add("notes", new JsonArray());
+            quotes.add(quote);
+        }
+        shadowOf(home).clickMenuItem(R.id.action_previous_quotes);
+        waitUntil(() -> shown(home) instanceof PreviousQuotesFrag);
+        View screen = shown(home).getView();
+        screen.findViewById(R.id.btnRefreshPreviousQuote).performClick();
+        RecyclerView list = screen.findViewById(R.id.lv_quotes);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        waitUntil(() -> screen.findViewById(R.id.bt_load_more).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.bt_load_more).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        Quotation oldest = new QuotationDao(context).getAllQuotation().get(4);
+        assertEquals(2001, oldest.getServerId());
+
+        list.scrollToPosition(0);
+        waitUntil(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        int serverId = Integer.parseInt(((TextView) row.findViewById(R.id.tv_quote_id)).getText().toString());
+        ((EditText) row.findViewById(R.id.et_message)).setText("Can you deliver Friday?");
+        row.findViewById(R.id.iv_message_send).performClick();
+        waitUntil(() -> new NotesDao(context).getNotesFromId(serverId).size() == 1);
+        waitUntil(() -> ((RecyclerView) list.getChildAt(0).findViewById(R.id.lv_chat)).getChildCount() == 1);
+        RecyclerView thread = list.getChildAt(0).findViewById(R.id.lv_chat);
+        assertEquals("Can you deliver Friday?", ((TextView) thread.getChildAt(0).findViewById(R.id.tv_query)).getText().toString());
+    }
+}
