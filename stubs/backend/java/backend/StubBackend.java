@@ -85,7 +85,7 @@ public class StubBackend {
     public static synchronized void reset() throws Exception {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String list : new String[]{"quotes", "orders", "feed_backs", "contact_details", "service_requests"}) {
+        for (String list : new String[]{"quotes", "orders", "feed_backs", "contact_details", "service_requests", "charges"}) {
             data.add(list, new JsonArray());
         }
         nextId = 1000;
@@ -269,7 +269,197 @@ public class StubBackend {
             o.add("feed_back", feedback);
             return ok(o);
         }
+        if (method.equals("POST") && path.equals(c + "/order_deliveries")) {
+            return ok(uploadOrder(body));
+        }
+        if (method.equals("GET") && path.equals("/order_deliveries")) {
+            return ok(page(ofCustomer(data.getAsJsonArray("orders"), intOf(q.get("customer_id"))), intOf(q.get("page"))));
+        }
+        if (method.equals("GET") && path.equals("/order_deliveries/customer_deliveries")) {
+            return ok(ofCustomer(data.getAsJsonArray("orders"), intOf(q.get("customer_id"))));
+        }
+        if (method.equals("GET") && path.equals(c + "/coupons")) {
+            return ok(data.get("coupons"));
+        }
+        if (method.equals("POST") && path.equals("/order_deliveries/apply_promo")) {
+            return applyPromo(body);
+        }
+        if (method.equals("POST") && path.equals(c + "/taxes")) {
+            return taxes(body);
+        }
+        if (path.startsWith(c + "/payments/")) {
+            return payments(method, p[p.length - 1], q, body);
+        }
+        if (method.equals("POST") && (path.equals("/contact_details") || path.equals("/service_requests"))) {
+            boolean contact = path.equals("/contact_details");
+            JsonObject in = body.getAsJsonObject(contact ? "contact_detail" : "service_request");
+            if (in == null || str(in, "email").isEmpty()) {
+                return message(422, "An e-mail address is required.");
+            }
+            in.addProperty("id", ++nextId);
+            data.getAsJsonArray(contact ? "contact_details" : "service_requests").add(in);
+            return message(200, contact ? "Thank you for contacting us. We will get back to you soon."
+                    : "Your service request was received. We will call you to schedule a visit.");
+        }
         return message(404, "No route for " + method + " " + path);
+    }
+
+    private static JsonObject uploadOrder(JsonObject body) {
+        JsonObject in = body.getAsJsonObject("order_delivery");
+        JsonObject customer = customerById(intOf(str(in, "customer_id")));
+        JsonObject settings = data.getAsJsonObject("company").getAsJsonObject("company_setting");
+        String now = now();
+        JsonObject order = new JsonObject();
+        order.addProperty("id", ++nextId);
+        order.addProperty("created_at", now);
+        order.addProperty("updated_at", now);
+        for (String key : new String[]{"user_name", "email", "company_name", "phone_number", "order_notes", "payment_type",
+                "discount", "coupon_code", "special_discount", "payment_status", "account_number", "delivery_day"}) {
+            order.addProperty(key, str(in, key));
+        }
+        order.addProperty("customer_id", intOf(str(in, "customer_id")));
+        order.addProperty("status", "Open");
+        order.add("billing_address", in.has("billing_address") ? in.get("billing_address") : new JsonObject());
+        JsonObject info = new JsonObject();
+        info.add("fee_details", data.get("order_fees"));
+        order.add("additional_info", info);
+        JsonArray lines = new JsonArray();
+        JsonObject items = in.getAsJsonObject("line_items_attributes");
+        for (Map.Entry<String, JsonElement> entry : items == null ? new JsonObject().entrySet() : items.entrySet()) {
+            JsonObject item = entry.getValue().getAsJsonObject();
+            JsonObject address = customer == null ? null : byId(customer.getAsJsonArray("delivery_addresses"), intOf(str(item, "delivery_address_id")));
+            JsonObject line = new JsonObject();
+            line.addProperty("delivery_address_id", intOf(str(item, "delivery_address_id")));
+            for (String key : new String[]{"reference_id", "reference_type", "gallon_reading_type", "remaining_fuel"}) {
+                line.addProperty(key, str(item, key));
+            }
+            JsonObject lineInfo = new JsonObject();
+            for (String key : new String[]{"city", "state", "street", "zip_code", "county", "address_type"}) {
+                lineInfo.addProperty(key, str(address, key));
+            }
+            for (String key : new String[]{"commercial_order", "fill_tank", "fill_location", "fill_pipe_info", "tank_type"}) {
+                lineInfo.addProperty(key, str(item, key));
+            }
+            lineInfo.addProperty("invoice_title", str(settings, "invoice_title"));
+            if ("CylinderTank".equals(str(item, "reference_type"))) {
+                JsonObject tank = address == null ? null : byId(address.getAsJsonArray("cylinder_tanks"), intOf(str(item, "reference_id")));
+                JsonObject cylinder = byId(data.getAsJsonArray("propane_cylinders"), intOf(str(tank, "propane_cylinder_id")));
+                lineInfo.addProperty("propane_cylinder_id", intOf(str(tank, "propane_cylinder_id")));
+                lineInfo.addProperty("tank_size", str(cylinder, "tank_size"));
+                lineInfo.addProperty("fuel_type_price", str(cylinder, "price"));
+            } else {
+                JsonObject tank = address == null ? null : byId(address.getAsJsonArray("fuel_tanks"), intOf(str(item, "reference_id")));
+                JsonObject fuel = byId(data.getAsJsonArray("fuel_types"), intOf(str(tank, "fuel_type_id")));
+                lineInfo.addProperty("tank_size", str(tank, "tank_size"));
+                lineInfo.addProperty("fuel_type_id", intOf(str(tank, "fuel_type_id")));
+                lineInfo.addProperty("fuel_type_price", str(fuel, "price"));
+                lineInfo.addProperty("fuel_name", str(fuel, "name"));
+            }
+            line.add("additional_info", lineInfo);
+            lines.add(line);
+        }
+        order.add("line_items", lines);
+        order.add("notes", new JsonArray());
+        data.getAsJsonArray("orders").add(order);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "ok");
+        o.addProperty("message", "Your order #" + order.get("id").getAsInt() + " has been placed.");
+        o.add("order", order);
+        return o;
+    }
+
+    private static Reply applyPromo(JsonObject body) {
+        JsonObject coupon = byId(data.getAsJsonArray("coupons"), intOf(str(body, "coupon_id")));
+        if (coupon == null || !str(coupon, "code").equalsIgnoreCase(str(body, "code"))) {
+            return message(422, "This coupon is not valid.");
+        }
+        float total = floatOf(str(body, "amount"));
+        float value = floatOf(str(coupon, "amount"));
+        float discount = "amount".equals(str(coupon, "type")) ? value
+                : Math.min(total * value / 100f, floatOf(str(coupon, "maximum_amount")));
+        discount = Math.min(discount, total);
+        JsonObject o = new JsonObject();
+        o.addProperty("discount", String.format(Locale.US, "%.2f", discount));
+        o.addProperty("sub_total", String.format(Locale.US, "%.2f", total - discount));
+        o.addProperty("coupon_id", coupon.get("id").getAsInt());
+        o.addProperty("code", str(coupon, "code"));
+        return ok(o);
+    }
+
+    /** Taxes on the amount, at the rates of the address's state, and the company's order fees. */
+    private static Reply taxes(JsonObject body) {
+        JsonObject address = null;
+        for (JsonElement customer : data.getAsJsonArray("customers")) {
+            JsonObject found = byId(customer.getAsJsonObject().getAsJsonArray("delivery_addresses"), intOf(str(body, "address_id")));
+            address = found != null ? found : address;
+        }
+        if (address == null) {
+            return message(404, "Address not found.");
+        }
+        JsonObject rates = data.getAsJsonObject("tax_rates").getAsJsonObject(str(address, "state"));
+        float amount = floatOf(str(body, "amount"));
+        JsonObject taxes = new JsonObject();
+        for (String tax : new String[]{"county_tax", "city_tax", "state_tax", "sales_tax", "delivery_tax"}) {
+            float rate = rates == null ? 0f : floatOf(str(rates, tax));
+            taxes.addProperty(tax, Math.round(amount * rate) / 100.0);
+        }
+        JsonObject o = new JsonObject();
+        o.add("taxes", taxes);
+        o.add("fees", data.get("order_fees"));
+        return ok(o);
+    }
+
+    /** Saved cards, and charges: the card processor behind them declines unless chargesPaid. */
+    private static Reply payments(String method, String action, Map<String, String> q, JsonObject body) {
+        JsonObject customer = customerById(intOf(q.containsKey("customer_id") ? q.get("customer_id") : str(body, "customer_id")));
+        if (customer == null) {
+            return message(404, "Customer not found.");
+        }
+        JsonArray cards = customer.getAsJsonArray("cards");
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "ok");
+        if (method.equals("GET") && action.equals("customer_card_details")) {
+            o.add("cards", cards);
+        } else if (method.equals("POST") && action.equals("add_card")) {
+            JsonObject in = body.getAsJsonObject("card");
+            JsonObject card = new JsonObject();
+            card.addProperty("acctid", String.valueOf(++nextId));
+            card.addProperty("token", "tok" + str(in, "number"));
+            card.addProperty("profileid", "prof-" + customer.get("id").getAsInt());
+            card.addProperty("name", str(in, "name"));
+            card.addProperty("expiry", str(in, "expiry"));
+            card.addProperty("accttype", "CARD");
+            card.addProperty("defaultacct", "N");
+            cards.add(card);
+            o.addProperty("message", "Card saved.");
+            o.add("cards", cards);
+        } else if (method.equals("DELETE") && action.equals("remove_card")) {
+            String acctid = str(body.getAsJsonObject("payment_history"), "acctid");
+            for (int i = 0; i < cards.size(); i++) {
+                if (str(cards.get(i).getAsJsonObject(), "acctid").equals(acctid)) {
+                    cards.remove(i);
+                    o.addProperty("message", "Profile Deleted");
+                    return ok(o);
+                }
+            }
+            return message(404, "Card not found.");
+        } else if (method.equals("POST") && action.equals("make_payment")) {
+            JsonObject charge = body.deepCopy();
+            charge.addProperty("paid", chargesPaid);
+            data.getAsJsonArray("charges").add(charge);
+            if (chargesPaid) {
+                o.addProperty("payment_status", "Successful");
+                o.addProperty("message", "Payment approved.");
+                o.addProperty("order_id", "PAY" + (++nextId));
+                o.addProperty("retref", "REF" + nextId);
+            } else {
+                o.addProperty("payment_status", "Declined");
+                o.addProperty("message", "The card was declined by the card processor.");
+            }
+        } else {
+            return message(404, "No route for " + method + " payments/" + action);
+        }
+        return ok(o);
     }
 
     private static JsonObject uploadQuote(JsonObject body) {

@@ -1,5 +1,6 @@
 package com.welnelor;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 
 import com.welnelor.Activity.HomeActivity;
@@ -7,6 +8,7 @@ import com.welnelor.dbadapter.DbHelper;
 import com.welnelor.myexpressoil.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -54,6 +56,16 @@ public final class AppTestSupport {
         for (int i = 0; i < 25; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+        }
+    }
+
+    /** Clicks a button of the dialog on top, a framework or a support AlertDialog. */
+    public static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
     }
 

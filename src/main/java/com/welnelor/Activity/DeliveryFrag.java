@@ -1292,6 +1292,10 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
     }
 
     public void setCustDetails(boolean isCheck) {
+        // Nobody is signed in: there is no billing address to fill in.
+        if (customer == null) {
+            return;
+        }
         if (isCheck) {
             boolean isBilling = false;
             int index = 0;

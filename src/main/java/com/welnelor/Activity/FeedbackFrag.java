@@ -28,6 +28,7 @@ import com.welnelor.Utils.Utils;
 import com.welnelor.dbadapter.SharedPrefDelivery;
 import com.welnelor.dbadapter.SharedPrefQuotation;
 import com.welnelor.myexpressoil.R;
+import com.welnelor.server.ConnectServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -156,6 +157,7 @@ public class FeedbackFrag extends Fragment{
 							int user_id = customer1.getId();
 							Feedback feedback = new Feedback(time, user_id, etEmail.getText().toString().trim(), etMessage.getText().toString().trim(),  ratingBar.getRating(),0, DateTimeS, DateTimeS);
 							feedbackDao.insertFeedBack(feedback);
+							new ConnectServer(getActivity()).sendToServer();
 							successDialog = new SuccessDialog(getActivity(),"We appreciated your valuable feedback.Thanks",null);
 							successDialog.show();
 							resetFeedBack();

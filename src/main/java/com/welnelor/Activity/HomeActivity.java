@@ -95,8 +95,11 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean signedIn = new CustomerDao(this).getCustomer() != null;
         menu.findItem(R.id.action_sign_in).setVisible(!signedIn);
-        menu.findItem(R.id.action_customer_info).setVisible(signedIn);
-        menu.findItem(R.id.action_previous_quotes).setVisible(signedIn);
+        for (int id : new int[]{R.id.action_customer_info, R.id.action_previous_quotes, R.id.action_previous_deliveries,
+                R.id.action_profile, R.id.action_saved_cards, R.id.action_make_payment, R.id.action_notifications,
+                R.id.action_service_request, R.id.action_feedback}) {
+            menu.findItem(id).setVisible(signedIn);
+        }
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -109,6 +112,33 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
                 return true;
             case R.id.action_sign_in:
                 new LoginDialog(this);
+                return true;
+            case R.id.action_order_fuel:
+                Utils.navigateFrag(this, new DeliveryFrag());
+                return true;
+            case R.id.action_previous_deliveries:
+                Utils.navigateFrag(this, new PreviousDeliveryFrag());
+                return true;
+            case R.id.action_profile:
+                Utils.navigateFrag(this, new CustomerProfileFrag());
+                return true;
+            case R.id.action_saved_cards:
+                Utils.navigateFrag(this, new CreditCardFrag());
+                return true;
+            case R.id.action_make_payment:
+                Utils.navigateFrag(this, new MakePaymentFragment());
+                return true;
+            case R.id.action_service_request:
+                Utils.navigateFrag(this, new ServiceRequestFrag());
+                return true;
+            case R.id.action_contact_us:
+                Utils.navigateFrag(this, new ContactUsFrag());
+                return true;
+            case R.id.action_feedback:
+                Utils.navigateFrag(this, new FeedbackFrag());
+                return true;
+            case R.id.action_share:
+                Utils.navigateFrag(this, new ShareFrag());
                 return true;
             case R.id.action_get_quote:
                 Utils.navigateFrag(this, new GetQuotaionFrag());

@@ -43,6 +43,7 @@ import com.welnelor.dbadapter.AddressAdapter;
 import com.welnelor.dbadapter.SharedPrefDelivery;
 import com.welnelor.myexpressoil.R;
 import com.welnelor.server.CreateRequest;
+import com.welnelor.server.ConnectServer;
 import com.welnelor.server.GetZipTaxes;
 import com.welnelor.server.ServerRequest;
 import com.google.gson.Gson;
@@ -829,6 +830,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
         orderDelivery.setPercentageValue(percentageValue);
         orderDelivery.setAmount(amountType);
         orderDeliveryDao.insertOrderDelivery(orderDelivery);
+        new ConnectServer(getActivity()).sendToServer();
         // The new dialog replaces the field, so the receiver checks the dialog that is actually
         // showing.
         dialog = new ProgressDialog(getActivity());

@@ -84,7 +84,7 @@ public class Utils {
     }
 
     public static void clearBackStackFragment(FragmentManager fragmentManager) {
-        fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public static void onBackPressed(FragmentActivity activity) {

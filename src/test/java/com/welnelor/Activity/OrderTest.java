@@ -1,0 +1,121 @@
+package com.welnelor.Activity;
+
+import static com.welnelor.AppTestSupport.clickDialogButton;
+import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.shown;
+import static com.welnelor.AppTestSupport.startHome;
+import static com.welnelor.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welnelor.Dao.CustomerDao;
+import com.welnelor.myexpressoil.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StubBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    private Context context;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        freshApp();
+        context = RuntimeEnvironment.getApplication();
+        home = startHome();
+        SignInTest.signIn(home, "ann@example.com", "propane1");
+        waitUntil(() -> new CustomerDao(context).getCustomer() != null);
+    }
+
+    static View openOrderScreen(HomeActivity home) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_order_fuel);
+        waitUntil(() -> shown(home) instanceof DeliveryFrag);
+        return shown(home).getView();
+    }
+
+    @Test
+    public void aFuelOrderOfTwoTanksIsPlacedAndListed() throws Exception {
+        View screen = openOrderScreen(home);
+        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
+        waitUntil(() -> addresses.getChildCount() == 1);
+        ViewGroup tanks = addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel);
+        assertEquals(2, tanks.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View tank = tanks.getChildAt(i);
+            tank.findViewById(R.id.rb_no_gauge).performClick();
+            ((EditText) tank.findViewById(R.id.et_gallons)).setText("150");
+        }
+        assertEquals("$855.00", ((TextView) screen.findViewById(R.id.tv_total_amount_gallons)).getText().toString());
+        screen.findViewById(R.id.btn_get_delivery).performClick();
+        waitUntil(() -> shown(home) instanceof PreviewOrderPaymentInvoiceFrag);
+        View invoice = shown(home).getView();
+        waitUntil(() -> invoice.findViewById(R.id.ll_state).getVisibility() == View.VISIBLE);
+        placeOrder(invoice);
+        JsonObject order = StubBackend.data().getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals(2, order.getAsJsonArray("line_items").size());
+        assertEquals("FuelTank", order.getAsJsonArray("line_items").get(0).getAsJsonObject().get("reference_type").getAsString());
+    }
+
+    /** Pays by the order's (non-card) payment type, confirms, and leaves the success dialog by "exit". */
+    static void placeOrder(HomeActivity home, View invoice) throws Exception {
+        invoice.findViewById(R.id.btn_pay).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) success.findViewById(R.id.tv_success_message)).getText().toString().contains("has been placed"));
+        success.findViewById(R.id.btn_exit).performClick();
+        waitUntil(() -> shown(home) instanceof PreviousDeliveryFrag);
+    }
+
+    private void placeOrder(View invoice) throws Exception {
+        placeOrder(home, invoice);
+    }
+
+    @Test
+    public void aCylinderOrderNeedsACylinderAndIsPlacedForTwoSizes() throws Exception {
+        View screen = openOrderScreen(home);
+        screen.findViewById(R.id.rb_cylinder).performClick();
+        screen.findViewById(R.id.btn_get_delivery).performClick();
+        assertEquals("Cylinder quantity must be at least 1", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
+        waitUntil(() -> addresses.getChildCount() == 1);
+        ViewGroup grid = addresses.getChildAt(0).findViewById(R.id.gd_cylinder_list);
+        for (int i = 0; i < 2; i++) {
+            grid.getChildAt(i).findViewById(R.id.tv_plus).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        }
+        grid.getChildAt(1).findViewById(R.id.tv_plus).performClick();
+        assertEquals("3", ((TextView) screen.findViewById(R.id.tv_total_qty)).getText().toString());
+        screen.findViewById(R.id.btn_get_delivery).performClick();
+        waitUntil(() -> shown(home) instanceof PreviewOrderPaymentInvoiceFrag);
+        View invoice = shown(home).getView();
+        waitUntil(() -> invoice.findViewById(R.id.ll_state).getVisibility() == View.VISIBLE);
+        placeOrder(invoice);
+        JsonObject order = StubBackend.data().getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals(2, order.getAsJsonArray("line_items").size());
+        assertEquals("CylinderTank", order.getAsJsonArray("line_items").get(1).getAsJsonObject().get("reference_type").getAsString());
+    }
+}
