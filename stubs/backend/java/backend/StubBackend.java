@@ -99,8 +99,10 @@ public class StubBackend {
 
     private static void handle(HttpExchange exchange) {
         try {
-            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            // The raw request target: a "//api/..." path would otherwise read as a host named "api".
+            String[] target = exchange.getRequestURI().toString().split("\\?", 2);
+            String path = target[0].replaceAll("/+", "/");
+            Map<String, String> query = query(target.length > 1 ? target[1] : null);
             String text = read(exchange.getRequestBody());
             JsonObject body = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
             Reply reply;

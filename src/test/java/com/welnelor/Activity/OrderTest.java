@@ -45,8 +45,23 @@ public class OrderTest {
         freshApp();
         context = RuntimeEnvironment.getApplication();
         home = startHome();
+    }
+
+    private void signIn() throws Exception {
         SignInTest.signIn(home, "ann@example.com", "propane1");
         waitUntil(() -> new CustomerDao(context).getCustomer() != null);
+    }
+
+    @Test
+    public void theOrderScreenOpensSignedOutAndPreviewAsksToSignIn() throws Exception {
+        View screen = openOrderScreen(home);
+        int[] billing = {R.id.et_address, R.id.et_city, R.id.et_state, R.id.et_zip};
+        String[] values = {"1 Elm Street", "Bristol", "CT", "06010"};
+        for (int i = 0; i < billing.length; i++) {
+            ((EditText) screen.findViewById(billing[i])).setText(values[i]);
+        }
+        screen.findViewById(R.id.btn_get_delivery).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
     }
 
     static View openOrderScreen(HomeActivity home) throws Exception {
@@ -57,6 +72,7 @@ public class OrderTest {
 
     @Test
     public void aFuelOrderOfTwoTanksIsPlacedAndListed() throws Exception {
+        signIn();
         View screen = openOrderScreen(home);
         RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
         waitUntil(() -> addresses.getChildCount() == 1);
@@ -95,6 +111,7 @@ public class OrderTest {
 
     @Test
     public void aCylinderOrderNeedsACylinderAndIsPlacedForTwoSizes() throws Exception {
+        signIn();
         View screen = openOrderScreen(home);
         screen.findViewById(R.id.rb_cylinder).performClick();
         screen.findViewById(R.id.btn_get_delivery).performClick();
@@ -117,5 +134,37 @@ public class OrderTest {
         JsonObject order = StubBackend.data().getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(2, order.getAsJsonArray("line_items").size());
         assertEquals("CylinderTank", order.getAsJsonArray("line_items").get(1).getAsJsonObject().get("reference_type").getAsString());
+    }
+
+    @Test
+    public void aCouponLowersTheTotalByItsAmount() throws Exception {
+        signIn();
+        View screen = openOrderScreen(home);
+        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
+        waitUntil(() -> addresses.getChildCount() == 1);
+        View tank = ((ViewGroup) addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel)).getChildAt(0);
+        tank.findViewById(R.id.rb_no_gauge).performClick();
+        ((EditText) tank.findViewById(R.id.et_gallons)).setText("200");
+        screen.findViewById(R.id.btn_get_delivery).performClick();
+        waitUntil(() -> shown(home) instanceof PreviewOrderPaymentInvoiceFrag);
+        View invoice = shown(home).getView();
+        waitUntil(() -> invoice.findViewById(R.id.ll_state).getVisibility() == View.VISIBLE
+                && ((TextView) invoice.findViewById(R.id.tv_total_amount)).getText().length() > 0);
+        float before = amount(invoice.findViewById(R.id.tv_total_amount));
+
+        invoice.findViewById(R.id.tv_apply_coupon).performClick();
+        waitUntil(() -> shown(home) instanceof CouponFrag);
+        RecyclerView coupons = shown(home).getView().findViewById(R.id.rv_coupon_list);
+        waitUntil(() -> coupons.getChildCount() == 2);
+        coupons.getChildAt(0).findViewById(R.id.btn_use).performClick();
+        waitUntil(() -> shown(home) instanceof PreviewOrderPaymentInvoiceFrag
+                && shown(home).getView().findViewById(R.id.ll_discount).getVisibility() == View.VISIBLE);
+        View discounted = shown(home).getView();
+        assertEquals("-$10.00", ((TextView) discounted.findViewById(R.id.tv_discount)).getText().toString());
+        assertEquals(before - 10f, amount(discounted.findViewById(R.id.tv_total_amount)), 0.001f);
+    }
+
+    private static float amount(TextView view) {
+        return Float.parseFloat(view.getText().toString().replace("$", "").replace(",", ""));
     }
 }
