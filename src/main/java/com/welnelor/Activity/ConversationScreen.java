@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,13 +15,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.welnelor.Constants;
+import com.welnelor.Dao.CustomerDao;
 import com.welnelor.Dao.NotesDao;
+import com.welnelor.Model.Customer;
 import com.welnelor.Model.Notes;
 import com.welnelor.Utils.Parsing;
+import com.welnelor.Utils.ServerType;
 import com.welnelor.Utils.Utils;
 import com.welnelor.callback.IServerRequest;
 import com.welnelor.dbadapter.ChatMessageAdapter;
 import com.welnelor.myexpressoil.R;
+import com.welnelor.server.ServerRequest;
 
 import java.util.ArrayList;
 
@@ -44,6 +50,17 @@ public class ConversationScreen extends Fragment implements IServerRequest {
         lvMsg = (RecyclerView) view.findViewById(R.id.lv_chat);
         ivMsgSend = (ImageView) view.findViewById(R.id.iv_message_send);
         etMsg = (EditText) view.findViewById(R.id.et_message);
+        ivMsgSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String msg = etMsg.getText().toString().trim();
+                if (msg.length() > 0) {
+                    etMsg.getText().clear();
+                    new ServerRequest(getActivity(), "https://app.fueldesk.example/api/v1/notes", ServerType.ServerRequestType.POST,
+                            getJsonRequestNotes(msg), ConversationScreen.this, true).execute();
+                }
+            }
+        });
         receiver = new ConversationScreen.MyBroadcastReceiver();
         getActivity().registerReceiver(receiver, new IntentFilter("com.example.ACTION_NOTES"));
 
@@ -71,12 +88,35 @@ public class ConversationScreen extends Fragment implements IServerRequest {
 
     }
 
+    /**
+     * A note on this order, posted the way a quote's note is.
+     */
+    private JSONObject getJsonRequestNotes(String msg) {
+        try {
+            Customer customer = new CustomerDao(getActivity()).getCustomer();
+            SharedPreferences pref = getActivity().getSharedPreferences(Constants.GCM_PREF, 0);
+            JSONObject jObj = new JSONObject();
+            JSONObject jobjNotes = new JSONObject();
+            jobjNotes.put("customer_id", customer != null ? customer.getId() : 0);
+            jobjNotes.put("commentable_id", serviceid);
+            jobjNotes.put("message", msg);
+            jobjNotes.put("commentable_type", "OrderDelivery");
+            jObj.put("device_id", pref.getString(Constants.DEVICE_ID, ""));
+            jObj.put("order_propane", true);
+            jObj.put("note", jobjNotes);
+            return jObj;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     @Override
     public void onReceived(String response) {
 
         try {
             JSONObject jObj = new JSONObject(response);
-            Parsing.getSingleNotes(jObj, getActivity());
+            notesArrayList.add(Parsing.getSingleNotes(jObj, getActivity()));
             chatMessageAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
