@@ -43,7 +43,8 @@ public class Constants {
     public static final String CUSTOMER_APPROVED = "customer_approved";
     public static final String CUSTOMER_OFFER = "custom_offer";
     /**
-     * This key is read from the server's JSON reply in ContactUsFrag.onReceived.
+     * The last order reply's message: Parsing and PreviewOrderPaymentInvoiceFrag write it, and the
+     * order's success dialog shows it.
      */
     public static String MESSAGE = "message";
     public static String EXISTING_CUSTOMER_QUESTION="existing_customer_question";

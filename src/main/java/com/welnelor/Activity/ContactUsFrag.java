@@ -352,8 +352,8 @@ public class ContactUsFrag extends Fragment implements OnMapReadyCallback, View.
                 Object j = new JSONTokener(result).nextValue();
                 if (j instanceof JSONObject) {
                     JSONObject rootObj = new JSONObject(result);
-                    if (rootObj.has(Constants.MESSAGE)) {
-                        showAlert(rootObj.optString(Constants.MESSAGE));
+                    if (rootObj.has("message")) {
+                        showAlert(rootObj.optString("message"));
                     }
                 }
             }

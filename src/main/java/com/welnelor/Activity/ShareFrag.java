@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.welnelor.myexpressoil.R;
 
 /**
- * Share screen with four icons; only the last branch of onClick starts anything.
+ * Share screen with four icons, each sharing the same text through its own app.
  */
 public class ShareFrag extends Fragment implements View.OnClickListener {
 
@@ -43,21 +43,25 @@ public class ShareFrag extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(view.getId()== R.id.iv_fb){
-
+            share("com.facebook.katana");
         }else if(view.getId()==R.id.iv_twitter){
-
+            share("com.twitter.android");
         }else if(view.getId()==R.id.iv_g_plus){
-
+            share("com.google.android.apps.plus");
         }else if(view.getId()==R.id.iv_whats_app){
-            Intent sendIntent = new Intent();
-            // Limits the ACTION_SEND intent to that one package. If it is not installed,
-            // startActivity throws ActivityNotFoundException.
-            sendIntent.setPackage("com.whatsapp");
-            sendIntent.setAction(Intent.ACTION_SEND);
-            // Sends fixed plain text; the type below must match the EXTRA_TEXT content.
-            sendIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
-            sendIntent.setType("text/plain");
-            startActivity(sendIntent);
+            share("com.whatsapp");
         }
+    }
+
+    private void share(String appPackage) {
+        Intent sendIntent = new Intent();
+        // Limits the ACTION_SEND intent to that one package. If it is not installed,
+        // startActivity throws ActivityNotFoundException.
+        sendIntent.setPackage(appPackage);
+        sendIntent.setAction(Intent.ACTION_SEND);
+        // Sends fixed plain text; the type below must match the EXTRA_TEXT content.
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
+        sendIntent.setType("text/plain");
+        startActivity(sendIntent);
     }
 }

@@ -132,7 +132,7 @@ public class DataLayerTest {
                 "Propane", "2.50", "Quote");
     }
 
-    static OrderDelivery order(int serverId) {
+    public static OrderDelivery order(int serverId) {
         return new OrderDelivery(serverId, 501, "Ann", "ann@example.com", "Fuel Co", "555-123-4567",
                 "1 Elm St", "Bristol", "CT", "06010", "1 Elm St", "Bristol", "CT", "06010", "", 0, "t", "t",
                 "Cash", "Open", "A-77", 0, "", "", "", "", "FuelTank", "Invoice");

@@ -1,0 +1,143 @@
+package com.welnelor.Activity;
+
+import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.shown;
+import static com.welnelor.AppTestSupport.startHome;
+import static com.welnelor.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.welnelor.Constants;
+import com.welnelor.Dao.CustomerDao;
+import com.welnelor.Dao.FeedbackDao;
+import com.welnelor.Dao.OrderDeliveryDao;
+import com.welnelor.myexpressoil.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StubBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactFeedbackShareTest {
+
+    private Context context;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        freshApp();
+        context = RuntimeEnvironment.getApplication();
+        home = startHome();
+        SignInTest.signIn(home, "ann@example.com", "propane1");
+        waitUntil(() -> new CustomerDao(context).getCustomer() != null);
+    }
+
+    private static String alertMessage() {
+        Dialog alert = ShadowDialog.getLatestDialog();
+        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aContactQuestionShowsTheReplyAlsoAfterAnOrderWasUploaded() throws Exception {
+        new OrderDeliveryDao(context).insertOrderDelivery(com.welnelor.Dao.DataLayerTest.order(-31));
+        home.recreate();
+        waitUntil(() -> StubBackend.data().getAsJsonArray("orders").size() == 1);
+        waitUntil(() -> !"message".equals(Constants.MESSAGE));
+
+        shadowOf(HomeActivity.getInstance()).clickMenuItem(R.id.action_contact_us);
+        waitUntil(() -> shown(HomeActivity.getInstance()) instanceof ContactUsFrag);
+        View form = shown(HomeActivity.getInstance()).getView();
+        assertEquals("Valley Fuel Co", ((TextView) form.findViewById(R.id.tv_company_name)).getText().toString());
+        ((EditText) form.findViewById(R.id.etEmail)).setText("");
+        form.findViewById(R.id.btn_contact_submit).performClick();
+        assertEquals(context.getString(R.string.email_required), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.etEmail)).setText("ann@example.com");
+        ((EditText) form.findViewById(R.id.etAnswer)).setText("When is my next delivery?");
+        form.findViewById(R.id.btn_contact_submit).performClick();
+        waitUntil(() -> StubBackend.data().getAsJsonArray("contact_details").size() == 1);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        assertEquals("Thank you for contacting us. We will get back to you soon.", alertMessage());
+
+        form.findViewById(R.id.ll_email).performClick();
+        Intent mail = shadowOf(HomeActivity.getInstance()).getNextStartedActivity();
+        Intent target = mail.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:office@valleyfuel.example", target.getDataString());
+    }
+
+    @Test
+    public void aServiceRequestForAPickedAddressShowsTheReply() throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_service_request);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AddressDialog);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView choices = picker.findViewById(R.id.rv_delivery_Address);
+        waitUntil(() -> choices.getChildCount() == 1);
+        choices.getChildAt(0).findViewById(R.id.llAddress).performClick();
+        picker.findViewById(R.id.btn_select_address).performClick();
+        View form = shown(home).getView();
+        assertTrue(((EditText) form.findViewById(R.id.etAddress)).getText().toString().startsWith("1 Elm Street"));
+
+        ((EditText) form.findViewById(R.id.etIssue)).setText("The furnace will not start.");
+        ((EditText) form.findViewById(R.id.etEmail)).setText("");
+        form.findViewById(R.id.btn_contact_submit).performClick();
+        assertEquals(context.getString(R.string.email_required), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.etEmail)).setText("ann@example.com");
+        form.findViewById(R.id.btn_contact_submit).performClick();
+        waitUntil(() -> StubBackend.data().getAsJsonArray("service_requests").size() == 1);
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        assertEquals("Your service request was received. We will call you to schedule a visit.", alertMessage());
+    }
+
+    @Test
+    public void feedbackIsSavedUploadedAndMarkedSynced() throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_feedback);
+        waitUntil(() -> shown(home) instanceof FeedbackFrag);
+        View form = shown(home).getView();
+        ((EditText) form.findViewById(R.id.et_email_feed)).setText("");
+        form.findViewById(R.id.btn_feedback_submit).performClick();
+        assertEquals("Please fill email", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.et_email_feed)).setText("ann@example.com");
+        ((EditText) form.findViewById(R.id.et_message_feed)).setText("Friendly driver, on time.");
+        ((RatingBar) form.findViewById(R.id.rt_feedback_rate)).setRating(4.5f);
+        form.findViewById(R.id.btn_feedback_submit).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
+        waitUntil(() -> StubBackend.data().getAsJsonArray("feed_backs").size() == 1);
+        waitUntil(() -> new FeedbackDao(context).getAsyncFeedbacks().isEmpty());
+        assertEquals(4.5, StubBackend.data().getAsJsonArray("feed_backs").get(0).getAsJsonObject().get("rating").getAsDouble(), 0);
+    }
+
+    @Test
+    public void eachShareIconSendsTheTextThroughItsApp() throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_share);
+        waitUntil(() -> shown(home) instanceof ShareFrag);
+        View screen = shown(home).getView();
+        int[] icons = {R.id.iv_fb, R.id.iv_twitter, R.id.iv_g_plus, R.id.iv_whats_app};
+        String[] apps = {"com.facebook.katana", "com.twitter.android", "com.google.android.apps.plus", "com.whatsapp"};
+        for (int i = 0; i < icons.length; i++) {
+            screen.findViewById(icons[i]).performClick();
+            Intent sent = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, sent.getAction());
+            assertEquals(apps[i], sent.getPackage());
+            assertEquals("This is my text to send.", sent.getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+}
