@@ -105,6 +105,16 @@ public class StubBackend {
             Map<String, String> query = query(target.length > 1 ? target[1] : null);
             String text = read(exchange.getRequestBody());
             JsonObject body = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+            if (path.startsWith("/files/")) {
+                // Images the backend hosts (notification pictures).
+                byte[] file = Files.readAllBytes(Paths.get("stubs/backend/files", path.substring("/files/".length())));
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             Reply reply;
             synchronized (StubBackend.class) {
                 reply = route(exchange.getRequestMethod(), path, query, body);

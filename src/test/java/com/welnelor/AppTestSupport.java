@@ -3,6 +3,7 @@ package com.welnelor;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 
+import com.squareup.picasso.PicassoProvider;
 import com.welnelor.Activity.HomeActivity;
 import com.welnelor.dbadapter.DbHelper;
 import com.welnelor.myexpressoil.R;
@@ -30,6 +31,8 @@ public final class AppTestSupport {
         DbHelper.instance = null;
         Constants.MESSAGE = "message";
         StubBackend.start();
+        // Android creates the manifest's providers when the app starts; Robolectric leaves it to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.welnelor.myexpressoil.com.squareup.picasso");
     }
 
     public static HomeActivity startHome() throws Exception {

@@ -1,10 +1,15 @@
 package com.welnelor.Activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings.Secure;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -13,6 +18,7 @@ import android.view.MenuItem;
 import com.welnelor.Constants;
 import com.welnelor.Dao.AddressDao;
 import com.welnelor.Dao.CustomerDao;
+import com.welnelor.Dao.NotificationDao;
 import com.welnelor.Model.Address;
 import com.welnelor.Model.Customer;
 import com.welnelor.Utils.Parsing;
@@ -68,7 +74,52 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
             }
         }, false).execute();
         new ConnectServer(this).sendToServer();
+        registerReceiver(offerReceiver, new IntentFilter("com.example.ACTION_CUSTOFFER"));
+        openFromIntent(getIntent());
     }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openFromIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(offerReceiver);
+    }
+
+    /**
+     * A tray notification opens the screen it is about: the notification list, or the coupons.
+     */
+    private void openFromIntent(Intent intent) {
+        String type = intent.getStringExtra(Constants.TYPE);
+        if ("notification".equals(type)) {
+            Utils.navigateFrag(this, new NotificationFrag());
+        } else if ("Coupon Code".equals(type)) {
+            Utils.navigateFrag(this, new CouponFrag());
+        }
+    }
+
+    /**
+     * Shows the company's custom offer, which Parsing stored in the default preferences.
+     */
+    private final BroadcastReceiver offerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this);
+            String title = sPref.getString("cust_offer_title_", "");
+            String description = sPref.getString("cust_offer_description_", "");
+            if ("yes".equals(intent.getStringExtra("cust_offer")) && !TextUtils.isEmpty(title + description) && !isFinishing()) {
+                new AlertDialog.Builder(HomeActivity.this)
+                        .setTitle(title)
+                        .setMessage(description)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
+            }
+        }
+    };
 
     /**
      * Every request names this device by the id stored here.
@@ -95,6 +146,8 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean signedIn = new CustomerDao(this).getCustomer() != null;
         menu.findItem(R.id.action_sign_in).setVisible(!signedIn);
+        int unread = new NotificationDao(this).getUnReadNotificationCount();
+        menu.findItem(R.id.action_notifications).setTitle(getString(R.string.notifications) + (unread > 0 ? " (" + unread + ")" : ""));
         for (int id : new int[]{R.id.action_customer_info, R.id.action_previous_quotes, R.id.action_previous_deliveries,
                 R.id.action_profile, R.id.action_saved_cards, R.id.action_make_payment, R.id.action_notifications,
                 R.id.action_service_request, R.id.action_feedback}) {
@@ -127,6 +180,9 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
                 return true;
             case R.id.action_make_payment:
                 Utils.navigateFrag(this, new MakePaymentFragment());
+                return true;
+            case R.id.action_notifications:
+                Utils.navigateFrag(this, new NotificationFrag());
                 return true;
             case R.id.action_service_request:
                 Utils.navigateFrag(this, new ServiceRequestFrag());
