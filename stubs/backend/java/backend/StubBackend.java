@@ -1,3 +1,10 @@
+/*
+ * STAND-IN for the company's backend, which no machine here can reach. A small HTTPS server on
+ * 127.0.0.1:443 that routes on the path alone (the app's placeholder hosts point here through the
+ * JVM's jdk.net.hosts.file), keeps its data in memory, starts from stubs/backend/seed.json and
+ * answers from what it holds and what it is sent. The card processor behind it is a billing
+ * service: every charge is declined unless {@link #chargesPaid} is set, which only tests do.
+ */
 package backend;
 
 import com.google.gson.Gson;
@@ -31,13 +38,6 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * STAND-IN for the company's backend, which no machine here can reach. A small HTTPS server on
- * 127.0.0.1:443 that routes on the path alone (the app's placeholder hosts point here through the
- * JVM's jdk.net.hosts.file), keeps its data in memory, starts from stubs/backend/seed.json and
- * answers from what it holds and what it is sent. The card processor behind it is a billing
- * service: every charge is declined unless {@link #chargesPaid} is set, which only tests do.
- */
 public class StubBackend {
 
     private static final String SERVER_KEY = "stub.backend.server";

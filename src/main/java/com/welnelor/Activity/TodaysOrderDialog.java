@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.welnelor.Dao.FuelTypeDao;
+import com.welnelor.Utils.Utils;
 import com.welnelor.dbadapter.TodayPriceAdapter;
 import com.welnelor.myexpressoil.R;
 
@@ -53,6 +54,7 @@ public class TodaysOrderDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_order_now:
                 dismiss();
+                Utils.navigateFrag(HomeActivity.getInstance(), new DeliveryFrag());
                 break;
             case R.id.iv_cancel:
                 dismiss();

@@ -170,6 +170,11 @@ public class PushMessagesTest {
         Intent opens = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
         Activity started = Robolectric.buildActivity(HomeActivity.class, opens).setup().get();
         waitUntil(() -> shown((HomeActivity) started) instanceof CouponFrag);
+        android.support.v7.widget.RecyclerView coupons = shown((HomeActivity) started).getView().findViewById(R.id.rv_coupon_list);
+        waitUntil(() -> coupons.getChildCount() == 2);
+        coupons.getChildAt(0).findViewById(R.id.btn_use).performClick();
+        waitUntil(() -> shown((HomeActivity) started) instanceof com.welnelor.Activity.DeliveryFrag);
+        assertEquals("$10 off", ((android.widget.TextView) shown((HomeActivity) started).getView().findViewById(R.id.tv_discount_apply)).getText().toString());
     }
 
     @Test
