@@ -1,10 +1,14 @@
 package com.welnelor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 
 import com.squareup.picasso.PicassoProvider;
 import com.welnelor.Activity.HomeActivity;
+import com.welnelor.Dao.CustomerDao;
 import com.welnelor.dbadapter.DbHelper;
 import com.welnelor.myexpressoil.R;
 
@@ -60,6 +64,21 @@ public final class AppTestSupport {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** Signs in through the menu's LoginDialog with these credentials. */
+    public static void signIn(HomeActivity home, String email, String password) {
+        shadowOf(home).clickMenuItem(R.id.action_sign_in);
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.et_email_login)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Signs in the stand-in's customer and waits until the customer is stored. */
+    public static void signInCustomer(HomeActivity home) throws Exception {
+        signIn(home, "ann@example.com", "propane1");
+        waitUntil(() -> new CustomerDao(home).getCustomer() != null);
     }
 
     /** Clicks a button of the dialog on top, a framework or a support AlertDialog. */

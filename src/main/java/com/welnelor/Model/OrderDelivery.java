@@ -84,34 +84,10 @@ public class OrderDelivery {
     }
 
     public OrderDelivery(int serverId, int customerId, String userName, String userEmail, String userCompanyName, String phone, String deliveryStreetAddress, String deliveryCity, String deliveryState, String deliveryZip, String billingStreetAddress, String billingCity, String billingState, String billingZip, String orderNote, int isSync, String createdAt, String updatedAt, String paymentType, String status, String userAccountNumber, int couponId, String discount, String specialDiscount, String couponCode, String amount, String referenceType, String invoice_title, String deliveryDay, String commercialOrder, String fillTank, String tankPipeInfo, String tankFillLocation, String tankType) {
-        this.serverId = serverId;
-        this.customerId = customerId;
-        this.userName = userName;
-        this.userEmail = userEmail;
-        this.userCompanyName = userCompanyName;
-        this.phone = phone;
-        this.deliveryStreetAddress = deliveryStreetAddress;
-        this.deliveryCity = deliveryCity;
-        this.deliveryState = deliveryState;
-        this.deliveryZip = deliveryZip;
-        this.billingStreetAddress = billingStreetAddress;
-        this.billingCity = billingCity;
-        this.billingState = billingState;
-        this.billingZip = billingZip;
-        this.orderNote = orderNote;
-        this.isSync = isSync;
-        this.createdAt = createdAt;
-        this.updatedAt = updatedAt;
-        this.paymentType = paymentType;
-        this.status = status;
-        this.userAccountNumber = userAccountNumber;
-        this.couponId = couponId;
-        this.discount = discount;
-        this.specialDiscount = specialDiscount;
-        this.couponCode = couponCode;
-        this.amount = amount;
-        this.referenceType = referenceType;
-        this.invoice_title = invoice_title;
+        this(serverId, customerId, userName, userEmail, userCompanyName, phone, deliveryStreetAddress, deliveryCity,
+                deliveryState, deliveryZip, billingStreetAddress, billingCity, billingState, billingZip, orderNote, isSync,
+                createdAt, updatedAt, paymentType, status, userAccountNumber, couponId, discount, specialDiscount,
+                couponCode, amount, referenceType, invoice_title);
         this.deliveryDay = deliveryDay;
         this.commercialOrder = commercialOrder;
         this.fillTank = fillTank;

@@ -2,6 +2,7 @@ package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.clickDialogButton;
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.waitUntil;
@@ -19,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.welnelor.Dao.CustomerDao;
 import com.welnelor.Dao.OrderDeliveryDao;
 import com.welnelor.myexpressoil.R;
 
@@ -43,28 +43,12 @@ public class CardPaymentTest {
         freshApp();
         context = RuntimeEnvironment.getApplication();
         home = startHome();
-        SignInTest.signIn(home, "ann@example.com", "propane1");
-        waitUntil(() -> new CustomerDao(context).getCustomer() != null);
+        signInCustomer(home);
     }
 
     /** An order of 200 gallons paid by card, up to the card screen. */
     private View payOrderByCard() throws Exception {
-        View screen = OrderTest.openOrderScreen(home);
-        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
-        waitUntil(() -> addresses.getChildCount() == 1);
-        View tank = ((ViewGroup) addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel)).getChildAt(0);
-        tank.findViewById(R.id.rb_no_gauge).performClick();
-        ((EditText) tank.findViewById(R.id.et_gallons)).setText("200");
-        Spinner payment = screen.findViewById(R.id.sp_payment_type_compass);
-        for (int i = 0; i < payment.getCount(); i++) {
-            if ("Credit Card".equals(payment.getItemAtPosition(i))) {
-                payment.setSelection(i);
-            }
-        }
-        screen.findViewById(R.id.btn_get_delivery).performClick();
-        waitUntil(() -> shown(home) instanceof PreviewOrderPaymentInvoiceFrag);
-        View invoice = shown(home).getView();
-        waitUntil(() -> invoice.findViewById(R.id.ll_state).getVisibility() == View.VISIBLE);
+        View invoice = OrderTest.previewTankOrder(home, "Credit Card", "200");
         invoice.findViewById(R.id.btn_pay).performClick();
         waitUntil(() -> shown(home) instanceof CreditCardFrag);
         View cards = shown(home).getView();

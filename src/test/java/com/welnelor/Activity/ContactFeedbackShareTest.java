@@ -1,6 +1,7 @@
 package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.waitUntil;
@@ -18,7 +19,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.welnelor.Constants;
-import com.welnelor.Dao.CustomerDao;
 import com.welnelor.Dao.FeedbackDao;
 import com.welnelor.Dao.OrderDeliveryDao;
 import com.welnelor.myexpressoil.R;
@@ -44,8 +44,7 @@ public class ContactFeedbackShareTest {
         freshApp();
         context = RuntimeEnvironment.getApplication();
         home = startHome();
-        SignInTest.signIn(home, "ann@example.com", "propane1");
-        waitUntil(() -> new CustomerDao(context).getCustomer() != null);
+        signInCustomer(home);
     }
 
     private static String alertMessage() {

@@ -2,6 +2,7 @@ package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.clickDialogButton;
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.waitUntil;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,10 +17,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.welnelor.Dao.CustomerDao;
 import com.welnelor.myexpressoil.R;
 
 import org.junit.Before;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +47,35 @@ public class OrderTest {
     }
 
     private void signIn() throws Exception {
-        SignInTest.signIn(home, "ann@example.com", "propane1");
-        waitUntil(() -> new CustomerDao(context).getCustomer() != null);
+        signInCustomer(home);
+    }
+
+    /**
+     * From the menu, an order of these gallons for the address's tanks in turn, paid by this type,
+     * up to its invoice with the taxes drawn.
+     */
+    static View previewTankOrder(HomeActivity home, String paymentType, String... gallons) throws Exception {
+        View screen = openOrderScreen(home);
+        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
+        waitUntil(() -> addresses.getChildCount() == 1);
+        ViewGroup tanks = addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel);
+        for (int i = 0; i < gallons.length; i++) {
+            View tank = tanks.getChildAt(i);
+            tank.findViewById(R.id.rb_no_gauge).performClick();
+            ((EditText) tank.findViewById(R.id.et_gallons)).setText(gallons[i]);
+        }
+        Spinner payment = screen.findViewById(R.id.sp_payment_type_compass);
+        for (int i = 0; i < payment.getCount(); i++) {
+            if (paymentType.equals(payment.getItemAtPosition(i))) {
+                payment.setSelection(i);
+            }
+        }
+        screen.findViewById(R.id.btn_get_delivery).performClick();
+        waitUntil(() -> shown(home) instanceof PreviewOrderPaymentInvoiceFrag);
+        View invoice = shown(home).getView();
+        waitUntil(() -> invoice.findViewById(R.id.ll_state).getVisibility() == View.VISIBLE
+                && ((TextView) invoice.findViewById(R.id.tv_total_amount)).getText().length() > 0);
+        return invoice;
     }
 
     @Test
@@ -73,21 +99,8 @@ public class OrderTest {
     @Test
     public void aFuelOrderOfTwoTanksIsPlacedAndListed() throws Exception {
         signIn();
-        View screen = openOrderScreen(home);
-        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
-        waitUntil(() -> addresses.getChildCount() == 1);
-        ViewGroup tanks = addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel);
-        assertEquals(2, tanks.getChildCount());
-        for (int i = 0; i < 2; i++) {
-            View tank = tanks.getChildAt(i);
-            tank.findViewById(R.id.rb_no_gauge).performClick();
-            ((EditText) tank.findViewById(R.id.et_gallons)).setText("150");
-        }
-        assertEquals("$855.00", ((TextView) screen.findViewById(R.id.tv_total_amount_gallons)).getText().toString());
-        screen.findViewById(R.id.btn_get_delivery).performClick();
-        waitUntil(() -> shown(home) instanceof PreviewOrderPaymentInvoiceFrag);
-        View invoice = shown(home).getView();
-        waitUntil(() -> invoice.findViewById(R.id.ll_state).getVisibility() == View.VISIBLE);
+        View invoice = previewTankOrder(home, "Cash", "150", "150");
+        assertEquals("$855.00", ((TextView) invoice.findViewById(R.id.tv_total_cost)).getText().toString());
         placeOrder(invoice);
         JsonObject order = StubBackend.data().getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(2, order.getAsJsonArray("line_items").size());
@@ -139,17 +152,7 @@ public class OrderTest {
     @Test
     public void aCouponLowersTheTotalByItsAmount() throws Exception {
         signIn();
-        View screen = openOrderScreen(home);
-        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
-        waitUntil(() -> addresses.getChildCount() == 1);
-        View tank = ((ViewGroup) addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel)).getChildAt(0);
-        tank.findViewById(R.id.rb_no_gauge).performClick();
-        ((EditText) tank.findViewById(R.id.et_gallons)).setText("200");
-        screen.findViewById(R.id.btn_get_delivery).performClick();
-        waitUntil(() -> shown(home) instanceof PreviewOrderPaymentInvoiceFrag);
-        View invoice = shown(home).getView();
-        waitUntil(() -> invoice.findViewById(R.id.ll_state).getVisibility() == View.VISIBLE
-                && ((TextView) invoice.findViewById(R.id.tv_total_amount)).getText().length() > 0);
+        View invoice = previewTankOrder(home, "Cash", "200");
         float before = amount(invoice.findViewById(R.id.tv_total_amount));
 
         invoice.findViewById(R.id.tv_apply_coupon).performClick();

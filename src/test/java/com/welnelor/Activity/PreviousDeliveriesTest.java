@@ -1,6 +1,7 @@
 package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.waitUntil;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welnelor.Dao.CustomerDao;
 import com.welnelor.myexpressoil.R;
 
 import org.junit.Before;
@@ -37,21 +37,11 @@ public class PreviousDeliveriesTest {
         freshApp();
         context = RuntimeEnvironment.getApplication();
         home = startHome();
-        SignInTest.signIn(home, "ann@example.com", "propane1");
-        waitUntil(() -> new CustomerDao(context).getCustomer() != null);
+        signInCustomer(home);
     }
 
     private void orderGallons(String gallons) throws Exception {
-        View screen = OrderTest.openOrderScreen(home);
-        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
-        waitUntil(() -> addresses.getChildCount() == 1);
-        View tank = ((ViewGroup) addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel)).getChildAt(0);
-        tank.findViewById(R.id.rb_no_gauge).performClick();
-        ((EditText) tank.findViewById(R.id.et_gallons)).setText(gallons);
-        screen.findViewById(R.id.btn_get_delivery).performClick();
-        waitUntil(() -> shown(home) instanceof PreviewOrderPaymentInvoiceFrag);
-        View invoice = shown(home).getView();
-        waitUntil(() -> invoice.findViewById(R.id.ll_state).getVisibility() == View.VISIBLE);
+        View invoice = OrderTest.previewTankOrder(home, "Cash", gallons);
         OrderTest.placeOrder(home, invoice);
     }
 

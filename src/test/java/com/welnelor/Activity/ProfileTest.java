@@ -2,6 +2,7 @@ package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.clickDialogButton;
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.waitUntil;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import com.welnelor.Dao.AddressDao;
 import com.welnelor.Dao.CountyStateDataDao;
-import com.welnelor.Dao.CustomerDao;
 import com.welnelor.Model.Address;
 import com.welnelor.myexpressoil.R;
 
@@ -44,8 +44,7 @@ public class ProfileTest {
         context = RuntimeEnvironment.getApplication();
         home = startHome();
         waitUntil(() -> !new CountyStateDataDao(context).getStates().isEmpty());
-        SignInTest.signIn(home, "ann@example.com", "propane1");
-        waitUntil(() -> new CustomerDao(context).getCustomer() != null);
+        signInCustomer(home);
         shadowOf(home).clickMenuItem(R.id.action_profile);
         waitUntil(() -> shown(home) instanceof CustomerProfileFrag);
     }

@@ -1,6 +1,7 @@
 package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.waitUntil;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.welnelor.Dao.CustomerDao;
 import com.welnelor.Dao.NotesDao;
 import com.welnelor.Dao.QuotationDao;
 import com.welnelor.Model.Quotation;
@@ -44,8 +44,7 @@ public class QuotesTest {
         freshApp();
         context = RuntimeEnvironment.getApplication();
         home = startHome();
-        SignInTest.signIn(home, "ann@example.com", "propane1");
-        waitUntil(() -> new CustomerDao(context).getCustomer() != null);
+        signInCustomer(home);
     }
 
     private void askForQuote(int fuelPosition, String gallons) throws Exception {

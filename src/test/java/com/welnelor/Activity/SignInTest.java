@@ -1,6 +1,7 @@
 package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.signIn;
 import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -41,16 +42,6 @@ public class SignInTest {
         freshApp();
         context = RuntimeEnvironment.getApplication();
         home = startHome();
-    }
-
-    /** Signs in through the menu's LoginDialog with these credentials. */
-    public static void signIn(HomeActivity home, String email, String password) throws Exception {
-        shadowOf(home).clickMenuItem(R.id.action_sign_in);
-        Dialog login = ShadowDialog.getLatestDialog();
-        assertTrue(login instanceof LoginDialog);
-        ((EditText) login.findViewById(R.id.et_email_login)).setText(email);
-        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welnelor.server;
 
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.waitUntil;
@@ -21,9 +22,7 @@ import com.google.gson.JsonObject;
 import com.welnelor.Activity.CouponFrag;
 import com.welnelor.Activity.HomeActivity;
 import com.welnelor.Activity.NotificationFrag;
-import com.welnelor.Activity.SignInTest;
 import com.welnelor.Constants;
-import com.welnelor.Dao.CustomerDao;
 import com.welnelor.Dao.NotificationDao;
 import com.welnelor.Dao.OrderDeliveryDao;
 import com.welnelor.Dao.DataLayerTest;
@@ -59,8 +58,7 @@ public class PushMessagesTest {
     }
 
     private void signIn() throws Exception {
-        SignInTest.signIn(home, "ann@example.com", "propane1");
-        waitUntil(() -> new CustomerDao(context).getCustomer() != null);
+        signInCustomer(home);
     }
 
     private static void deliver(String... keyValues) {
