@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.welnelor.Constants;
 import com.welnelor.Dao.CustomerDao;
 import com.welnelor.Dao.NotesDao;
 import com.welnelor.Model.Customer;
@@ -26,6 +24,7 @@ import com.welnelor.Utils.Utils;
 import com.welnelor.callback.IServerRequest;
 import com.welnelor.dbadapter.ChatMessageAdapter;
 import com.welnelor.myexpressoil.R;
+import com.welnelor.server.CreateRequest;
 import com.welnelor.server.ServerRequest;
 
 import java.util.ArrayList;
@@ -92,23 +91,8 @@ public class ConversationScreen extends Fragment implements IServerRequest {
      * A note on this order, posted the way a quote's note is.
      */
     private JSONObject getJsonRequestNotes(String msg) {
-        try {
-            Customer customer = new CustomerDao(getActivity()).getCustomer();
-            SharedPreferences pref = getActivity().getSharedPreferences(Constants.GCM_PREF, 0);
-            JSONObject jObj = new JSONObject();
-            JSONObject jobjNotes = new JSONObject();
-            jobjNotes.put("customer_id", customer != null ? customer.getId() : 0);
-            jobjNotes.put("commentable_id", serviceid);
-            jobjNotes.put("message", msg);
-            jobjNotes.put("commentable_type", "OrderDelivery");
-            jObj.put("device_id", pref.getString(Constants.DEVICE_ID, ""));
-            jObj.put("order_propane", true);
-            jObj.put("note", jobjNotes);
-            return jObj;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
+        Customer customer = new CustomerDao(getActivity()).getCustomer();
+        return CreateRequest.getRequestForNotes(getActivity(), customer != null ? customer.getId() : 0, serviceid, "OrderDelivery", msg);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.welnelor.Utils.ServerType;
 import com.welnelor.Utils.Utils;
 import com.welnelor.callback.IServerRequest;
 import com.welnelor.myexpressoil.R;
+import com.welnelor.server.CreateRequest;
 import com.welnelor.server.ServerRequest;
 
 import java.text.SimpleDateFormat;
@@ -194,22 +195,7 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
 
 
     private org.json.JSONObject getJsonRequestNotes(Quotation quotation, String msg) {
-        try {
-            SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, 0);
-            org.json.JSONObject jObj = new org.json.JSONObject();
-            org.json.JSONObject jobjNotes = new org.json.JSONObject();
-            jobjNotes.put("customer_id", customer != null ? customer.getId() : 0);
-            jobjNotes.put("commentable_id", quotation.getServerId());
-            jobjNotes.put("message", msg);
-            jobjNotes.put("commentable_type", "Quote");
-            jObj.put("device_id", pref.getString(Constants.DEVICE_ID, ""));
-            jObj.put("order_propane", true);
-            jObj.put("note", jobjNotes);
-            return jObj;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
+        return CreateRequest.getRequestForNotes(context, customer != null ? customer.getId() : 0, quotation.getServerId(), "Quote", msg);
     }
 
 

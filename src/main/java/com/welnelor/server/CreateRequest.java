@@ -415,4 +415,26 @@ public class CreateRequest {
 		}
 		return jsonMain;
 	}
+
+	/**
+	 * The body of a note posted on a quote ("Quote") or an order ("OrderDelivery").
+	 */
+	public static JSONObject getRequestForNotes(Context context, int customerId, int commentableId, String commentableType, String msg) {
+		try {
+			SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+			JSONObject jObj = new JSONObject();
+			JSONObject jobjNotes = new JSONObject();
+			jobjNotes.put("customer_id", customerId);
+			jobjNotes.put("commentable_id", commentableId);
+			jobjNotes.put("message", msg);
+			jobjNotes.put("commentable_type", commentableType);
+			jObj.put("device_id", pref.getString(Constants.DEVICE_ID, ""));
+			jObj.put("order_propane", true);
+			jObj.put("note", jobjNotes);
+			return jObj;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
 }
