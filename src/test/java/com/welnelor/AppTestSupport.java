@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.squareup.picasso.PicassoProvider;
@@ -89,6 +90,14 @@ public final class AppTestSupport {
         } else {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
+    }
+
+    /** Taps a view as a person would: it must be on screen and have a size. */
+    public static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not visible to tap: " + view);
+        }
+        view.performClick();
     }
 
     public static Fragment shown(HomeActivity activity) {

@@ -758,7 +758,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     fuelTank.setTankGauge(spGauage.getSelectedItem().toString());
                                     setQuantityCost(fuelTank, spGauage.getSelectedItem().toString(), finalTvTankFuel.getText().toString(), finalTvTankSize.getText().toString(), finalTvQuantity);
                                     if (isSelected) {
-                                        if (fuelTankArrayList != null) {
+                                        if (fuelTankArrayList != null && !fuelTankArrayList.contains(fuelTank)) {
                                             fuelTankArrayList.add(fuelTank);
                                         }
                                     }

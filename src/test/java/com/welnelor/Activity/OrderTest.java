@@ -2,9 +2,11 @@ package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.clickDialogButton;
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.idle;
 import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
+import static com.welnelor.AppTestSupport.tap;
 import static com.welnelor.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +63,7 @@ public class OrderTest {
         ViewGroup tanks = addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel);
         for (int i = 0; i < gallons.length; i++) {
             View tank = tanks.getChildAt(i);
-            tank.findViewById(R.id.rb_no_gauge).performClick();
+            tap(tank.findViewById(R.id.rb_no_gauge));
             ((EditText) tank.findViewById(R.id.et_gallons)).setText(gallons[i]);
         }
         Spinner payment = screen.findViewById(R.id.sp_payment_type_compass);
@@ -70,12 +72,43 @@ public class OrderTest {
                 payment.setSelection(i);
             }
         }
+        return preview(home, screen);
+    }
+
+    private static View preview(HomeActivity home, View screen) throws Exception {
         screen.findViewById(R.id.btn_get_delivery).performClick();
         waitUntil(() -> shown(home) instanceof PreviewOrderPaymentInvoiceFrag);
         View invoice = shown(home).getView();
         waitUntil(() -> invoice.findViewById(R.id.ll_state).getVisibility() == View.VISIBLE
                 && ((TextView) invoice.findViewById(R.id.tv_total_amount)).getText().length() > 0);
         return invoice;
+    }
+
+    @Test
+    public void aTankReadingOrdersTheGallonsUpToTheFillLineOnce() throws Exception {
+        signIn();
+        View screen = openOrderScreen(home);
+        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
+        waitUntil(() -> addresses.getChildCount() == 1);
+        View tank = ((ViewGroup) addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel)).getChildAt(0);
+        tap(tank.findViewById(R.id.rb_tank_reading));
+        Spinner gauge = tank.findViewById(R.id.sp_tank_gauge);
+        for (String reading : new String[] {"30", "40"}) {
+            tank.findViewById(R.id.rl_tank_gauge).performClick();
+            for (int i = 0; i < gauge.getCount(); i++) {
+                if (reading.equals(gauge.getItemAtPosition(i))) {
+                    gauge.setSelection(i);
+                }
+            }
+            idle();
+        }
+        // Propane fills to 80 %: (80 - 40) x 500 / 100 = 200 gallons at $2.50.
+        assertEquals("$500.00", ((TextView) screen.findViewById(R.id.tv_total_amount_gallons)).getText().toString());
+        View invoice = preview(home, screen);
+        ViewGroup lines = invoice.findViewById(R.id.ll_preview_tank_fuel);
+        assertEquals(1, lines.getChildCount());
+        assertEquals("200.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_tank_gauage)).getText().toString());
+        assertEquals("$500.00", ((TextView) invoice.findViewById(R.id.tv_total_cost)).getText().toString());
     }
 
     @Test
@@ -126,7 +159,7 @@ public class OrderTest {
     public void aCylinderOrderNeedsACylinderAndIsPlacedForTwoSizes() throws Exception {
         signIn();
         View screen = openOrderScreen(home);
-        screen.findViewById(R.id.rb_cylinder).performClick();
+        tap(screen.findViewById(R.id.rb_cylinder));
         screen.findViewById(R.id.btn_get_delivery).performClick();
         assertEquals("Cylinder quantity must be at least 1", ShadowToast.getTextOfLatestToast());
 

@@ -5,6 +5,7 @@ import static com.welnelor.AppTestSupport.freshApp;
 import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
+import static com.welnelor.AppTestSupport.tap;
 import static com.welnelor.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,7 @@ public class ProfileTest {
         waitUntil(() -> stored("9 Maple Road") != null);
         assertEquals(2, stored("9 Maple Road").getFuelTypesArrayList().size());
 
-        shown(home).getView().findViewById(R.id.rb_profile_cylinder).performClick();
+        tap(shown(home).getView().findViewById(R.id.rb_profile_cylinder));
         Dialog cylinders = openNewAddress("4 Birch Lane", "06013");
         RecyclerView catalogue = cylinders.findViewById(R.id.rv_cylinder_list);
         waitUntil(() -> catalogue.getChildCount() == 2);
