@@ -66,13 +66,16 @@ public class OrderTest {
             tap(tank.findViewById(R.id.rb_no_gauge));
             ((EditText) tank.findViewById(R.id.et_gallons)).setText(gallons[i]);
         }
-        Spinner payment = screen.findViewById(R.id.sp_payment_type_compass);
-        for (int i = 0; i < payment.getCount(); i++) {
-            if (paymentType.equals(payment.getItemAtPosition(i))) {
-                payment.setSelection(i);
+        select(screen.findViewById(R.id.sp_payment_type_compass), paymentType);
+        return preview(home, screen);
+    }
+
+    private static void select(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
             }
         }
-        return preview(home, screen);
     }
 
     private static View preview(HomeActivity home, View screen) throws Exception {
@@ -95,11 +98,7 @@ public class OrderTest {
         Spinner gauge = tank.findViewById(R.id.sp_tank_gauge);
         for (String reading : new String[] {"30", "40"}) {
             tank.findViewById(R.id.rl_tank_gauge).performClick();
-            for (int i = 0; i < gauge.getCount(); i++) {
-                if (reading.equals(gauge.getItemAtPosition(i))) {
-                    gauge.setSelection(i);
-                }
-            }
+            select(gauge, reading);
             idle();
         }
         // Propane fills to 80 %: (80 - 40) x 500 / 100 = 200 gallons at $2.50.
