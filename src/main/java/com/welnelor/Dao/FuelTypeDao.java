@@ -101,6 +101,7 @@ public class FuelTypeDao {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
             }
+            cursor.close();
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -134,6 +135,7 @@ public class FuelTypeDao {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
             }
+            cursor.close();
 
             } catch (Exception e) {
 
@@ -167,6 +169,7 @@ public class FuelTypeDao {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
             }
+            cursor.close();
         } catch (Exception e) {
 
             e.printStackTrace();

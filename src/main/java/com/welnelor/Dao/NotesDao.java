@@ -41,8 +41,8 @@ public class NotesDao {
     }
 
     /**
-     * Returns the new rowid after a successful insert, or the quotation id after the fallback
-     * update. It returns -1 if an exception occurs before the insert returns.
+     * Returns the new rowid after a successful insert, or the note id after the fallback update.
+     * It returns -1 if an exception occurs before the insert returns.
      */
     public long insertNotes(Notes notes){
         SQLiteDatabase db = dbHelper.openToWrite();
@@ -57,12 +57,10 @@ public class NotesDao {
             cv.put(CREATED_AT, notes.getCreatedAt());
             cv.put(UPDATED_AT, notes.getUpdatedAt());
             id = db.insert("notes", null, cv);
-            // Insert failed: update the note of this quotation and return the quotation id
+            // Insert failed: the note is already stored, so update it and return its id
             if(id == -1) {
-                // Matches on quotation_id rather than id, so every note of that quotation gets
-                // these values, including this note's id. This assumes one note per quotation.
-                db.update("notes", cv, QUOTATION_ID+"=?", new String[]{""+notes.getQuotationId()});
-                id = notes.getQuotationId();
+                db.update("notes", cv, ID+"=?", new String[]{""+notes.getId()});
+                id = notes.getId();
             }
 
         } catch (Exception e) {
@@ -95,6 +93,7 @@ public class NotesDao {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,6 +125,7 @@ public class NotesDao {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -127,10 +127,10 @@ public class NotificationDao {
             ContentValues cv = new ContentValues();
             cv.put(IMAGE_LOCAL_PATH, localPath);
             db.update("notification_table", cv, "id = " + notification.getId(), null);
-            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        dbHelper.close();
     }
 
     /**

@@ -529,6 +529,8 @@ public class OrderDeliveryDao {
                 orderDelivery.setDiscount(cursor.getString(cursor.getColumnIndex(DISCOUNT)));
                 orderDelivery.setSpecialDiscount(cursor.getString(cursor.getColumnIndex(SPECIAL_DISCOUNT)));
                 orderDelivery.setCouponCode(cursor.getString(cursor.getColumnIndex(COUPON_CODE)));
+                orderDelivery.setAmount(cursor.getString(cursor.getColumnIndex(AMOUNT)));
+                orderDelivery.setPercentageValue(cursor.getString(cursor.getColumnIndex(PERCENTAGE_AMOUNT)));
                 orderDelivery.setReferenceType(cursor.getString(cursor.getColumnIndex(REFERENCE_TYPE)));
                 orderDelivery.setInvoice_title(cursor.getString(cursor.getColumnIndex(INVOICE_TITLE)));
                 orderDelivery.setDeliveryDay(cursor.getString(cursor.getColumnIndex(DELIVERY_DAY)));

@@ -127,10 +127,10 @@ public class QuotationDao {
             // UNIQUE. In that case the existing row is overwritten in place, matched by server_id.
             if (quoteId == -1) {
                 db.update("quotation", cv, SERVER_ID + "=?", new String[]{quotation.getServerId() + ""});
-                // After the fallback update the result is the server id, not the local _id, so the
-                // two paths return different kinds of id. Example: inserting a quote with server
-                // id 57 that is already stored returns 57, whatever that row's _id is.
-                quoteId = quotation.getServerId();
+                // Both paths return the row's local _id: here that of the row just updated.
+                Cursor cursor = db.rawQuery("SELECT " + ID + " FROM quotation WHERE " + SERVER_ID + "=?", new String[]{quotation.getServerId() + ""});
+                quoteId = cursor.moveToFirst() ? cursor.getLong(0) : -1;
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -220,31 +220,30 @@ public class Parsing {
                 }
             }
             checkArray = new FuelTankDao(context).getFuelFromId(address.getId());
-            // Stored tanks are matched to incoming ones by position, not by id. The i-th stored
-            // tank stays out of uniqueArray only when the i-th incoming tank has the same id, and
-            // every stored tank past the end of the incoming list goes in. Example: stored ids 5,
-            // 6, 7 and incoming 5, 7 give uniqueArray 6, 7.
+            // A stored tank goes into uniqueArray when no incoming tank has its id. Example:
+            // stored ids 5, 6, 7 and incoming 5, 8 give uniqueArray 6, 7.
             if (!isNoCylinderExistAddress) {
                 for (int i = 0; i < checkArray.size(); i++) {
                     FuelTank fuelTank = checkArray.get(i);
 
-                    if (i <= list.size() - 1) {
+                    boolean isSent = false;
+                    for (FuelTank sentTank : list) {
                         // Tank ids are compared as integers. A non-numeric id on either side
                         // throws, and the outer catch returns the address with only its plain
                         // fields set.
-                        if (Integer.parseInt(list.get(i).getId()) != (Integer.parseInt(fuelTank.getId()))) {
-                            uniqueArray.add(fuelTank);
+                        if (Integer.parseInt(sentTank.getId()) == (Integer.parseInt(fuelTank.getId()))) {
+                            isSent = true;
                         }
-                    } else {
+                    }
+                    if (!isSent) {
                         uniqueArray.add(fuelTank);
                     }
                 }
 
-                // Stored tanks are deleted only when more are held locally than the response
-                // sends. The deletes run before the insert loop below, so a deleted tank that is
-                // also in the response is written back. In the example above, 6 and 7 are removed
-                // and then 5 and 7 are inserted, which leaves 5 and 7.
-                if (checkArray.size() > jFuelArray.length()) {
+                // Stored tanks the response no longer sends are deleted before the insert loop
+                // below. In the example above, 6 and 7 are removed and then 5 and 8 are
+                // inserted, which leaves 5 and 8.
+                if (uniqueArray.size() > 0) {
                     for (FuelTank fuelTank : uniqueArray) {
                         new FuelTankDao(context).clearTableWithAddressFuelId(Integer.parseInt(fuelTank.getId()));
                     }
@@ -608,10 +607,9 @@ public class Parsing {
             JSONArray jArrDeliveryZip = jComSetting.optJSONArray("delivery_location");
 
             // Each delivery_location entry is stored right away as a zip code through its
-            // toString, so 12345 and "12345" both store "12345". This method's handler catches
-            // only JSONException. A missing delivery_location array therefore raises a
-            // NullPointerException to the caller instead of returning the rows gathered so far.
-            for (int i = 0; i < jArrDeliveryZip.length(); i++) {
+            // toString, so 12345 and "12345" both store "12345". A missing delivery_location
+            // array stores no zips.
+            for (int i = 0; jArrDeliveryZip != null && i < jArrDeliveryZip.length(); i++) {
                 DeliveryZip deliveryZip = new DeliveryZip();
                 Object zip = jArrDeliveryZip.get(i);
                 deliveryZip.setZipCode(zip.toString());
@@ -687,13 +685,13 @@ public class Parsing {
             SharedPreferences sPrefs = PreferenceManager
                     .getDefaultSharedPreferences(context);
             SharedPreferences.Editor sEdit = sPrefs.edit();
-            if (jComSetting.has("custom_offer")) {
+            if (jComSetting.optJSONObject("custom_offer") != null) {
                 JSONObject jObjCustoffer = jComSetting.optJSONObject("custom_offer");
                 cust_offer_title_ = jObjCustoffer.optString("title");
                 cust_offer_description_ = jObjCustoffer.optString("description");
             }
-            // Both keys are written on every call, as empty strings when custom_offer is absent.
-            // An offer stored from an earlier response is therefore cleared, not kept.
+            // Both keys are written on every call, as empty strings when custom_offer is absent or
+            // not an object. An offer stored from an earlier response is therefore cleared.
             sEdit.putString("cust_offer_title_", cust_offer_title_);
             sEdit.putString("cust_offer_description_", cust_offer_description_);
             sEdit.commit();

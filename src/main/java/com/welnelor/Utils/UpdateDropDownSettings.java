@@ -26,9 +26,10 @@ public class UpdateDropDownSettings {
     public UpdateDropDownSettings(Context mContext) {
         this.mContext = mContext;
         comDao=new CompanySettingDao(mContext);
-        // Must stay first, because it is the only method that assigns the sPrefs and sEdit fields
-        // that the single-value updaters write through. If it throws before the editor is
-        // assigned, those updaters fail into their catch and store nothing.
+        // The single-value updaters write through these fields, so they are assigned before any
+        // updater can fail.
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+        sEdit = sPrefs.edit();
         updateTanksize();
         updateFuelType();
         updateTankGaugeReading();

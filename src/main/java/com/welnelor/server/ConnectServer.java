@@ -52,8 +52,8 @@ public class ConnectServer {
         ArrayList<Feedback> feedbacks = feedbackDao.getAsyncFeedbacks();
         // When all three lists are empty, nothing is sent and no pool is created.
         if (quotations.size() > 0 || orderDelivery.size() > 0 || feedbacks.size() > 0) {
-            // Each call creates a new pool of up to five threads. Uploads run concurrently and may
-            // finish in any order.
+            // Each call creates a new pool of up to five threads, shut down once the uploads are
+            // queued. Uploads run concurrently and may finish in any order.
             executors = Executors.newFixedThreadPool(5);
             if (iConnect.isConnectingToInternet()) {
                 for (Quotation quotes : quotations) {
@@ -75,6 +75,8 @@ public class ConnectServer {
                 // progress.
                 Log.i(getClass().getName(), "Internet connection error");
             }
+            // Queued uploads still run; the pool's threads end after them.
+            executors.shutdown();
         }
     }
 

@@ -201,7 +201,6 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
                     type = "3";
                     SimpleDateFormat sdfWeb = Utils.sdfWebFormat;
 
-                    type = "1";
                     QuotationDao quoteDao = new QuotationDao(this);
                     String message = extras.get("message");
                     Date date = sdfWeb.parse(message);

@@ -122,7 +122,7 @@ public class GetCompanySettings {
             super.onPostExecute(result);
 
                 // Runs on the main thread, whether or not the fetch succeeded.
-                compSettings.settingsReceived("result");
+                compSettings.settingsReceived(result);
 
 
         }

@@ -219,8 +219,11 @@ public class GetCylinder implements IServerRequest {
                 String url = "https://app.fuelservice.example/companies/" + Constants.COMPANY_ID + "/customers/" + customer.getId() + "/delivery_addresses/" + address.getId();
 
                 // The context must implement IServerRequest or this cast throws. One request is
-                // issued per address inside the loop.
-                new ServerRequest(context, url, ServerType.ServerRequestType.PUT, getJsonRequestAddress(address, cylinderTankRequestList), (IServerRequest) context,true).execute();
+                // issued per address inside the loop, but none for an address whose body could not
+                // be built.
+                JSONObject addressRequest = getJsonRequestAddress(address, cylinderTankRequestList);
+                if (addressRequest != null)
+                    new ServerRequest(context, url, ServerType.ServerRequestType.PUT, addressRequest, (IServerRequest) context,true).execute();
             }
 
             // Called after the address loop, with the catalogue JSON or "" on failure.

@@ -2,6 +2,7 @@ package com.welnelor.server;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.welnelor.Constants;
@@ -119,8 +120,10 @@ public class GetOrderFuel {
 
             FuelTypeDao fDao = new FuelTypeDao(context);
             // The table is cleared before the inserts, so afterwards it holds only the fuel types
-            // parsed from this response.
-            fDao.clearTable();
+            // parsed from this response. A failed request, which gives "", keeps the stored ones.
+            if (!TextUtils.isEmpty(result)) {
+                fDao.clearTable();
+            }
             for(int i=0;i<fuelTypes.size();i++){
                 fDao.insertFuelType(fuelTypes.get(i));
             }

@@ -48,6 +48,8 @@ public class GetPropotionalPrice {
 
         executor = Executors.newFixedThreadPool(1);
         executor.execute(new GetPriceRequest(context, apiUrl));
+        // The queued request still runs; the pool's thread then ends.
+        executor.shutdown();
     }
 
     class GetPriceRequest implements Runnable{

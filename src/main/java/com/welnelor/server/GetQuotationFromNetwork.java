@@ -60,6 +60,8 @@ public class GetQuotationFromNetwork {
 
         executor = Executors.newFixedThreadPool(1);
         executor.execute(new GetQuotes(context, apiUrl));
+        // The queued request still runs; the pool's thread then ends.
+        executor.shutdown();
     }
 
     /**

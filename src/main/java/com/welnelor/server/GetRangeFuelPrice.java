@@ -45,6 +45,8 @@ public class GetRangeFuelPrice {
 
         executor = Executors.newFixedThreadPool(1);
         executor.execute(new GetRangePrice(context, apiUrl));
+        // The queued request still runs; the pool's thread then ends.
+        executor.shutdown();
     }
 
     class GetRangePrice implements Runnable{

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.welnelor.Model.Address;
 import com.welnelor.Model.Customer;
 import com.welnelor.Model.Feedback;
 import com.welnelor.Model.FuelTank;
+import com.welnelor.Model.FuelTypes;
+import com.welnelor.Model.Notes;
 import com.welnelor.Model.OrderDelivery;
 import com.welnelor.Model.Quotation;
 import com.welnelor.Model.TankCylinder;
+import com.welnelor.Utils.Parsing;
 import com.welnelor.dbadapter.DbHelper;
 
 import org.junit.Before;
@@ -126,7 +130,81 @@ public class DataLayerTest {
         assertEquals("", dao.getDeliveryZipParticular("99999").getZipCode());
     }
 
-    static Quotation quote(int serverId) {
+    @Test
+    public void rowsSavedAgainStayTheirOwnAndReadBackWhole() {
+        NotesDao notesDao = new NotesDao(context);
+        notesDao.insertNotes(note(1, "Can you come Friday?"));
+        notesDao.insertNotes(note(2, "Friday works."));
+        assertEquals(1, notesDao.insertNotes(note(1, "Can you come Thursday?")));
+        ArrayList<Notes> thread = notesDao.getNotesFromId(7);
+        assertEquals(2, thread.size());
+        assertEquals("Can you come Thursday?", thread.get(0).getMessage());
+        assertEquals("Friday works.", thread.get(1).getMessage());
+
+        QuotationDao quotationDao = new QuotationDao(context);
+        long localId = quotationDao.insertGetQuotation(quote(57));
+        assertEquals(localId, quotationDao.insertGetQuotation(quote(57)));
+
+        OrderDeliveryDao orderDao = new OrderDeliveryDao(context);
+        OrderDelivery order = order(-5);
+        order.setAmount("amount");
+        order.setPercentageValue("10");
+        orderDao.insertOrderDelivery(order);
+        OrderDelivery read = orderDao.getOrdersById(orderDao.getAsyncOrders().get(0).getId());
+        assertEquals("amount", read.getAmount());
+        assertEquals("10", read.getPercentageValue());
+    }
+
+    @Test
+    public void tanksTheServerNoLongerSendsAreDroppedLocally() {
+        FuelTypes propane = new FuelTypes();
+        propane.setId(1);
+        propane.setName("Propane");
+        new FuelTypeDao(context).insertFuelType(propane);
+        FuelTankDao tankDao = new FuelTankDao(context);
+        for (String id : new String[]{"5", "6"}) {
+            FuelTank tank = new FuelTank();
+            tank.setId(id);
+            tank.setTankSize("500");
+            tank.setFuelTypeId(1);
+            tank.setAddressId(12);
+            tankDao.insertFuelTank(tank);
+        }
+        Parsing.getNewAddress("{\"delivery_address\": {\"id\": 12, \"cylinder_tanks\": [], \"fuel_tanks\": ["
+                + "{\"id\": 5, \"tank_size\": \"500\", \"fuel_type_id\": 1}, {\"id\": 7, \"tank_size\": \"275\", \"fuel_type_id\": 1}]}}", context, false);
+        ArrayList<FuelTank> stored = tankDao.getFuelFromId(12);
+        assertEquals(2, stored.size());
+        assertEquals("5", stored.get(0).getId());
+        assertEquals("7", stored.get(1).getId());
+    }
+
+    @Test
+    public void anOlderDatabaseIsBuiltAgainOnUpgrade() {
+        FuelTypes propane = new FuelTypes();
+        propane.setId(1);
+        propane.setName("Propane");
+        FuelTypeDao fuelTypeDao = new FuelTypeDao(context);
+        fuelTypeDao.insertFuelType(propane);
+        SQLiteDatabase old = DbHelper.getInstance(context).openToWrite();
+        old.setVersion(DbHelper.DATBASE_VERSION - 1);
+        old.close();
+        DbHelper.instance = null;
+
+        propane.setId(2);
+        new FuelTypeDao(context).insertFuelType(propane);
+        assertEquals(1, new FuelTypeDao(context).getFuelTypes().size());
+        assertEquals(2, new FuelTypeDao(context).getFuelTypes().get(0).getId());
+    }
+
+    private static Notes note(int id, String message) {
+        Notes notes = new Notes();
+        notes.setId(id);
+        notes.setQuotationId(7);
+        notes.setMessage(message);
+        return notes;
+    }
+
+    public static Quotation quote(int serverId) {
         return new Quotation(serverId, 501, "Ann", "A-77", 1, "555-123-4567", "1 Elm St", "ann@example.com",
                 "Bristol", "CT", "06010", "100", "500", "", "", "2", 0, "t", "t", "Open", "100", "", "gallon",
                 "Propane", "2.50", "Quote");

@@ -161,6 +161,25 @@ public class PushMessagesTest {
     }
 
     @Test
+    public void quoteUpdatedTellsTheScreensThatQuotesChanged() throws Exception {
+        signIn();
+        deliver("type", "Quote updated", "message", "2026-12-15T10:00:00.000Z");
+        waitUntil(() -> updateBroadcast() != null);
+        assertEquals("3", updateBroadcast());
+    }
+
+    /** The type of the first "something changed" broadcast: 1 orders, 2 customer, 3 quotes. */
+    private String updateBroadcast() {
+        for (Intent intent : shadowOf((android.app.Application) context).getBroadcastIntents()) {
+            String type = intent.getStringExtra("type");
+            if ("com.example.ACTION_CUSTOFFER".equals(intent.getAction()) && type != null && type.matches("[123]")) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void theCouponNotificationOpensTheCoupons() throws Exception {
         signIn();
         deliver("type", "Coupon Code", "message", "TEN: $10 off your next delivery");

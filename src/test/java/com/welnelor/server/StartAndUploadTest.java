@@ -1,16 +1,20 @@
 package com.welnelor.server;
 
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.idle;
 import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.google.gson.JsonObject;
+import com.welnelor.Activity.HomeActivity;
 import com.welnelor.Constants;
 import com.welnelor.Dao.CompanyDao;
 import com.welnelor.Dao.CountyStateDataDao;
@@ -23,6 +27,7 @@ import com.welnelor.Dao.QuotationDao;
 import com.welnelor.Dao.RangeFuelPriceDao;
 import com.welnelor.Model.Feedback;
 import com.welnelor.Model.Quotation;
+import com.welnelor.myexpressoil.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+
+import backend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndUploadTest {
@@ -89,6 +96,28 @@ public class StartAndUploadTest {
         ArrayList<Quotation> waiting = quotationDao.getAsyncQuotes();
         assertEquals(-12, waiting.get(0).getServerId());
         assertTrue(backend.StubBackend.data().getAsJsonArray("feed_backs").size() == 1);
+    }
+
+    @Test
+    public void settingsWithoutDeliveryZipsOrAnOfferObjectAreStillStored() throws Exception {
+        JsonObject settings = StubBackend.data().getAsJsonObject("company").getAsJsonObject("company_setting");
+        settings.remove("delivery_location");
+        settings.addProperty("custom_offer", "");
+        startHome();
+        waitUntil(() -> "100".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("minimum_gallons_", "")));
+    }
+
+    @Test
+    public void aFailedFuelPriceFetchKeepsTheStoredFuelTypes() throws Exception {
+        HomeActivity home = startHome();
+        waitUntil(() -> new FuelTypeDao(context).getFuelTypes().size() == 2);
+        // The backend now knows no company 91, so the price request fails.
+        StubBackend.data().getAsJsonObject("company").addProperty("id", 92);
+        shadowOf(home).clickMenuItem(R.id.action_home);
+        for (int i = 0; i < 4; i++) {
+            idle();
+        }
+        assertEquals(2, new FuelTypeDao(context).getFuelTypes().size());
     }
 
     static Quotation quote(int serverId, String fuelTypeId, String gallons, String readingType) {
