@@ -2,7 +2,10 @@ package com.welnelor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -14,9 +17,13 @@ import com.welnelor.dbadapter.DbHelper;
 import com.welnelor.myexpressoil.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -98,6 +105,18 @@ public final class AppTestSupport {
             throw new AssertionError("not visible to tap: " + view);
         }
         view.performClick();
+    }
+
+    /**
+     * The receivers that hear this action: those registered with the system, which other apps
+     * reach too, and those registered in-app.
+     */
+    public static int[] receivers(String action) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> inApp = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(app))).get(action);
+        return new int[]{shadowOf(app).getReceiversForIntent(new Intent(action)).size(), inApp == null ? 0 : inApp.size()};
     }
 
     public static Fragment shown(HomeActivity activity) {

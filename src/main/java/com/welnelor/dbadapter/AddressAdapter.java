@@ -767,7 +767,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         getOtherValueInTankGauge(spGauage);
                                     }
 
-                                    total = calculateTotal(address, AddressAdapter.this.fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
+                                    total = calculateTotal(address, fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
                                     fuelTank.setTotal(total);
                                     Log.i("Total-->>", total + "");
                                     setGrandTotal(address);
@@ -855,7 +855,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     // In gallon mode the typed value is the reading. Otherwise
                                     // tvQuantity is used. Both parse as floats, with empty text
                                     // counting as 0.
-                                    float reading = (AddressAdapter.this.fuelTank.getReadingValue().equalsIgnoreCase("gallon")) ? (!TextUtils.isEmpty(etGallons.getText().toString()) ? Float.parseFloat(etGallons.getText().toString()) : 0) : (!TextUtils.isEmpty(finalTvQuantity.getText().toString()) ? Float.parseFloat(finalTvQuantity.getText().toString()) : 0);
+                                    float reading = (((FuelTank) etGallons.getTag()).getReadingValue().equalsIgnoreCase("gallon")) ? (!TextUtils.isEmpty(etGallons.getText().toString()) ? Float.parseFloat(etGallons.getText().toString()) : 0) : (!TextUtils.isEmpty(finalTvQuantity.getText().toString()) ? Float.parseFloat(finalTvQuantity.getText().toString()) : 0);
 
                                     String estimate = "0";
                                     // The entered value may not exceed the cap from
@@ -863,7 +863,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     // 500 tank allows up to 400.0 and a non-propane tank up to
                                     // 500.0. A larger value shows the alert, which clears the
                                     // field.
-                                    if ((Float.parseFloat(editable.toString().equals("") ? "0" : editable.toString()) <= Float.parseFloat(getEachQuantity(fuelTypes.getName(), reading, Float.parseFloat(tankSize), AddressAdapter.this.fuelTank.getReadingValue())))) {
+                                    if ((Float.parseFloat(editable.toString().equals("") ? "0" : editable.toString()) <= Float.parseFloat(getEachQuantity(fuelTypes != null ? fuelTypes.getName() : "", reading, Float.parseFloat(tankSize), ((FuelTank) etGallons.getTag()).getReadingValue())))) {
 
                                         String fuelType;
                                         if (fuelTypes != null && fuelTypes.getPrice() != null) {
@@ -912,7 +912,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         fuelTank.setQuantity("" + editTextQuantity);
                                         fuelTank.setTankGauge(finalEtGallons2.getText().toString().trim());
 
-                                        total = calculateTotal(address, AddressAdapter.this.fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
+                                        total = calculateTotal(address, fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
                                         fuelTank.setTotal(total);
                                         Log.i("Total-->>", total + "");
                                         setGrandTotal(address);
@@ -968,7 +968,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         fuelTank.setTankGauge(finalTvQuantity.getText().toString());
                                         fuelTank.setEstimateCost(Utils.convert2DecimalPlace(Float.parseFloat(quantity)));
 
-                                        total = calculateTotal(address, AddressAdapter.this.fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
+                                        total = calculateTotal(address, fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
                                         fuelTank.setTotal(total);
                                         Log.i("Total-->>", total + "");
                                         setGrandTotal(address);
@@ -1045,7 +1045,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         finalTvEstimatedCost.setText("$" + Utils.convert2DecimalPlace(Float.parseFloat(TextUtils.isEmpty(price) ? "0" : price)));
                                         fuelTank.setEstimateCost(finalTvEstimatedCost.getText().toString());
 
-                                        total = calculateTotal(address, AddressAdapter.this.fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
+                                        total = calculateTotal(address, fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
                                         fuelTank.setTotal(total);
                                         Log.i("Total-->>", total + "");
                                         setGrandTotal(address);
@@ -1072,11 +1072,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         }
 
                                         Float tempReading = 0.f;
-                                        tempReading = (AddressAdapter.this.fuelTank.getReadingValue().equalsIgnoreCase("gallon")) ? Float.parseFloat(gallons) : Float.parseFloat(quantity1);
+                                        tempReading = (((FuelTank) finalTvQuantity1.getTag()).getReadingValue().equalsIgnoreCase("gallon")) ? Float.parseFloat(gallons) : Float.parseFloat(quantity1);
 
                                         // Amount mode applies the same cap check against the
                                         // tank's capacity before the gallons are stored.
-                                        if ((Float.parseFloat(finalTvQuantity1.getText().toString().equals("") ? "0" : finalTvQuantity1.getText().toString()) <= Float.parseFloat(getEachQuantity(fuelTypes.getName(), tempReading, Float.parseFloat(tankSize), AddressAdapter.this.fuelTank.getReadingValue())))) {
+                                        if ((Float.parseFloat(finalTvQuantity1.getText().toString().equals("") ? "0" : finalTvQuantity1.getText().toString()) <= Float.parseFloat(getEachQuantity(fuelTypes != null ? fuelTypes.getName() : "", tempReading, Float.parseFloat(tankSize), ((FuelTank) finalTvQuantity1.getTag()).getReadingValue())))) {
 
                                             float tempGallons = 0.f;
                                             if (gallons.contains("$")) {
@@ -1102,7 +1102,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                             fuelTank.setTankGauge((int) tempGallons + "");
                                             fuelTank.setEstimateCost(Utils.convert2DecimalPlace(Float.parseFloat(gallons)));
 
-                                            total = calculateTotal(address, AddressAdapter.this.fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
+                                            total = calculateTotal(address, fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
                                             fuelTank.setTotal(total);
                                             Log.i("Total-->>", total + "");
                                             setGrandTotal(address);
@@ -1231,9 +1231,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     total = calculateTotal(address, AddressAdapter.this.fuelTank.getReadingValue(), cardViewHolder.llTankFuel, finalI);
                                     ((FuelTank) v.getTag()).setTotal(total);
                                     Log.i("Total-->>", total + "");
-
-                                    setGrandTotal(address);
                                 }
+                                // The grand total drops the removed tank, also when it was the last row.
+                                setGrandTotal(address);
                                 notifyDataSetChanged();
                             }
                         });
@@ -1247,8 +1247,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             isHide = false;
 
         } else {
-            // The collapse path uses the fuelTank field, so it needs an earlier expand to have set
-            // it. Because all row views are removed first, calculateTotal finds no child and
+            // The collapse path uses the fuelTank field, which is still unset when no expand came
+            // first. Because all row views are removed first, calculateTotal finds no child and
             // returns 0. That 0 becomes the tank's total before the grand total is summed.
             cardViewHolder.ivExpand.setImageDrawable(context.getResources().getDrawable(R.drawable.dwable_down));
             cardViewHolder.llTankFuel.removeAllViews();
@@ -1258,8 +1258,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             cardViewHolder.cbDeliveryAddress.setOnCheckedChangeListener(new clickAddress(cardViewHolder, position, address));
             address.setSelected(isHide);
 
-            total = calculateTotal(address, AddressAdapter.this.fuelTank.getReadingValue(), cardViewHolder.llTankFuel, selectedPosition);
-            fuelTank.setTotal(total);
+            total = calculateTotal(address, AddressAdapter.this.fuelTank != null ? AddressAdapter.this.fuelTank.getReadingValue() : "", cardViewHolder.llTankFuel, selectedPosition);
+            if (fuelTank != null)
+                fuelTank.setTotal(total);
             Log.i("Total-->>", total + "");
             setGrandTotal(address);
 
@@ -1569,18 +1570,20 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                     sEdit = sPerfs.edit();
                     int lastSize = sPerfs.getInt("sizeTG", 0);
                     Log.i("sizeTG", String.valueOf(lastSize));
+                    // Each row has its own list; the value goes into this row's, through its adapter.
+                    ArrayAdapter<String> rowGaugeAdapter = (ArrayAdapter<String>) spGauage.getAdapter();
                     if (lastSize != 0) {
-                        tankGaugeReadings.add(lastSize - 1, edtTxt.getText().toString());
+                        rowGaugeAdapter.insert(edtTxt.getText().toString(), lastSize - 1);
                     }
-                    for (int i = 0; i < tankGaugeReadings.size(); i++) {
-                        sEdit.putString("TG_" + i, tankGaugeReadings.get(i));
-                        sEdit.putInt("sizeTG", tankGaugeReadings.size());
+                    for (int i = 0; i < rowGaugeAdapter.getCount(); i++) {
+                        sEdit.putString("TG_" + i, rowGaugeAdapter.getItem(i));
+                        sEdit.putInt("sizeTG", rowGaugeAdapter.getCount());
                         sEdit.commit();
                         sEdit.commit();
                     }
                     int size = sPerfs.getInt("sizeTG", 0);
                     Log.i("sizeTG", String.valueOf(size));
-                    tankGaugeAdapter.notifyDataSetChanged();
+                    rowGaugeAdapter.notifyDataSetChanged();
                     spGauage.setSelection(size - 2);
                     spGauage.setSelection(size - 2);
                     builder.dismiss();

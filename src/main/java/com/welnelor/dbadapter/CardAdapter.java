@@ -83,12 +83,14 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         cardViewHolder.rbPaymentInformation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles every card whose account id matches the clicked one (ignoring case) and
-                // clears all others, so at most one account stays selected.
+                // Toggles every card whose account id matches the clicked one (ignoring case) to
+                // the inverse of the clicked card's state before the click, and clears all others,
+                // so at most one account stays selected.
+                boolean isSelect = !cardDetails.get(position).getIsSelect();
                 for (CardDetail cardDetail :
                         cardDetails) {
                     if (cardDetail.getAccountId().equalsIgnoreCase(cardDetails.get(position).getAccountId())) {
-                        cardDetail.setIsSelect(!cardDetails.get(position).getIsSelect());
+                        cardDetail.setIsSelect(isSelect);
                     } else {
                         cardDetail.setIsSelect(false);
                     }

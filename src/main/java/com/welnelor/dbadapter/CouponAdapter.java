@@ -62,6 +62,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
                  try {
                      date1 = sdf3.parse(coupon.getValidTill());
                      String lastUpdate = sdf.format(date1);
+                     couponViewHolder.tvTitleValid.setVisibility(View.VISIBLE);
                      couponViewHolder.tvDate.setText(lastUpdate);
                  } catch (ParseException e) {
                      e.printStackTrace();

@@ -165,7 +165,7 @@ public class CyindeItemsOrdeGridAdapter extends BaseAdapter {
         layout = (LinearLayout) rootView.findViewById(R.id.ll_main_cylinder_drawable);
         final PropaneCylinder propaneCylinder = this.propaneCylinderArrayList.get(position);
 
-        TankCylinder cylinder = address.getTankCylinderArrayList().get(position);
+        TankCylinder cylinder = address != null && position < address.getTankCylinderArrayList().size() ? address.getTankCylinderArrayList().get(position) : null;
 
         // Parses the hex color code and makes it fully opaque
         int c = 0;
@@ -268,8 +268,8 @@ public class CyindeItemsOrdeGridAdapter extends BaseAdapter {
             public void onClick(View v) {
                 final PropaneCylinder propaneCylinder = (PropaneCylinder) tvPlus.getTag();
                 // The check is textual, so "0.0" counts as non-zero here and is incremented
-                // directly. Only "" or "0" takes the first-add path below.
-                if (!(propaneCylinder.getQuantity().equals("")) && !(propaneCylinder.getQuantity().equals("0"))) {
+                // directly. Only null, "" or "0" takes the first-add path below.
+                if (!TextUtils.isEmpty(propaneCylinder.getQuantity()) && !(propaneCylinder.getQuantity().equals("0"))) {
 
                     int count = Integer.parseInt(String.valueOf(tvCountValue.getText().toString()));
                     count = count + 1;
@@ -295,7 +295,7 @@ public class CyindeItemsOrdeGridAdapter extends BaseAdapter {
                     // On the first add, a confirmation dialog with the cylinder image is shown
                     // unless the avatar URL is the literal text "null". In that case the count
                     // goes up at once.
-                    if (!propaneCylinder.getAvatarUrl().equalsIgnoreCase("null")) {
+                    if (!"null".equalsIgnoreCase(propaneCylinder.getAvatarUrl())) {
                         final Dialog dialog = new Dialog(context);
 
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

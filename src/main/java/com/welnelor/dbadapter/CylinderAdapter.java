@@ -136,10 +136,11 @@ public class CylinderAdapter extends RecyclerView.Adapter<CylinderAdapter.Cylind
                     cardViewHolder.tvCountValue.setText("" + count);
 
                     // A saved address, one with a positive id, keeps the count on its tank entry
-                    // at this position. Otherwise the count goes on the propane cylinder.
+                    // for the cylinder this row shows. Otherwise the count goes on the propane
+                    // cylinder.
                     if (CylinderAdapter.this.address != null && CylinderAdapter.this.address.getId() > 0) {
 
-                        CylinderAdapter.this.address.getTankCylinderArrayList().get(position).setQuantity("" + count);
+                        getTankCylinder(propaneCylinder).setQuantity("" + count);
                     } else {
 
                         CylinderAdapter.this.propaneCylinderArrayList.get(position).setQuantity("" + count);
@@ -166,7 +167,7 @@ public class CylinderAdapter extends RecyclerView.Adapter<CylinderAdapter.Cylind
 
                 if (CylinderAdapter.this.address != null && CylinderAdapter.this.address.getId() > 0) {
 
-                    CylinderAdapter.this.address.getTankCylinderArrayList().get(position).setQuantity("" + count);
+                    getTankCylinder(propaneCylinder).setQuantity("" + count);
                 } else {
 
                     CylinderAdapter.this.propaneCylinderArrayList.get(position).setQuantity("" + count);
@@ -184,7 +185,7 @@ public class CylinderAdapter extends RecyclerView.Adapter<CylinderAdapter.Cylind
         // shifted.
         if (address != null) {
 
-                cardViewHolder.ivRemove.setTag(address.getTankCylinderArrayList().get(position));
+                cardViewHolder.ivRemove.setTag(getTankCylinder(propaneCylinder));
 
         } else {
             cardViewHolder.ivRemove.setTag(propaneCylinderArrayList.get(position));
@@ -215,6 +216,19 @@ public class CylinderAdapter extends RecyclerView.Adapter<CylinderAdapter.Cylind
 
 
     }
+    /**
+     * The address's tank entry for the cylinder a row shows, matched by propane cylinder id. A
+     * cylinder the address doesn't have gets a loose entry, so no other cylinder's entry changes.
+     */
+    private TankCylinder getTankCylinder(PropaneCylinder propaneCylinder) {
+        for (TankCylinder tankCylinder : address.getTankCylinderArrayList()) {
+            if (tankCylinder.getPropaneCylinderId() == propaneCylinder.getId()) {
+                return tankCylinder;
+            }
+        }
+        return new TankCylinder();
+    }
+
     private void setSelectedValue(Address address, boolean isChecked) {
         address.setSelected(isChecked);
         notifyDataSetChanged();

@@ -143,6 +143,9 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
                 showFuelViewByExpand(cardViewHolder,position,address);
             } else {
                 cardViewHolder.vvView.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
+                // A recycled holder may still show another address's expanded grid.
+                cardViewHolder.rvCylinderList.setVisibility(View.GONE);
+                cardViewHolder.ivExpand.setImageDrawable(context.getResources().getDrawable(R.drawable.dwable_down));
             }
 
             // Detach the listener before setting the checked state. Otherwise a recycled holder's
@@ -238,10 +241,10 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
             holder.ivExpand.setImageDrawable(context.getResources().getDrawable(R.drawable.drwable_up));
             ArrayList<TankCylinder> tankCylinderArrayList = address.getTankCylinderArrayList();
             new OrderDeliveryDao(context).getRecentOrderDelivery();
-            // propaneCylinderArrayList is one field shared by all rows. It is rebuilt only for
-            // addresses with a positive id.
+            // propaneCylinderArrayList is one field shared by all rows. It is emptied on every
+            // expand and filled only for addresses with a positive id.
+            propaneCylinderArrayList = new ArrayList<>();
             if (address.getId() > 0) {
-                propaneCylinderArrayList = new ArrayList<>();
                 for (int j = 0; j < tankCylinderArrayList.size(); j++) {
                     // A tank whose propane cylinder id is not found is skipped. Found cylinders
                     // take the quantity stored on the tank.
@@ -263,10 +266,10 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
                 Collections.sort(propaneCylinderArrayList, new Comparator<PropaneCylinder>() {
 
                     public int compare(PropaneCylinder lhs, PropaneCylinder rhs) {
-                        // Sorts ascending by the digits in the tank size, for example "20 lb"
-                        // becomes 20. Sizes must hold a whole number, because a decimal point or
-                        // no digits makes Integer.valueOf throw.
-                        return Integer.valueOf(lhs.getTankSize().replaceAll("[^\\d.]", "")).compareTo(Integer.valueOf(rhs.getTankSize().replaceAll("[^\\d.]", "")));
+                        // Sorts ascending by the digits and dots in the tank size, for example
+                        // "20 lb" becomes 20 and "7.5 lb" 7.5. A size with no digits makes
+                        // Float.valueOf throw.
+                        return Float.valueOf(lhs.getTankSize().replaceAll("[^\\d.]", "")).compareTo(Float.valueOf(rhs.getTankSize().replaceAll("[^\\d.]", "")));
                     }
                 });
                 // A new grid adapter is built on every expand, with this class as its quantity
@@ -286,8 +289,8 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
             holder.cbDeliveryAddress.setOnCheckedChangeListener(new clickAddress(holder,selectedPosition,address));
             address.setSelected(isHide);
             if (!sharedPrefDelivery.getIsPreviousFormForAddress()) {
-                for (PropaneCylinder cylinder : propaneCylinderArrayList) {
-                    DeliveryFrag.getInstance().setQuantity("", cylinder.getId(),selectedPosition,address);
+                for (TankCylinder tankCylinder : address.getTankCylinderArrayList()) {
+                    DeliveryFrag.getInstance().setQuantity("", tankCylinder.getPropaneCylinderId(),selectedPosition,address);
                 }
             }
             isHide=true;
@@ -400,8 +403,8 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
                 // The whole list is passed so the receiver sees the selection of every address.
                 getCheckedState.onGettingCheckedState(addressList);
                if(!b){
-                    for (PropaneCylinder propaneCylinder : propaneCylinderArrayList) {
-                        DeliveryFrag.getInstance().setQuantity("", propaneCylinder.getId(),position,address);
+                    for (TankCylinder tankCylinder : address.getTankCylinderArrayList()) {
+                        DeliveryFrag.getInstance().setQuantity("", tankCylinder.getPropaneCylinderId(),position,address);
                     }
                 }
             } else {

@@ -25,6 +25,8 @@ import com.welnelor.Dao.RangeFuelPriceDao;
 import com.welnelor.Dao.SubCompanyDao;
 import com.welnelor.Dao.TankInfoDao;
 
+import java.util.ArrayList;
+
 /**
  * Opens orderPropane.db and creates all app tables.
  */
@@ -135,11 +137,15 @@ public class DbHelper extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		// Every upgrade deletes the database file and recreates the tables, so no local data
-		// survives a version bump.
+		// Every upgrade drops the tables of the open database and recreates them, so no local
+		// data survives a version bump.
 		if(newVersion>oldVersion){
 			// drop database
-			context.deleteDatabase(DATABASE_NAME);
+			Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
+			ArrayList<String> tables = new ArrayList<>();
+			while (c.moveToNext()) tables.add(c.getString(0));
+			c.close();
+			for (String table : tables) db.execSQL("DROP TABLE IF EXISTS " + table);
 			// create database again
 			onCreate(db);
 		}

@@ -74,10 +74,12 @@ public class MakePaymentCardAdapter extends RecyclerView.Adapter<MakePaymentCard
             @Override
             public void onClick(View v) {
                 // Entries sharing the clicked card's account id take the inverse of its selection
-                // state, and every other entry is cleared, so selection never spans two accounts.
+                // state before the click, and every other entry is cleared, so selection never
+                // spans two accounts.
+                boolean isSelect = !cardDetails.get(position).getIsSelect();
                 for (CardDetail cardDetail : cardDetails) {
                     if (cardDetail.getAccountId().equalsIgnoreCase(cardDetails.get(position).getAccountId())) {
-                        cardDetail.setIsSelect(!cardDetails.get(position).getIsSelect());
+                        cardDetail.setIsSelect(isSelect);
                     } else {
                         cardDetail.setIsSelect(false);
                     }

@@ -51,6 +51,11 @@ public class MultipleAddressAdapter extends RecyclerView.Adapter<MultipleAddress
         }
         // The text is set even when the row is hidden, so a hidden row may hold " null".
         addressViewHolder.tvAddressType.setText(" " + address.getAddressType());
+        // A recycled row shows the checked state of the address it now holds.
+        addressViewHolder.radioButton.setChecked(address.getId() == checkedAddressId);
+        if (address.getId() == checkedAddressId) {
+            lastCheckedCB = addressViewHolder.radioButton;
+        }
         addressViewHolder.llAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,6 +65,7 @@ public class MultipleAddressAdapter extends RecyclerView.Adapter<MultipleAddress
                     lastCheckedCB.setChecked(false);
                 }
                 addressViewHolder.radioButton.setChecked(true);
+                checkedAddressId = address.getId();
                 // The dialog is told on every click, including a repeat click on the same row.
                 addressDialog.sendOrderAddressId(address.getId());
                 lastCheckedCB = addressViewHolder.radioButton;
@@ -76,6 +82,10 @@ public class MultipleAddressAdapter extends RecyclerView.Adapter<MultipleAddress
      * Holds the last clicked button view, not a position, and is null until the first click.
      */
     private RadioButton lastCheckedCB = null;
+    /**
+     * The id of the clicked address, -1 until the first click.
+     */
+    private int checkedAddressId = -1;
 
     class AddressViewHolder extends RecyclerView.ViewHolder {
         RadioButton radioButton;

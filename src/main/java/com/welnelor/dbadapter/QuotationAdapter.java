@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -68,10 +69,17 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
         this.IserverRequest = this;
         this.receiver = new MyBroadcastNotesReceiver();
         this.onLoadMoreListener = onLoadMoreListener;
-        context.registerReceiver(receiver, new IntentFilter(MyBroadcastNotesReceiver.ACTION));
+        // In-app only, and released when the list lets go of this adapter.
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(MyBroadcastNotesReceiver.ACTION));
         pref = PreferenceManager.getDefaultSharedPreferences(context);
         deliveryFee = pref.getString("deliveryFee_", "");
         deliveryTax = pref.getString("deliveryTax_", "");
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     @Override
@@ -112,6 +120,9 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
         notesArrayList = new NotesDao(context).getNotesFromId(quotation.getServerId());
         dialog = new ProgressDialog(context);
         chatMessageAdapter = new ChatMessageAdapter(notesArrayList, context);
+        // This row's own thread, for a note sent from it.
+        final ArrayList<Notes> rowNotes = notesArrayList;
+        final ChatMessageAdapter rowChatAdapter = chatMessageAdapter;
         holder.lvMsg.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         holder.lvMsg.setAdapter(chatMessageAdapter);
         if (notesArrayList.size() > 0) {
@@ -135,7 +146,10 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
 
         if (quotation != null && quotation.getQuote() != null && !quotation.getQuote().equalsIgnoreCase("null")) {
             String total = quotation.getQuote();
-            holder.tvQuote.setText(total.length() > 0 ? "$" + String.format("%.2f", Float.parseFloat(total != null ? total : "0")) : "$0.0");
+            holder.tvQuote.setText(total.length() > 0 ? "$" + String.format(Locale.US, "%.2f", Float.parseFloat(total != null ? total : "0")) : "$0.0");
+        } else {
+            // A recycled row must not keep the previous quote's value.
+            holder.tvQuote.setText("0.0");
         }
 
         String str_quote = holder.tvQuote.getText().toString().contains("$") ? holder.tvQuote.getText().toString().replace("$", "") : "0.0";
@@ -145,6 +159,10 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
         holder.tvStatus.setText(quotation.getStatus());
 
         if (!quotation.getStatus().equalsIgnoreCase("closed")) {
+            // A recycled row may come from a closed quote, which disabled these.
+            holder.etMsg.setEnabled(true);
+            holder.etMsg.setFocusableInTouchMode(true);
+            holder.ivMsgSend.setEnabled(true);
             holder.etMsg.setBackground(context.getResources().getDrawable(R.drawable.msg_background));
             holder.ivMsgSend.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -172,8 +190,8 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
                     }
                     notes.setCreatedAt(outFormatter.format(date != null ? date : new Date()));
 
-                    quotation.getNotesArrayList().add(notes);
-                    chatMessageAdapter.notifyDataSetChanged();
+                    rowNotes.add(notes);
+                    rowChatAdapter.notifyDataSetChanged();
                     holder.etMsg.getText().clear();
 
                     new ServerRequest(context, "https://app.fueldesk.example/api/v1/notes", ServerType.ServerRequestType.POST, getJsonRequestNotes(quotation, msg), IserverRequest, true).execute();
@@ -251,12 +269,13 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
         public void onReceive(Context context, Intent intent) {
             ArrayList<Notes> notesArrayList = intent.getParcelableArrayListExtra("notes");
 
-            if (QuotationAdapter.this.notesArrayList!=null){
-                if (QuotationAdapter.this.notesArrayList.size()>0){
-                    QuotationAdapter.this.notesArrayList.clear();
+            // Each row shows the stored notes of its own quote, so the notes are stored and every
+            // row is drawn again.
+            if (notesArrayList != null) {
+                for (Notes notes : notesArrayList) {
+                    new NotesDao(context).insertNotes(notes);
                 }
-                QuotationAdapter.this.notesArrayList.addAll(notesArrayList);
-                QuotationAdapter.this.chatMessageAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
 
         }

@@ -2,6 +2,7 @@ package com.welnelor.dbadapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ public class TodayPriceAdapter extends RecyclerView.Adapter<TodayPriceAdapter.To
     private ArrayList<FuelTypes> fuelTypes;
     private TodaysOrderDialog todaysOrderDialog;
     private RadioButton lastCheckedRB = null;
+    private int checkedFuelId = -1;
 
     public TodayPriceAdapter(Context context, ArrayList<FuelTypes> fuelTpe, TodaysOrderDialog todaysOrderDialog) {
         this.context = context;
@@ -41,13 +43,18 @@ public class TodayPriceAdapter extends RecyclerView.Adapter<TodayPriceAdapter.To
     @Override
     public void onBindViewHolder(final TodayViewHolder holder, final int position) {
         holder.radioButton.setText(fuelTypes.get(position).getName());
-        if (fuelTypes.get(position).getPrice() != null)
+        if (!TextUtils.isEmpty(fuelTypes.get(position).getPrice()))
             holder.tvFuelPrice.setText("$" + String.format("%.2f", Float.parseFloat(fuelTypes.get(position).getPrice())));
         holder.radioButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             }
         });
+        // A recycled row shows the checked state of the fuel type it now holds.
+        holder.radioButton.setChecked(fuelTypes.get(position).getId() == checkedFuelId);
+        if (fuelTypes.get(position).getId() == checkedFuelId) {
+            lastCheckedRB = holder.radioButton;
+        }
 
         holder.llTodaysOrder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,6 +65,7 @@ public class TodayPriceAdapter extends RecyclerView.Adapter<TodayPriceAdapter.To
                     lastCheckedRB.setChecked(false);
                 }
                 holder.radioButton.setChecked(true);
+                checkedFuelId = fuelTypes.get(position).getId();
                 todaysOrderDialog.sendOrderFuelId(fuelTypes.get(position).getId());
                 // Remembered so the next tap can uncheck it.
                 lastCheckedRB = holder.radioButton;

@@ -2,6 +2,7 @@ package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.clickDialogButton;
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.idle;
 import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
@@ -16,9 +17,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welnelor.Dao.OrderDeliveryDao;
 import com.welnelor.myexpressoil.R;
@@ -99,6 +102,25 @@ public class CardPaymentTest {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, StubBackend.data().getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonArray("cards").size());
+    }
+
+    @Test
+    public void tappingACardSelectsOrClearsEveryCardOfItsAccount() throws Exception {
+        JsonArray cards = StubBackend.data().getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonArray("cards");
+        JsonObject second = cards.get(0).getAsJsonObject().deepCopy();
+        second.addProperty("token", "tok5555555555554444");
+        cards.add(second);
+        shadowOf(home).clickMenuItem(R.id.action_make_payment);
+        waitUntil(() -> shown(home) instanceof MakePaymentFragment);
+        RecyclerView list = shown(home).getView().findViewById(R.id.rv_cards);
+        waitUntil(() -> list.getChildCount() == 2);
+        for (int tapped : new int[]{1, 0}) {
+            list.getChildAt(tapped).findViewById(R.id.textPaymentInformation).performClick();
+            idle();
+            for (int i = 0; i < 2; i++) {
+                assertEquals(tapped == 1, ((RadioButton) list.getChildAt(i).findViewById(R.id.textPaymentInformation)).isChecked());
+            }
+        }
     }
 
     @Test
