@@ -284,9 +284,12 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
             }
             fuelInfoDelivery.addAll(finalFuelTankList);
             // Existing cylinder rows are loaded only when editing. apiCall uses their count to
-            // choose between resending them and sending the full catalog.
+            // choose between resending them and sending the full catalog. The cylinder list
+            // removes a row from the address's list, so the save works on a copy that keeps it,
+            // marked for removal by getRemove.
             if (addressId > 0) {
                 tankCylinderDelivery = address.getTankCylinderArrayList();
+                finalTempTankCylinderDelivery.addAll(tankCylinderDelivery);
             }
         }
 
@@ -865,7 +868,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
         try {
             j.put("quantity", quantity);
             j.put("propane_cylinder_id", propaneCylinderId);
-            if (addressId > 0 && tankCylinderDelivery != null && tankCylinderDelivery.size() > 0) {
+            if (addressId > 0 && finalTempTankCylinderDelivery != null && finalTempTankCylinderDelivery.size() > 0) {
                 if (id != null && !id.equalsIgnoreCase("null") && Integer.parseInt(id) > 0) {
                     j.put("id", id);
                 }
@@ -981,7 +984,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
                 // When editing an address with no cylinder rows, every catalog cylinder is sent
                 // with quantity 1. Each reuses the id of an existing TankCylinder with the same
                 // propane cylinder id, when one exists.
-                if (tankCylinderDelivery.size() == 0) {
+                if (finalTempTankCylinderDelivery.size() == 0) {
                     for (int i = 0; i < propaneCylinderArrayList.size(); i++) {
                         try {
                             PropaneCylinder pc = propaneCylinderArrayList.get(i);
@@ -1001,13 +1004,13 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
                         }
                     }
                 } else {
-                    for (int i = 0; i < tankCylinderDelivery.size(); i++) {
+                    for (int i = 0; i < finalTempTankCylinderDelivery.size(); i++) {
                         try {
-                            TankCylinder tc = tankCylinderDelivery.get(i);
+                            TankCylinder tc = finalTempTankCylinderDelivery.get(i);
                             PropaneCylinder p = new PropaneCylinderDao(context).getCylinderByPropaneId(tc.getPropaneCylinderId());
-                            // Existing cylinder rows are resent with a fixed quantity of "1" and
-                            // their own remove flag.
-                            cylinderObj.put("" + i, getCylinderTankRequest("1", p != null ? "" + p.getId() : "0", tc != null ? "" + tc.getId() : "0", tc != null ? tc.isRemove() : false));
+                            // Existing cylinder rows are resent with the quantity set in the list
+                            // and their own remove flag.
+                            cylinderObj.put("" + i, getCylinderTankRequest(tc.getQuantity(), p != null ? "" + p.getId() : "0", tc != null ? "" + tc.getId() : "0", tc != null ? tc.isRemove() : false));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -141,6 +141,14 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
         super.onCreate(savedInstanceState);
     }
 
+    // The receiver is registered once, with the cached view, so it lives as long as the fragment.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (receiver != null)
+            getActivity().unregisterReceiver(receiver);
+    }
+
     @Nullable
     @SuppressLint("ResourceAsColor")
     @Override
@@ -639,7 +647,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
 
                         if ("com.welnelor.myexpressoil".equalsIgnoreCase(getString(R.string.compass_package))) {
                             order = new OrderDelivery(random, userId, etName.getText().toString(),
-                                    customer.getEmail(), company.getName(), etPhone.getText().toString(),
+                                    customer.getEmail(), company != null ? company.getName() : "", etPhone.getText().toString(),
                                     etDeliveryStreetAddress.getText().toString().trim(), etDeliveryCity.getText().toString().trim(),
                                     etDeliveryState.getText().toString(), etDeliveryZip.getText().toString().trim(),
                                     etBillingStreetAddress.getText().toString().trim(), etBillingCity.getText().toString().trim(),
@@ -649,7 +657,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
                                     tankPipeInfo, tankFillLocation, tankSize);
                         } else {
                             order = new OrderDelivery(random, userId, customer.getName(),
-                                    customer.getEmail(), company.getName(), customer.getPhoneNumber(),
+                                    customer.getEmail(), company != null ? company.getName() : "", customer.getPhoneNumber(),
                                     etDeliveryStreetAddress.getText().toString().trim(), etDeliveryCity.getText().toString().trim(),
                                     etDeliveryState.getText().toString(), etDeliveryZip.getText().toString().trim(),
                                     etBillingStreetAddress.getText().toString().trim(), etBillingCity.getText().toString().trim(),
@@ -688,8 +696,8 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
 
                                         float qty = 0;
                                         if (fuelTank.getReadingValue().equalsIgnoreCase("gallon")) {
-                                            if (!TextUtils.isEmpty(fuelTank.getTankGauge()))
-                                                qty = Integer.parseInt(fuelTank.getTankGauge());
+                                            if (!TextUtils.isEmpty(fuelTank.getTankGauge()) && !TextUtils.isEmpty(fuelTank.getTankGauge().replaceAll("[^\\d.]", "")))
+                                                qty = Float.parseFloat(fuelTank.getTankGauge().replaceAll("[^\\d.]", ""));
                                         }
                                         if (fuelTank.getReadingValue().equalsIgnoreCase("amount")) {
                                             if (!TextUtils.isEmpty(fuelTank.getQuantity()))

@@ -327,9 +327,9 @@ public class InvioceOrderFrag extends Fragment {
                             @Override
                             public int compare(TankCylinder tankCylinder1, TankCylinder tankCylinder2) {
                                 // Sorts cylinders by size, smallest first. Everything except
-                                // digits and dots is removed before Integer.valueOf, so "20 lb"
-                                // sorts as 20. The sizes must reduce to whole numbers.
-                                return Integer.valueOf(tankCylinder1.getTankSize().replaceAll("[^\\d.]", "")).compareTo(Integer.valueOf(tankCylinder2.getTankSize().replaceAll("[^\\d.]", "")));
+                                // digits and dots is removed before Float.valueOf, so "20 lb"
+                                // sorts as 20 and "7.5 lb" as 7.5.
+                                return Float.valueOf(tankCylinder1.getTankSize().replaceAll("[^\\d.]", "")).compareTo(Float.valueOf(tankCylinder2.getTankSize().replaceAll("[^\\d.]", "")));
                             }
                         });
                         // llTankFuel was emptied above, so child j is the cylinder row added in
@@ -359,8 +359,8 @@ public class InvioceOrderFrag extends Fragment {
                                 tvCost.setText((tankCylinder.getQuantity().contains(".")) ? Utils.convert2DecimalPlace(Float.parseFloat(tankCylinder.getQuantity())) : tankCylinder.getQuantity());
                                 // Keeps the largest cylinder size at this address. That size
                                 // decides which cylinder delivery fee applies.
-                                if (Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getTankSize()) ? tankCylinder.getTankSize() : "0") > cylinderValue) {
-                                    cylinderValue = Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getTankSize()) ? tankCylinder.getTankSize() : "0");
+                                if (Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getTankSize()) ? tankCylinder.getTankSize().replaceAll("[^\\d.]", "") : "0") > cylinderValue) {
+                                    cylinderValue = Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getTankSize()) ? tankCylinder.getTankSize().replaceAll("[^\\d.]", "") : "0");
                                 }
                                 float costPrice = Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getFuelTypePrice()) ? tankCylinder.getFuelTypePrice() : "0");
                                 float qunaity = Float.parseFloat(tankCylinder.getQuantity());
@@ -453,7 +453,7 @@ public class InvioceOrderFrag extends Fragment {
                             } else if (fillOptionValue.equalsIgnoreCase("amount")) {
                                 amount = address.getFuelTypesArrayList().get(j).getEstimateCost();
                             } else {
-                                gallonValue = tankReadingValue.replaceAll("\\D+", "");
+                                gallonValue = tankReadingValue.replaceAll("[^\\d.]", "");
                             }
                             float cost = 0.0F;
                             // if reading value is gallon and tank percentage convert gallon value into cost,estimate gallon cost
@@ -500,7 +500,7 @@ public class InvioceOrderFrag extends Fragment {
                                 // worked out from the tank reading.
                                 if (invoice_title.equalsIgnoreCase("EstimateGallon")) {
                                     if (address.getFuelTypesArrayList().get(j).getReadingValue().equalsIgnoreCase("gallon")) {
-                                        String estiateGallon = fuelTank.getTankGauge().replaceAll("\\D+", "");
+                                        String estiateGallon = fuelTank.getTankGauge().replaceAll("[^\\d.]", "");
                                         tvCost.setText(fuelTank.getTankGauge() != null ? (Utils.convert2DecimalPlace(Float.parseFloat(estiateGallon)) + " gal.") : "0 gal.");
                                         totalCost = totalCost + Float.parseFloat(estiateGallon != null ? estiateGallon : "0");
                                     } else {
@@ -522,8 +522,10 @@ public class InvioceOrderFrag extends Fragment {
                                     PropotionalPriceDao propotionalPriceDao = new PropotionalPriceDao(getActivity());
                                     PropotionalPrice propotionalPrice = propotionalPriceDao.getPriceByFuelId(fuelTypes != null ? fuelTypes.getId() : 0);
                                     if (propotionalPrice != null) {
+                                        // As on the order screen, dollars become gallons at the
+                                        // flat fuel price; the tiers price gallons, not dollars.
                                         float gal = Float.parseFloat(!TextUtils.isEmpty(amount) ? amount : "0.0");
-                                        gallons = calculateTotal(gal, propotionalPrice);
+                                        gallons = gal / Float.parseFloat(fuelPrice);
                                     } else {
                                         Float amt, price;
                                         amt = Float.parseFloat(!TextUtils.isEmpty(amount) ? amount : "0.0");
@@ -554,7 +556,7 @@ public class InvioceOrderFrag extends Fragment {
                                 tvTankGauge.setText(!TextUtils.isEmpty("" + gallons) ? ("" + Utils.convert2DecimalPlace((int) gallons)) : "0");
                                 if (invoice_title.equalsIgnoreCase("EstimateGallon")) {
                                     if (address.getFuelTypesArrayList().get(j).getReadingValue().equalsIgnoreCase("gallon")) {
-                                        String estiateGallon = fuelTank.getTankGauge().replaceAll("\\D+", "");
+                                        String estiateGallon = fuelTank.getTankGauge().replaceAll("[^\\d.]", "");
                                         tvCost.setText(fuelTank.getTankGauge() != null ? (Utils.convert2DecimalPlace(Float.parseFloat(estiateGallon)) + " gal.") : "0 gal.");
                                         totalCost = totalCost + Float.parseFloat(estiateGallon != null ? estiateGallon : "0");
                                     } else {
@@ -573,7 +575,10 @@ public class InvioceOrderFrag extends Fragment {
                             tvTankSize.setText(fuelTank.getTankSize());
                             if ("com.welnelor.myexpressoil".equalsIgnoreCase(getString(R.string.compass_package))) {
                                 tv_value_ppg.setVisibility(View.VISIBLE);
-                                tv_value_ppg.setText(Utils.convert2DecimalPlace(costPerGallon));
+                                // An amount line has no cost or gallons here; its price per
+                                // gallon was shown above.
+                                if (!fillOptionValue.equalsIgnoreCase("amount"))
+                                    tv_value_ppg.setText(Utils.convert2DecimalPlace(costPerGallon));
                             }
 
                             // Fuel names are collected per address and made unique within it
@@ -819,8 +824,9 @@ public class InvioceOrderFrag extends Fragment {
      * and it gets one list holding the tanks or cylinders of every entry with that id. Example:
      * entries A(id 5, tank t1) and B(id 5, tank t2) become the single address A with [t1, t2].
      * This works because A is given the same list object held in the map, and the later add of t2
-     * changes that list. getReferenceType() must be non-null here. Any value other than "FuelTank"
-     * goes down the cylinder branch, which needs a non-null cylinder list.
+     * changes that list. A null getReferenceType() falls back to the company's fuelTankCylinder
+     * setting, as when drawing. Any value other than "FuelTank" goes down the cylinder branch,
+     * which needs a non-null cylinder list.
      */
     private void setAddressUniqueList() {
         HashMap<Integer, ArrayList<FuelTank>> fuel_map = new HashMap<>();
@@ -828,7 +834,7 @@ public class InvioceOrderFrag extends Fragment {
         ArrayList<Address> addresses = new ArrayList<>();
         for (int i = 0; i < orderDelivery.getAddressArrayList().size(); i++) {
             Address address = orderDelivery.getAddressArrayList().get(i);
-            if (orderDelivery.getReferenceType().equalsIgnoreCase("FuelTank") && address != null
+            if ((orderDelivery.getReferenceType() != null ? orderDelivery.getReferenceType() : fuelTankCylinder).equalsIgnoreCase("FuelTank") && address != null
                     && address.getFuelTypesArrayList() != null) {
                 for (FuelTank fuelTank : address.getFuelTypesArrayList()) {
                     // An empty map can never contain the id, so this branch ends the same way as

@@ -259,7 +259,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
         tvApplyCoupon.setOnClickListener(this);
         pDialog.setMessage(getString(R.string.please_wait));
         pDialog.setCancelable(false);
-        // Stays up until onReceived handles a discount or tax response.
+        // Stays up until onReceived gets a response.
         pDialog.show();
         ArrayList<FuelTank> fuelTanksList = new ArrayList<>();
         float total = 0;
@@ -294,7 +294,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
         }
         // The total is rounded to two places before it goes in the tax request. The response
         // arrives in onReceived and draws the screen.
-        new GetZipTaxes(getContext(), iServerRequest, getJsonRequestTax(orderDelivery.getAddressArrayList().get(0).getId(), Float.valueOf(String.format("%.02f", orderDelivery.getAddressArrayList().get(0).getTotal())))).getZipTaxesApi();
+        new GetZipTaxes(getContext(), iServerRequest, getJsonRequestTax(orderDelivery.getAddressArrayList().get(0).getId(), Float.valueOf(String.format(Locale.US, "%.02f", orderDelivery.getAddressArrayList().get(0).getTotal())))).getZipTaxesApi();
     }
 
     /**
@@ -469,12 +469,12 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                         }
                     }
                     // Sorts cylinders ascending by the digits and dots in their size text, so "20
-                    // lb" sorts as 20 and renders before "100 lb".
+                    // lb" sorts as 20 and renders before "100 lb", and "7.5 lb" sorts as 7.5.
                     Collections.sort(tankCylinders, new Comparator<TankCylinder>() {
                         @Override
                         public int compare(TankCylinder o1, TankCylinder o2) {
-                            return Integer.valueOf(o1.getTankSize().replaceAll("[^\\d.]", ""))
-                                    .compareTo(Integer.valueOf(o2.getTankSize().replaceAll("[^\\d.]", "")));
+                            return Float.valueOf(o1.getTankSize().replaceAll("[^\\d.]", ""))
+                                    .compareTo(Float.valueOf(o2.getTankSize().replaceAll("[^\\d.]", "")));
                         }
                     });
                     for (int x = 0; x < tankCylinders.size(); x++) {
@@ -504,7 +504,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                             // Quantities with a decimal point are shown to two places; whole
                             // quantities as entered.
                             tv_cost.setText(quantity.contains(".") ? Utils.convert2DecimalPlace(Float.parseFloat(quantity)) : quantity);
-                            String tankSizeCompare = !TextUtils.isEmpty(tankCylinder.getTankSize()) ? tankCylinder.getTankSize() : "0";
+                            String tankSizeCompare = !TextUtils.isEmpty(tankCylinder.getTankSize()) ? tankCylinder.getTankSize().replaceAll("[^\\d.]", "") : "0";
                             if (Float.parseFloat(tankSizeCompare) > maxCapacity){
                                 maxCapacity = Float.parseFloat(tankSizeCompare);
                             }
@@ -715,7 +715,9 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                     }
                 }
                 address.setFuelTypesArrayList(new ArrayList<FuelTank>());
-                address.setFuelTypesArrayList(fuelTypeMap.get(address.getId()));
+                // An address without tanks keeps the empty list, so a later redraw can run again.
+                if (fuelTypeMap.containsKey(address.getId()))
+                    address.setFuelTypesArrayList(fuelTypeMap.get(address.getId()));
                 // Only the first Address object seen for an id is kept in the result.
                 Address mAddress = getAddressId(addresses, address.getId());
                 if (mAddress == null){
@@ -740,7 +742,8 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                     }
                 }
                 address.setTankCylinderArrayList(new ArrayList<TankCylinder>());
-                address.setTankCylinderArrayList(cylinderMap.get(address.getId()));
+                if (cylinderMap.containsKey(address.getId()))
+                    address.setTankCylinderArrayList(cylinderMap.get(address.getId()));
                 Address cylinderAddress = getAddressId(addresses, address.getId());
                 if (cylinderAddress == null){
                     addresses.add(address);
@@ -870,7 +873,10 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
         try {
             // The screen is rebuilt on every response before it is parsed, so an empty or
             // non-object response still refreshes the totals. A coupon response then overwrites
-            // the total with the server's sub_total.
+            // the total with the server's sub_total. Any response ends the wait.
+            if (pDialog != null && pDialog.isShowing()) {
+                pDialog.dismiss();
+            }
             setDataOnUi();
             if(response != null && !response.equalsIgnoreCase("")){
                 Object json = new JSONTokener(response).nextValue();

@@ -8,7 +8,10 @@ import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.tap;
 import static com.welnelor.AppTestSupport.waitUntil;
+import static com.welnelor.AppTestSupport.receivers;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +25,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.welnelor.Dao.CompanyDao;
 import com.welnelor.myexpressoil.R;
 
 import org.junit.Before;
@@ -32,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import backend.StubBackend;
 
@@ -58,11 +65,8 @@ public class OrderTest {
      */
     static View previewTankOrder(HomeActivity home, String paymentType, String... gallons) throws Exception {
         View screen = openOrderScreen(home);
-        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
-        waitUntil(() -> addresses.getChildCount() == 1);
-        ViewGroup tanks = addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel);
         for (int i = 0; i < gallons.length; i++) {
-            View tank = tanks.getChildAt(i);
+            View tank = tankRow(screen, i);
             tap(tank.findViewById(R.id.rb_no_gauge));
             ((EditText) tank.findViewById(R.id.et_gallons)).setText(gallons[i]);
         }
@@ -70,7 +74,14 @@ public class OrderTest {
         return preview(home, screen);
     }
 
-    private static void select(Spinner spinner, String item) {
+    /** The tank row at this index of the order screen's one address. */
+    static View tankRow(View screen, int index) throws Exception {
+        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
+        waitUntil(() -> addresses.getChildCount() == 1);
+        return ((ViewGroup) addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel)).getChildAt(index);
+    }
+
+    static void select(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i))) {
                 spinner.setSelection(i);
@@ -91,9 +102,7 @@ public class OrderTest {
     public void aTankReadingOrdersTheGallonsUpToTheFillLineOnce() throws Exception {
         signIn();
         View screen = openOrderScreen(home);
-        RecyclerView addresses = screen.findViewById(R.id.rv_address_list_delivery);
-        waitUntil(() -> addresses.getChildCount() == 1);
-        View tank = ((ViewGroup) addresses.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel)).getChildAt(0);
+        View tank = tankRow(screen, 0);
         tap(tank.findViewById(R.id.rb_tank_reading));
         Spinner gauge = tank.findViewById(R.id.sp_tank_gauge);
         for (String reading : new String[] {"30", "40"}) {
@@ -111,7 +120,8 @@ public class OrderTest {
     }
 
     @Test
-    public void theOrderScreenOpensSignedOutAndPreviewAsksToSignIn() throws Exception {
+    public void theOrderScreenOpensSignedOutAndPreviewAsksToSignInAndLetsGoOfItsReceiverWhenLeft() throws Exception {
+        int[] before = receivers("com.example.ACTION_ESTIMATE");
         View screen = openOrderScreen(home);
         int[] billing = {R.id.et_address, R.id.et_city, R.id.et_state, R.id.et_zip};
         String[] values = {"1 Elm Street", "Bristol", "CT", "06010"};
@@ -120,12 +130,77 @@ public class OrderTest {
         }
         screen.findViewById(R.id.btn_get_delivery).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        home.onBackPressed();
+        idle();
+        assertArrayEquals(before, receivers("com.example.ACTION_ESTIMATE"));
     }
 
     static View openOrderScreen(HomeActivity home) throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_order_fuel);
         waitUntil(() -> shown(home) instanceof DeliveryFrag);
         return shown(home).getView();
+    }
+
+    @Test
+    public void anOrderOfDecimalGallonsWithoutCompanyDetailsIsPreviewedUnderACommaLocale() throws Exception {
+        signIn();
+        waitUntil(() -> new CompanyDao(context).getCompanyDetails() != null);
+        new CompanyDao(context).clearTable();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View invoice = previewTankOrder(home, "Cash", "150.5");
+            // 150.5 gallons of propane at $2.50, shown with the locale's decimal comma.
+            assertEquals("$376,25", ((TextView) invoice.findViewById(R.id.tv_total_cost)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void eachTankIsPricedByItsOwnModeAndARemovedLastTankLeavesTheTotal() throws Exception {
+        signIn();
+        View screen = openOrderScreen(home);
+        View first = tankRow(screen, 0);
+        View second = tankRow(screen, 1);
+        tap(first.findViewById(R.id.rb_no_gauge));
+        ((EditText) first.findViewById(R.id.et_gallons)).setText("150");
+        tap(second.findViewById(R.id.rb_amount));
+        ((EditText) second.findViewById(R.id.et_gallons)).setText("100");
+        ((EditText) first.findViewById(R.id.et_gallons)).setText("160");
+        TextView total = screen.findViewById(R.id.tv_total_amount_gallons);
+        // 160 gallons of propane at $2.50, and $100 of heating oil.
+        assertEquals("$500.00", total.getText().toString());
+        tap(second.findViewById(R.id.iv_remove_tank_fuel));
+        assertEquals("$400.00", total.getText().toString());
+    }
+
+    @Test
+    public void aRefusedTaxRequestEndsTheWaitWithItsMessage() throws Exception {
+        signIn();
+        View screen = openOrderScreen(home);
+        View tank = tankRow(screen, 0);
+        tap(tank.findViewById(R.id.rb_no_gauge));
+        ((EditText) tank.findViewById(R.id.et_gallons)).setText("150");
+        // The backend no longer knows the address, so it refuses its taxes.
+        StubBackend.data().getAsJsonArray("customers").get(0).getAsJsonObject().add("delivery_addresses", new JsonArray());
+        screen.findViewById(R.id.btn_get_delivery).performClick();
+        waitUntil(() -> "Address not found.".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof android.app.ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void gallonsForATankOfAnUnknownFuelAreTakenAtNoPrice() throws Exception {
+        StubBackend.data().getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonArray("delivery_addresses").get(0)
+                .getAsJsonObject().getAsJsonArray("fuel_tanks").get(1).getAsJsonObject().addProperty("fuel_type_id", 9);
+        signIn();
+        View unknown = tankRow(openOrderScreen(home), 1);
+        tap(unknown.findViewById(R.id.rb_no_gauge));
+        ((EditText) unknown.findViewById(R.id.et_gallons)).setText("150");
+        assertEquals("$0.00", ((TextView) unknown.findViewById(R.id.tv_estimated_cost)).getText().toString());
     }
 
     @Test
@@ -155,7 +230,12 @@ public class OrderTest {
     }
 
     @Test
-    public void aCylinderOrderNeedsACylinderAndIsPlacedForTwoSizes() throws Exception {
+    public void aCylinderOrderNeedsACylinderAndIsPlacedAndInvoicedForTwoSizes() throws Exception {
+        // Sizes with a unit and a decimal are sorted and priced by their number.
+        JsonArray cylinders = StubBackend.data().getAsJsonArray("propane_cylinders");
+        cylinders.get(0).getAsJsonObject().addProperty("tank_size", "20 lb");
+        cylinders.get(1).getAsJsonObject().addProperty("tank_size", "7.5 lb");
+        home = startHome();
         signIn();
         View screen = openOrderScreen(home);
         tap(screen.findViewById(R.id.rb_cylinder));
@@ -179,6 +259,14 @@ public class OrderTest {
         JsonObject order = StubBackend.data().getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(2, order.getAsJsonArray("line_items").size());
         assertEquals("CylinderTank", order.getAsJsonArray("line_items").get(1).getAsJsonObject().get("reference_type").getAsString());
+
+        RecyclerView orders = shown(home).getView().findViewById(R.id.rv_orders);
+        waitUntil(() -> orders.getChildCount() == 1);
+        orders.getChildAt(0).performClick();
+        waitUntil(() -> shown(home) instanceof InvioceOrderFrag);
+        ViewGroup lines = ((ViewGroup) shown(home).getView().findViewById(R.id.ll_fuel_from_address)).getChildAt(0).findViewById(R.id.ll_preview_tank_fuel);
+        assertEquals(2, lines.getChildCount());
+        assertEquals("7.5 lb", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_tank_size)).getText().toString());
     }
 
     @Test

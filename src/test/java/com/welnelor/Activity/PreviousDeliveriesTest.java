@@ -2,9 +2,12 @@ package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.freshApp;
 import static com.welnelor.AppTestSupport.signInCustomer;
+import static com.welnelor.AppTestSupport.receivers;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
+import static com.welnelor.AppTestSupport.tap;
 import static com.welnelor.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +54,50 @@ public class PreviousDeliveriesTest {
         return list;
     }
 
+    /** The first line of the invoice of the order listed first. */
+    private View firstInvoiceLine() throws Exception {
+        RecyclerView list = shown(home).getView().findViewById(R.id.rv_orders);
+        waitUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        waitUntil(() -> shown(home) instanceof InvioceOrderFrag);
+        ViewGroup address = (ViewGroup) ((ViewGroup) shown(home).getView().findViewById(R.id.ll_fuel_from_address)).getChildAt(0);
+        return ((ViewGroup) address.findViewById(R.id.ll_preview_tank_fuel)).getChildAt(0);
+    }
+
+    private static String text(View line, int id) {
+        return ((TextView) line.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anEstimateOfDecimalGallonsKeepsThemOnItsInvoice() throws Exception {
+        StubBackend.data().getAsJsonObject("company").getAsJsonObject("company_setting").addProperty("invoice_title", "EstimateGallon");
+        home = startHome();
+        orderGallons("150.5");
+        View line = firstInvoiceLine();
+        assertEquals("150.00", text(line, R.id.tv_tank_gauage));
+        assertEquals("150.50 gal.", text(line, R.id.tv_cost));
+    }
+
+    @Test
+    public void anAmountOrderOnProportionalPricesShowsItsGallonsAndPricePerGallon() throws Exception {
+        StubBackend.data().getAsJsonObject("company").getAsJsonObject("company_setting").addProperty("fuel_price_enabled", "propotional_price");
+        home = startHome();
+        View screen = OrderTest.openOrderScreen(home);
+        View tank = OrderTest.tankRow(screen, 0);
+        tap(tank.findViewById(R.id.rb_amount));
+        ((EditText) tank.findViewById(R.id.et_gallons)).setText("300");
+        OrderTest.select(screen.findViewById(R.id.sp_payment_type_compass), "Cash");
+        screen.findViewById(R.id.btn_get_delivery).performClick();
+        waitUntil(() -> shown(home) instanceof PreviewOrderPaymentInvoiceFrag);
+        View invoice = shown(home).getView();
+        waitUntil(() -> invoice.findViewById(R.id.ll_state).getVisibility() == View.VISIBLE);
+        OrderTest.placeOrder(home, invoice);
+        View line = firstInvoiceLine();
+        // $300 of propane at $2.50 a gallon.
+        assertEquals("120.00", text(line, R.id.tv_tank_gauage));
+        assertEquals("2.5", text(line, R.id.tv_value_ppg));
+    }
+
     @Test
     public void ordersAreListedNewestFirstWithTheirInvoiceAndConversation() throws Exception {
         orderGallons("150");
@@ -69,6 +116,7 @@ public class PreviousDeliveriesTest {
 
         home.onBackPressed();
         list = orders();
+        int[] before = receivers("com.example.ACTION_NOTES");
         list.getChildAt(1).findViewById(R.id.tv_order_conversation).performClick();
         waitUntil(() -> shown(home) instanceof ConversationScreen);
         View conversation = shown(home).getView();
@@ -76,8 +124,10 @@ public class PreviousDeliveriesTest {
         conversation.findViewById(R.id.iv_message_send).performClick();
         RecyclerView thread = conversation.findViewById(R.id.lv_chat);
         waitUntil(() -> thread.getChildCount() == 1);
+        assertEquals(0, receivers("com.example.ACTION_NOTES")[0]);
 
         home.onBackPressed();
+        assertArrayEquals(before, receivers("com.example.ACTION_NOTES"));
         orders().getChildAt(1).findViewById(R.id.tv_order_conversation).performClick();
         waitUntil(() -> shown(home) instanceof ConversationScreen);
         RecyclerView reopened = shown(home).getView().findViewById(R.id.lv_chat);

@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.welnelor.Dao.AddressDao;
 import com.welnelor.Dao.CountyStateDataDao;
 import com.welnelor.Model.Address;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -117,6 +121,44 @@ public class ProfileTest {
         RecyclerView order = shown(home).getView().findViewById(R.id.rv_address_list_delivery);
         waitUntil(() -> order.getChildCount() == 1);
         assertEquals(2, ((ViewGroup) order.getChildAt(0).findViewById(R.id.ll_delivery_tank_fuel)).getChildCount());
+    }
+
+    /** Opens the stored address's cylinders for editing from the profile. */
+    private RecyclerView editCylinders() throws Exception {
+        tap(shown(home).getView().findViewById(R.id.rb_profile_cylinder));
+        RecyclerView profile = shown(home).getView().findViewById(R.id.rv_profile_address);
+        waitUntil(() -> profile.getChildCount() == 1);
+        profile.getChildAt(0).findViewById(R.id.ll_address).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ((Spinner) edit.findViewById(R.id.sp_address_type)).getCount() == 2);
+        return edit.findViewById(R.id.rv_cylinder_list);
+    }
+
+    /** The row of the cylinder list at this position, scrolled into view as a person would. */
+    private static View row(RecyclerView rows, int position) throws Exception {
+        rows.scrollToPosition(position);
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static JsonObject savedCylinder(int propaneCylinderId) {
+        for (JsonElement tank : StubBackend.data().getAsJsonArray("customers").get(0).getAsJsonObject()
+                .getAsJsonArray("delivery_addresses").get(0).getAsJsonObject().getAsJsonArray("cylinder_tanks")) {
+            if (tank.getAsJsonObject().get("propane_cylinder_id").getAsInt() == propaneCylinderId) {
+                return tank.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEditedCylinderAddressSendsItsRemovedCylinderAndNewQuantity() throws Exception {
+        RecyclerView rows = editCylinders();
+        row(rows, 0).findViewById(R.id.tv_plus).performClick();
+        row(rows, 1).findViewById(R.id.iv_remove_cylinder).performClick();
+        ((View) rows.getParent()).findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> savedCylinder(2) == null);
+        assertEquals("2", savedCylinder(1).get("quantity").getAsString());
     }
 
     @Test
