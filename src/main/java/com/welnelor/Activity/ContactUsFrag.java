@@ -166,11 +166,11 @@ public class ContactUsFrag extends Fragment implements OnMapReadyCallback, View.
             tvAddress.setText(street + ", " + city + ", " + state);
             tv_phone.setText(company.getPhoneNumber());
         }
-        // The map fragment is placed into R.id.map through the activity's fragment manager.
-        // getMapAsync later calls onMapReady on this fragment.
+        // The map fragment is placed into R.id.map, inside this fragment's view, through the
+        // child fragment manager. getMapAsync later calls onMapReady on this fragment.
         SupportMapFragment mapFragment = new SupportMapFragment();
         FragmentTransaction fragmentTransaction =
-                getActivity().getSupportFragmentManager().beginTransaction();
+                getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.map, mapFragment).commit();
         mapFragment.getMapAsync(this);
         llEmail.setOnClickListener(this);
@@ -186,8 +186,8 @@ public class ContactUsFrag extends Fragment implements OnMapReadyCallback, View.
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                // With nothing selected, the first question is used.
-                selectedItem = adapterView.getItemAtPosition(0).toString();
+                // With nothing selected, the first question is used, if the list has one.
+                selectedItem = adapterView.getCount() > 0 ? adapterView.getItemAtPosition(0).toString() : null;
             }
         });
         radiogrp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -243,7 +243,8 @@ public class ContactUsFrag extends Fragment implements OnMapReadyCallback, View.
         try {
             this.map = googleMap;
             // Latitude and longitude are stored as strings and parsed here. If that step throws,
-            // the catch places the same titled marker at 0,0 with the same zoom of 12.
+            // the catch places the same titled marker at 0,0 with the same zoom of 12, untitled
+            // when no company is stored.
             sydney = new LatLng(Double.parseDouble(company.getLatititue()), Double.parseDouble(company.getLongitude()));
             map.addMarker(new MarkerOptions().position(sydney).title(company.getName() + "\n" + company.getStreetAddress() + "," + company.getCity() + "," + company.getState()));
             UiSettings uiSettings = map.getUiSettings();
@@ -252,7 +253,7 @@ public class ContactUsFrag extends Fragment implements OnMapReadyCallback, View.
         } catch (Exception e) {
             e.printStackTrace();
             sydney = new LatLng(Double.parseDouble("0.0"), Double.parseDouble("0.0"));
-            map.addMarker(new MarkerOptions().position(sydney).title(company.getName() + "\n" + company.getStreetAddress() + "," + company.getCity() + "," + company.getState()));
+            map.addMarker(new MarkerOptions().position(sydney).title(company == null ? "" : company.getName() + "\n" + company.getStreetAddress() + "," + company.getCity() + "," + company.getState()));
             UiSettings uiSettings = map.getUiSettings();
             uiSettings.isZoomControlsEnabled();
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 12));
@@ -267,8 +268,8 @@ public class ContactUsFrag extends Fragment implements OnMapReadyCallback, View.
             startActivity(phoneIntent);
         } else if (v.getId() == llEmail.getId()) {
             // Opens a mail app addressed to the company email through a chooser, with a fixed
-            // subject.
-            Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + company.getEmail()));
+            // subject. With no company stored, the address is left for the user to fill in.
+            Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (company != null ? company.getEmail() : "")));
             i.putExtra(Intent.EXTRA_SUBJECT, "Customer Request");
             startActivity(Intent.createChooser(i, "Chooser Title"));
         } else if (v.getId() == btn_contact_submit.getId()) {

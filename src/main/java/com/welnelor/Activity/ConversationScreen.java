@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -61,7 +62,8 @@ public class ConversationScreen extends Fragment implements IServerRequest {
             }
         });
         receiver = new ConversationScreen.MyBroadcastReceiver();
-        getActivity().registerReceiver(receiver, new IntentFilter("com.example.ACTION_NOTES"));
+        // In-app only: no other app can send notes into this conversation.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("com.example.ACTION_NOTES"));
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -72,6 +74,12 @@ public class ConversationScreen extends Fragment implements IServerRequest {
         setadapter();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     private void setadapter() {

@@ -1,5 +1,6 @@
 package com.welnelor.Activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -147,20 +148,23 @@ public class FeedbackFrag extends Fragment{
 
 					// The insert runs three seconds later and reads the fields then, so edits made
 					// during the wait are saved. Cancelling the progress dialog does not stop the
-					// insert.
+					// insert, nor does leaving the screen; only the thanks then is not shown.
+					final Activity activity = getActivity();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							CustomerDao customerDao = new CustomerDao(getActivity());
+							CustomerDao customerDao = new CustomerDao(activity);
 							Customer customer1 = customerDao.getCustomer();
-							int user_id = customer1.getId();
+							int user_id = customer1 != null ? customer1.getId() : 0;
 							Feedback feedback = new Feedback(time, user_id, etEmail.getText().toString().trim(), etMessage.getText().toString().trim(),  ratingBar.getRating(),0, DateTimeS, DateTimeS);
 							feedbackDao.insertFeedBack(feedback);
-							new ConnectServer(getActivity()).sendToServer();
-							successDialog = new SuccessDialog(getActivity(),"We appreciated your valuable feedback.Thanks",null);
-							successDialog.show();
-							resetFeedBack();
+							new ConnectServer(activity).sendToServer();
+							if (isAdded()) {
+								successDialog = new SuccessDialog(getActivity(),"We appreciated your valuable feedback.Thanks",null);
+								successDialog.show();
+								resetFeedBack();
+							}
 						}
 					}, 3000);
 				}

@@ -374,7 +374,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                                 etZip.getText().toString().trim(), gallans, spTankSize.getSelectedItem().toString(),
                                 etNotes.getText().toString(), "", fuelType==null?"":(fuelType.getId()+""), 0, quoteDate,
                                 quoteDate, "Open"
-                                ,gallans,"",selected_R,fuelType.getName(),fuelType.getPrice(),invoice_title);
+                                ,gallans,"",selected_R,fuelType==null?"":fuelType.getName(),fuelType==null?null:fuelType.getPrice(),invoice_title);
 
                         // The quote is stored before the progress dialog appears. The 2-second
                         // delay only holds back the success message, and cancelling the progress
@@ -391,6 +391,10 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                             @Override
                             public void run() {
                                 pd.dismiss();
+                                // The quote is already stored; a screen left meanwhile gets no message.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 successDialog = new SuccessDialog(getActivity(), "Your quote request has been submitted. Check 'Previous Quotes' page for updates.", iSucessDialog);
                                 successDialog.show();
                             }
@@ -428,7 +432,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                                 etZip.getText().toString().trim(), gallans, spTankSize.getSelectedItem().toString(),
                                 etNotes.getText().toString(), "", fuelType==null?"":(fuelType.getId()+""), 0, quoteDate,
                                 quoteDate, "Open"
-                                ,gallans,"",selected_R,fuelType.getName(),fuelType.getPrice(),invoice_title);
+                                ,gallans,"",selected_R,fuelType==null?"":fuelType.getName(),fuelType==null?null:fuelType.getPrice(),invoice_title);
 
                         quotationDoa.insertGetQuotation(quote);
                         new ConnectServer(getActivity()).sendToServer();
@@ -443,6 +447,10 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                             @Override
                             public void run() {
                                 pd.dismiss();
+                                // The quote is already stored; a screen left meanwhile gets no message.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 successDialog = new SuccessDialog(getActivity(), "Your quote request has been submitted. Check 'Previous Quotes' page for updates.\u201d", iSucessDialog);
                                 successDialog.show();
                             }
@@ -519,7 +527,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                         rangeFuelPrice=new RangeFuelPriceDao(getActivity()).getRangePriceByQuantity(fueltypeId==null?0:fueltypeId.getId(),Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : qty));
                         if(rangeFuelPrice!=null) {
                             Log.d("ppg===>",rangeFuelPrice.getPpg());
-                            same_price_total = Float.parseFloat(rangeFuelPrice.getPpg()) * Float.parseFloat(qty) + "";
+                            same_price_total = Float.parseFloat(rangeFuelPrice.getPpg()) * Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : qty) + "";
                         }
                         else
                             same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : qty) * Float.parseFloat(propotionalPrice)) + "";
@@ -601,8 +609,8 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
     }
 
     /**
-     * Recomputes the total for gallons mode. \\D+ removes every non-digit, including '$' and a
-     * decimal point, so "$12.5" is read as 125.
+     * Recomputes the total for gallons mode. Everything but digits and the decimal point is
+     * removed, so "$12.5" is read as 12.5.
      */
     private void setCalulationForGauge() {
 
@@ -615,18 +623,18 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
         RangeFuelPrice rangeFuelPrice=null;
         if(fuelPriceSelection.equalsIgnoreCase("propotional_price")) {
             if (pricePerProportionate != null)
-                same_price_total = calculateTotal(Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("\\D+",""))), pricePerProportionate) + "";
+                same_price_total = calculateTotal(Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))), pricePerProportionate) + "";
             else
-                same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("\\D+",""))) * Float.parseFloat(propotionalPrice)) + "";
+                same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))) * Float.parseFloat(propotionalPrice)) + "";
         }
         else if(fuelPriceSelection.equalsIgnoreCase("range_price")){
-            rangeFuelPrice=new RangeFuelPriceDao(getActivity()).getRangePriceByQuantity(fueltypeId==null?0:fueltypeId.getId(),Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("\\D+",""))));
+            rangeFuelPrice=new RangeFuelPriceDao(getActivity()).getRangePriceByQuantity(fueltypeId==null?0:fueltypeId.getId(),Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))));
             if(rangeFuelPrice!=null) {
                 Log.d("ppg===>",rangeFuelPrice.getPpg());
-                same_price_total = Float.parseFloat(rangeFuelPrice.getPpg()) * Float.parseFloat(qty.replaceAll("\\D+","")) + "";
+                same_price_total = Float.parseFloat(rangeFuelPrice.getPpg()) * Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))) + "";
             }
             else
-                same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("\\D+",""))) * Float.parseFloat(propotionalPrice)) + "";
+                same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))) * Float.parseFloat(propotionalPrice)) + "";
         }
 
         total.setText("$" + Utils.convert2DecimalPlace(Float.parseFloat(same_price_total)));
@@ -664,12 +672,13 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
         if(fuelPriceSelection.equalsIgnoreCase("propotional_price")) {
             if (pricePerProportionate != null) {
 
-                // Any text in etGallons takes the place of the computed gallons.
-                String cal_total_gallans = etGallons.getText().toString().length() > 0 ? etGallons.getText().toString() : no_of_gallons;
+                // Outside tank-reading mode, text in etGallons takes the place of the computed
+                // gallons.
+                String cal_total_gallans = !rbReadings.isChecked() && etGallons.getText().toString().length() > 0 ? etGallons.getText().toString() : no_of_gallons;
                 Log.d("cost==>",cal_total_gallans);
                 total_cost = "" + calculateTotal(Float.parseFloat(cal_total_gallans), pricePerProportionate);
             } else
-                total_cost = String.valueOf(Float.parseFloat(no_of_gallons) * Float.parseFloat(fueltypeId==null?"0":fueltypeId.getPrice()));
+                total_cost = String.valueOf(Float.parseFloat(no_of_gallons) * Float.parseFloat(fueltypeId==null||TextUtils.isEmpty(fueltypeId.getPrice())?"0":fueltypeId.getPrice()));
         }
         else  if(fuelPriceSelection.equalsIgnoreCase("range_price")){
             // The price range is looked up with the computed gallons, while the price per gallon
@@ -677,12 +686,12 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
             rangeFuelPrice=new RangeFuelPriceDao(getActivity()).getRangePriceByQuantity(fueltypeId==null?0:fueltypeId.getId(),Float.parseFloat(no_of_gallons));
             if(rangeFuelPrice!=null){
 
-                String cal_total_gallans = etGallons.getText().toString().length() > 0 ? etGallons.getText().toString() : no_of_gallons;
+                String cal_total_gallans = !rbReadings.isChecked() && etGallons.getText().toString().length() > 0 ? etGallons.getText().toString() : no_of_gallons;
                 Log.d("ppg===>",rangeFuelPrice.getPpg());
                 total_cost = Float.parseFloat(rangeFuelPrice.getPpg()) * Float.parseFloat(cal_total_gallans) + "";
             }
             else
-                total_cost = String.valueOf(Float.parseFloat(no_of_gallons) * Float.parseFloat(fueltypeId==null?"0":fueltypeId.getPrice()));
+                total_cost = String.valueOf(Float.parseFloat(no_of_gallons) * Float.parseFloat(fueltypeId==null||TextUtils.isEmpty(fueltypeId.getPrice())?"0":fueltypeId.getPrice()));
         }
 
         // When fuelPriceSelection matches neither mode, total_cost keeps the value from an earlier
@@ -874,9 +883,9 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                     sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     sEdit = sPerfs.edit();
 
-                    // When sizeFT is 0, nothing is inserted and the current list is only stored.
-                    // Later entries go just before the last item.
-                    int sizes = sPerfs.getInt("sizeFT", 0);
+                    // Until sizeFT is stored, the current list's size is used. Entries go just
+                    // before the last item.
+                    int sizes = sPerfs.getInt("sizeFT", fuelTypes.size());
                     Log.i("sizeFT", String.valueOf(sizes));
                     if (sizes != 0) {
                         fuelTypes.add(sizes - 1, edtTxt.getText().toString());

@@ -102,9 +102,13 @@ public class PreviousQuotesFrag extends Fragment implements IServerRequest, View
             @Override
             public void onRefresh() {
                 // The swipe spinner stays for a fixed 3000 ms before the fetch starts.
-                // refresh(true) then keeps the full-screen progress bar hidden.
+                // refresh(true) then keeps the full-screen progress bar hidden. A screen left
+                // meanwhile fetches nothing.
                 new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
+                        if (getView() == null) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         pbQuotes.setVisibility(View.GONE);
                         isRefersh=true;
@@ -116,6 +120,13 @@ public class PreviousQuotesFrag extends Fragment implements IServerRequest, View
         quotationDao=new QuotationDao(getActivity());
         initVIew(view);
         return view ;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Lets the list's adapter release its notes receiver.
+        lvQuotes.setAdapter(null);
     }
 
     private void initVIew(View view) {

@@ -1,11 +1,13 @@
 package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.idle;
 import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +17,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.welnelor.Constants;
+import com.welnelor.Dao.AddressDao;
+import com.welnelor.Dao.CompanyDao;
 import com.welnelor.Dao.FeedbackDao;
 import com.welnelor.Dao.OrderDeliveryDao;
+import com.welnelor.Model.Address;
+import com.welnelor.dbadapter.DbHelper;
 import com.welnelor.myexpressoil.R;
 
 import org.junit.Before;
@@ -122,6 +129,61 @@ public class ContactFeedbackShareTest {
         waitUntil(() -> StubBackend.data().getAsJsonArray("feed_backs").size() == 1);
         waitUntil(() -> new FeedbackDao(context).getAsyncFeedbacks().isEmpty());
         assertEquals(4.5, StubBackend.data().getAsJsonArray("feed_backs").get(0).getAsJsonObject().get("rating").getAsDouble(), 0);
+    }
+
+    @Test
+    public void theContactScreenWorksWithoutCompanyDetailsAndTakesItsMapAlongWhenLeft() throws Exception {
+        waitUntil(() -> new CompanyDao(context).getCompanyDetails() != null);
+        new CompanyDao(context).clearTable();
+        shadowOf(home).clickMenuItem(R.id.action_contact_us);
+        waitUntil(() -> shown(home) instanceof ContactUsFrag);
+        idle();
+        shown(home).getView().findViewById(R.id.ll_email).performClick();
+        Intent target = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", target.getDataString());
+
+        home.onBackPressed();
+        idle();
+        for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof com.google.android.gms.maps.SupportMapFragment);
+        }
+    }
+
+    @Test
+    public void feedbackSentJustBeforeLeavingIsSavedAlsoWithoutAStoredCustomer() throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_feedback);
+        waitUntil(() -> shown(home) instanceof FeedbackFrag);
+        View form = shown(home).getView();
+        ((EditText) form.findViewById(R.id.et_message_feed)).setText("Friendly driver, on time.");
+        DbHelper.getInstance(context).openToWrite().delete(DbHelper.CUSTOMER_TABLE, null, null);
+        form.findViewById(R.id.btn_feedback_submit).performClick();
+        home.onBackPressed();
+        waitUntil(() -> StubBackend.data().getAsJsonArray("feed_backs").size() == 1);
+        assertEquals("Friendly driver, on time.", StubBackend.data().getAsJsonArray("feed_backs").get(0).getAsJsonObject().get("message").getAsString());
+    }
+
+    @Test
+    public void aPickedServiceAddressStaysTheOnlyOneCheckedWhileTheListScrolls() throws Exception {
+        AddressDao addressDao = new AddressDao(context);
+        for (int i = 1; i <= 12; i++) {
+            Address address = new Address();
+            address.setId(600 + i);
+            address.setStreet(i + " Pine Road");
+            address.setServiceAddress(true);
+            addressDao.insertAddress(address, 501);
+        }
+        shadowOf(home).clickMenuItem(R.id.action_service_request);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AddressDialog);
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.rv_delivery_Address);
+        waitUntil(() -> choices.getChildCount() > 0);
+        choices.getChildAt(0).findViewById(R.id.llAddress).performClick();
+        // Down the 13 addresses and back up.
+        for (int step = 0; step < 26; step++) {
+            int p = step < 13 ? step : 25 - step;
+            choices.scrollToPosition(p);
+            waitUntil(() -> choices.findViewHolderForAdapterPosition(p) != null);
+            assertEquals(p == 0, ((RadioButton) choices.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.radio1)).isChecked());
+        }
     }
 
     @Test
