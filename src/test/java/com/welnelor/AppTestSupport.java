@@ -119,6 +119,13 @@ public final class AppTestSupport {
         return new int[]{shadowOf(app).getReceiversForIntent(new Intent(action)).size(), inApp == null ? 0 : inApp.size()};
     }
 
+    /** The list's row at this position, scrolled into view as a person would. */
+    public static View scrolledTo(android.support.v7.widget.RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     public static Fragment shown(HomeActivity activity) {
         activity.getSupportFragmentManager().executePendingTransactions();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);

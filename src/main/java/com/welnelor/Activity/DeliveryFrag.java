@@ -696,8 +696,9 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
 
                                         float qty = 0;
                                         if (fuelTank.getReadingValue().equalsIgnoreCase("gallon")) {
-                                            if (!TextUtils.isEmpty(fuelTank.getTankGauge()) && !TextUtils.isEmpty(fuelTank.getTankGauge().replaceAll("[^\\d.]", "")))
-                                                qty = Float.parseFloat(fuelTank.getTankGauge().replaceAll("[^\\d.]", ""));
+                                            String gauge = TextUtils.isEmpty(fuelTank.getTankGauge()) ? "" : fuelTank.getTankGauge().replaceAll("[^\\d.]", "");
+                                            if (!TextUtils.isEmpty(gauge))
+                                                qty = Float.parseFloat(gauge);
                                         }
                                         if (fuelTank.getReadingValue().equalsIgnoreCase("amount")) {
                                             if (!TextUtils.isEmpty(fuelTank.getQuantity()))

@@ -2,6 +2,7 @@ package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.freshApp;
 import static com.welnelor.AppTestSupport.idle;
+import static com.welnelor.AppTestSupport.scrolledTo;
 import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
@@ -180,9 +181,7 @@ public class ContactFeedbackShareTest {
         // Down the 13 addresses and back up.
         for (int step = 0; step < 26; step++) {
             int p = step < 13 ? step : 25 - step;
-            choices.scrollToPosition(p);
-            waitUntil(() -> choices.findViewHolderForAdapterPosition(p) != null);
-            assertEquals(p == 0, ((RadioButton) choices.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.radio1)).isChecked());
+            assertEquals(p == 0, ((RadioButton) scrolledTo(choices, p).findViewById(R.id.radio1)).isChecked());
         }
     }
 

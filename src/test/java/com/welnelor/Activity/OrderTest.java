@@ -260,11 +260,7 @@ public class OrderTest {
         assertEquals(2, order.getAsJsonArray("line_items").size());
         assertEquals("CylinderTank", order.getAsJsonArray("line_items").get(1).getAsJsonObject().get("reference_type").getAsString());
 
-        RecyclerView orders = shown(home).getView().findViewById(R.id.rv_orders);
-        waitUntil(() -> orders.getChildCount() == 1);
-        orders.getChildAt(0).performClick();
-        waitUntil(() -> shown(home) instanceof InvioceOrderFrag);
-        ViewGroup lines = ((ViewGroup) shown(home).getView().findViewById(R.id.ll_fuel_from_address)).getChildAt(0).findViewById(R.id.ll_preview_tank_fuel);
+        ViewGroup lines = PreviousDeliveriesTest.invoiceLines(home);
         assertEquals(2, lines.getChildCount());
         assertEquals("7.5 lb", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_tank_size)).getText().toString());
     }

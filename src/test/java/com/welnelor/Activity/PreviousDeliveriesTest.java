@@ -54,14 +54,14 @@ public class PreviousDeliveriesTest {
         return list;
     }
 
-    /** The first line of the invoice of the order listed first. */
-    private View firstInvoiceLine() throws Exception {
+    /** The invoice lines of the only order listed, opened from the list. */
+    static ViewGroup invoiceLines(HomeActivity home) throws Exception {
         RecyclerView list = shown(home).getView().findViewById(R.id.rv_orders);
         waitUntil(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         waitUntil(() -> shown(home) instanceof InvioceOrderFrag);
         ViewGroup address = (ViewGroup) ((ViewGroup) shown(home).getView().findViewById(R.id.ll_fuel_from_address)).getChildAt(0);
-        return ((ViewGroup) address.findViewById(R.id.ll_preview_tank_fuel)).getChildAt(0);
+        return address.findViewById(R.id.ll_preview_tank_fuel);
     }
 
     private static String text(View line, int id) {
@@ -73,7 +73,7 @@ public class PreviousDeliveriesTest {
         StubBackend.data().getAsJsonObject("company").getAsJsonObject("company_setting").addProperty("invoice_title", "EstimateGallon");
         home = startHome();
         orderGallons("150.5");
-        View line = firstInvoiceLine();
+        View line = invoiceLines(home).getChildAt(0);
         assertEquals("150.00", text(line, R.id.tv_tank_gauage));
         assertEquals("150.50 gal.", text(line, R.id.tv_cost));
     }
@@ -92,7 +92,7 @@ public class PreviousDeliveriesTest {
         View invoice = shown(home).getView();
         waitUntil(() -> invoice.findViewById(R.id.ll_state).getVisibility() == View.VISIBLE);
         OrderTest.placeOrder(home, invoice);
-        View line = firstInvoiceLine();
+        View line = invoiceLines(home).getChildAt(0);
         // $300 of propane at $2.50 a gallon.
         assertEquals("120.00", text(line, R.id.tv_tank_gauage));
         assertEquals("2.5", text(line, R.id.tv_value_ppg));

@@ -2,6 +2,7 @@ package com.welnelor.Activity;
 
 import static com.welnelor.AppTestSupport.clickDialogButton;
 import static com.welnelor.AppTestSupport.freshApp;
+import static com.welnelor.AppTestSupport.scrolledTo;
 import static com.welnelor.AppTestSupport.signInCustomer;
 import static com.welnelor.AppTestSupport.shown;
 import static com.welnelor.AppTestSupport.startHome;
@@ -134,13 +135,6 @@ public class ProfileTest {
         return edit.findViewById(R.id.rv_cylinder_list);
     }
 
-    /** The row of the cylinder list at this position, scrolled into view as a person would. */
-    private static View row(RecyclerView rows, int position) throws Exception {
-        rows.scrollToPosition(position);
-        waitUntil(() -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static JsonObject savedCylinder(int propaneCylinderId) {
         for (JsonElement tank : StubBackend.data().getAsJsonArray("customers").get(0).getAsJsonObject()
                 .getAsJsonArray("delivery_addresses").get(0).getAsJsonObject().getAsJsonArray("cylinder_tanks")) {
@@ -154,8 +148,8 @@ public class ProfileTest {
     @Test
     public void anEditedCylinderAddressSendsItsRemovedCylinderAndNewQuantity() throws Exception {
         RecyclerView rows = editCylinders();
-        row(rows, 0).findViewById(R.id.tv_plus).performClick();
-        row(rows, 1).findViewById(R.id.iv_remove_cylinder).performClick();
+        scrolledTo(rows, 0).findViewById(R.id.tv_plus).performClick();
+        scrolledTo(rows, 1).findViewById(R.id.iv_remove_cylinder).performClick();
         ((View) rows.getParent()).findViewById(R.id.btn_save).performClick();
         waitUntil(() -> savedCylinder(2) == null);
         assertEquals("2", savedCylinder(1).get("quantity").getAsString());

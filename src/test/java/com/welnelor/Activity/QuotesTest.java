@@ -8,6 +8,7 @@ import static com.welnelor.AppTestSupport.startHome;
 import static com.welnelor.AppTestSupport.tap;
 import static com.welnelor.AppTestSupport.waitUntil;
 import static com.welnelor.AppTestSupport.receivers;
+import static com.welnelor.AppTestSupport.scrolledTo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,10 +145,7 @@ public class QuotesTest {
             RecyclerView list = shown(home).getView().findViewById(R.id.lv_quotes);
             assertEquals(0, receivers(notes)[0]);
             for (int position = 0; position < 10; position++) {
-                final int p = position;
-                list.scrollToPosition(p);
-                waitUntil(() -> list.findViewHolderForAdapterPosition(p) != null);
-                View row = list.findViewHolderForAdapterPosition(p).itemView;
+                View row = scrolledTo(list, position);
                 boolean open = "Open".equals(((TextView) row.findViewById(R.id.tv_quote_status)).getText().toString());
                 assertEquals(open ? "0.0" : "$120.50", ((TextView) row.findViewById(R.id.tv_quote)).getText().toString());
                 assertEquals(open, row.findViewById(R.id.et_message).isEnabled());
@@ -179,9 +177,7 @@ public class QuotesTest {
 
     @Test
     public void quotesAreUploadedPricedAndListedAndAnEmptyFieldIsRefused() throws Exception {
-        shadowOf(home).clickMenuItem(R.id.action_get_quote);
-        waitUntil(() -> shown(home) instanceof GetQuotaionFrag);
-        View form = shown(home).getView();
+        View form = openQuoteForm();
         assertEquals("Ann Lee", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
 
         ((EditText) form.findViewById(R.id.et_name)).setText("");
@@ -206,9 +202,7 @@ public class QuotesTest {
     }
 
     private static String quoteShown(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_quote)).getText().toString();
+        return ((TextView) scrolledTo(list, position).findViewById(R.id.tv_quote)).getText().toString();
     }
 
     @Test
