@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -79,8 +80,7 @@ public class ContactFeedbackShareTest {
         ((EditText) form.findViewById(R.id.etAnswer)).setText("When is my next delivery?");
         form.findViewById(R.id.btn_contact_submit).performClick();
         waitUntil(() -> StubBackend.data().getAsJsonArray("contact_details").size() == 1);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Thank you for contacting us. We will get back to you soon.", alertMessage());
 
         form.findViewById(R.id.ll_email).performClick();
@@ -109,7 +109,7 @@ public class ContactFeedbackShareTest {
         ((EditText) form.findViewById(R.id.etEmail)).setText("ann@example.com");
         form.findViewById(R.id.btn_contact_submit).performClick();
         waitUntil(() -> StubBackend.data().getAsJsonArray("service_requests").size() == 1);
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Your service request was received. We will call you to schedule a visit.", alertMessage());
     }
 
