@@ -94,7 +94,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
     private int addressId = 0;
     private LinearLayout llMain, llTankFuel;
     public static boolean isExitZip = false;
-    private ProgressBar pbLoder;
+    private ProgressBar pbLoader;
     private String zip_enabled;
     private SharedPreferences.Editor sEdit;
     public static String fuelCylinder = "";
@@ -103,7 +103,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
     private ArrayList<TankCylinder> finalTempTankCylinderDelivery = new ArrayList<>();
     private ArrayList<TankCylinder> tankCylinderDelivery = new ArrayList<>();
     private CountyStateDataDao countyStateDataDao;
-    private ArrayList<FuelTypes> FfuelTypes = new ArrayList<>();
+    private ArrayList<FuelTypes> fuelTypeList = new ArrayList<>();
     private FuelTypeDao fuelTypeDao;
     private ArrayList<String> fuelTypes = new ArrayList<>();
     private ArrayList<String> fuelTypesId = new ArrayList<>();
@@ -162,7 +162,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
     private CylinderAdapter cylinderAdapter;
     private String fuelTankCylinder;
     private ArrayList<String> tankSizes;
-    private SharedPreferences sPerfs;
+    private SharedPreferences sPrefs;
     private ArrayList<PropaneCylinder> propaneCylinderArrayList = new ArrayList<>();
     private String url = "";
     private JSONObject mainObject = new JSONObject();
@@ -214,7 +214,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
         spState = (AppCompatSpinner) findViewById(R.id.sp_state);
         spCounty = (AppCompatSpinner) findViewById(R.id.sp_county);
         spAddressType = (AppCompatSpinner) findViewById(R.id.sp_address_type);
-        pbLoder = (ProgressBar) findViewById(R.id.pb_loder);
+        pbLoader = (ProgressBar) findViewById(R.id.pb_loder);
         etZip = (AutoCompleteTextView) findViewById(R.id.et_zip);
         etSubAccount = (EditText) findViewById(R.id.et_subaccount);
         llMain = (LinearLayout) findViewById(R.id.ll_main_address);
@@ -229,8 +229,8 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
         spNoOfTanks = (Spinner) findViewById(R.id.sp_no_of_tanks);
         Utils.hideSoftKeyboardDialog(this, llMain);
         addTankSize();
-        // sPerfs is only created inside addTankSize(), so that call must stay before this read.
-        zip_enabled = sPerfs.getString("zip_enabled_", "");
+        // sPrefs is only created inside addTankSize(), so that call must stay before this read.
+        zip_enabled = sPrefs.getString("zip_enabled_", "");
 
         // From here on "both" is treated as "FuelTank". Every later mode check compares only
         // against "FuelTank" or "CylinderTank".
@@ -260,10 +260,10 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
             adapter.notifyDataSetChanged();
         }
         fuelTypeDao = new FuelTypeDao(getContext());
-        FfuelTypes = fuelTypeDao.getFuelTypes();
+        fuelTypeList = fuelTypeDao.getFuelTypes();
         // The progress bar is hidden again in onReceived when the address types or the save
         // response arrive.
-        pbLoder.setVisibility(View.VISIBLE);
+        pbLoader.setVisibility(View.VISIBLE);
         GetAddressType getAddressType = new GetAddressType(context, this);
         getAddressType.getAddressTypeApi();
 
@@ -324,15 +324,15 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
             if (numberTanks.size() > 0) {
                 numberTank = numberTanks.get(i);
             }
-            LayoutInflater inflat = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View tankview;
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View tankView;
             //if condition added for add address and edit address
             if (addressId > 0) {
-                tankview = inflat.inflate(R.layout.edit_tank, null, false);
+                tankView = inflater.inflate(R.layout.edit_tank, null, false);
             } else {
-                tankview = inflat.inflate(R.layout.add_tank_fuel, null, false);
+                tankView = inflater.inflate(R.layout.add_tank_fuel, null, false);
             }
-            llTank.addView(tankview);
+            llTank.addView(tankView);
             final RelativeLayout rlTank = (RelativeLayout) llTank.getChildAt(i).findViewById(R.id.rl_tank_size);
             final Spinner spnTank = (Spinner) llTank.getChildAt(i).findViewById(R.id.sp_tank_size);
             tankSizeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, tankSizes);
@@ -498,14 +498,14 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
                     if (numberTanks.size() > 0) {
                         numberTank = numberTanks.get(i1);
                     }
-                    LayoutInflater inflat = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View tankview;
+                    LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View tankView;
                     if (addressId > 0) {
-                        tankview = inflat.inflate(R.layout.edit_tank, null, false);
+                        tankView = inflater.inflate(R.layout.edit_tank, null, false);
                     } else {
-                        tankview = inflat.inflate(R.layout.add_tank_fuel, null, false);
+                        tankView = inflater.inflate(R.layout.add_tank_fuel, null, false);
                     }
-                    llTank.addView(tankview);
+                    llTank.addView(tankView);
                     final RelativeLayout rlTank = (RelativeLayout) llTank.getChildAt(i1).findViewById(R.id.rl_tank_size);
                     final Spinner spnTank = (Spinner) llTank.getChildAt(i1).findViewById(R.id.sp_tank_size);
                     tankSizeAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, tankSizes);
@@ -737,12 +737,11 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
                 for (int i = 0; i < fuelInfoDelivery.size(); i++) {
                     FuelTankDao ftDao = new FuelTankDao(context);
                     ftDao.getFuelTypesByFuelTypeId(fuelInfoDelivery.get(i).getFuelTypeId(), address.getId());
-                    LayoutInflater inflat = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View tankview = inflat.inflate(R.layout.edit_tank, null, false);
-                    llTank.addView(tankview);
+                    LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View tankView = inflater.inflate(R.layout.edit_tank, null, false);
+                    llTank.addView(tankView);
                     final RelativeLayout rlTank = (RelativeLayout) llTank.getChildAt(i).findViewById(R.id.rl_tank_size);
                     final Spinner spnTank = (Spinner) llTank.getChildAt(i).findViewById(R.id.sp_tank_size);
-                    ImageView ivRemove = (ImageView) llTank.getChildAt(i).findViewById(R.id.iv_remove);
                     tankSizeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, tankSizes);
                     tankSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spnTank.setAdapter(tankSizeAdapter);
@@ -887,21 +886,21 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
         // The "Select Fuel Type" placeholder, with id "0", is added only when there is more than
         // one fuel type; with a single type, index 0 is the real fuel. fuelTypes and fuelTypesId
         // are parallel lists and must stay index-aligned.
-        if (FfuelTypes.size() > 1) {
+        if (fuelTypeList.size() > 1) {
             fuelTypes.add(0, "Select Fuel Type");
             fuelTypesId.add(0, "0");
         }
-        for (int i = 0; i < FfuelTypes.size(); i++) {
-            fuelTypes.add(FfuelTypes.get(i).getName());
-            fuelTypesId.add(String.valueOf(FfuelTypes.get(i).getId()));
+        for (int i = 0; i < fuelTypeList.size(); i++) {
+            fuelTypes.add(fuelTypeList.get(i).getName());
+            fuelTypesId.add(String.valueOf(fuelTypeList.get(i).getId()));
         }
     }
 
     private void addTankSize() {
         tankSizes = new ArrayList<>();
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        sEdit = sPerfs.edit();
-        int size = sPerfs.getInt("size", 0);
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        sEdit = sPrefs.edit();
+        int size = sPrefs.getInt("size", 0);
         // A stored count of 0 means first use. The default sizes are then saved as "TankSize_0"
         // onward, with the count under "size", and later opens read that stored list back.
         if (size == 0) {
@@ -928,7 +927,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
         } else {
             tankSizes = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                tankSizes.add(sPerfs.getString("TankSize_" + i, null));
+                tankSizes.add(sPrefs.getString("TankSize_" + i, null));
             }
         }
         // Sorts by the numeric part of each label. Characters other than digits and dots are
@@ -987,18 +986,18 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
                 if (finalTempTankCylinderDelivery.size() == 0) {
                     for (int i = 0; i < propaneCylinderArrayList.size(); i++) {
                         try {
-                            PropaneCylinder pc = propaneCylinderArrayList.get(i);
-                            TankCylinder t = null;
-                            ArrayList<TankCylinder> tc = address.getTankCylinderArrayList();
-                            for (int ix = 0; ix < tc.size(); ix++) {
-                                if (tc.get(ix).getPropaneCylinderId() == pc.getId()) {
-                                    t = tc.get(ix);
+                            PropaneCylinder propaneCylinder = propaneCylinderArrayList.get(i);
+                            TankCylinder tankCylinder = null;
+                            ArrayList<TankCylinder> tankCylinders = address.getTankCylinderArrayList();
+                            for (int ix = 0; ix < tankCylinders.size(); ix++) {
+                                if (tankCylinders.get(ix).getPropaneCylinderId() == propaneCylinder.getId()) {
+                                    tankCylinder = tankCylinders.get(ix);
                                     break;
                                 }
                             }
-                            String tankAttributes = t != null ? "" + t.getId() : "0";
-                            pc.setQuantity("1");
-                            cylinderObj.put("" + i, getCylinderTankRequest(pc.getQuantity(), pc != null ? "" + pc.getId() : "0", tankAttributes, false));
+                            String tankAttributes = tankCylinder != null ? "" + tankCylinder.getId() : "0";
+                            propaneCylinder.setQuantity("1");
+                            cylinderObj.put("" + i, getCylinderTankRequest(propaneCylinder.getQuantity(), propaneCylinder != null ? "" + propaneCylinder.getId() : "0", tankAttributes, false));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1006,11 +1005,11 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
                 } else {
                     for (int i = 0; i < finalTempTankCylinderDelivery.size(); i++) {
                         try {
-                            TankCylinder tc = finalTempTankCylinderDelivery.get(i);
-                            PropaneCylinder p = new PropaneCylinderDao(context).getCylinderByPropaneId(tc.getPropaneCylinderId());
+                            TankCylinder tankCylinder = finalTempTankCylinderDelivery.get(i);
+                            PropaneCylinder propaneCylinder = new PropaneCylinderDao(context).getCylinderByPropaneId(tankCylinder.getPropaneCylinderId());
                             // Existing cylinder rows are resent with the quantity set in the list
                             // and their own remove flag.
-                            cylinderObj.put("" + i, getCylinderTankRequest(tc.getQuantity(), p != null ? "" + p.getId() : "0", tc != null ? "" + tc.getId() : "0", tc != null ? tc.isRemove() : false));
+                            cylinderObj.put("" + i, getCylinderTankRequest(tankCylinder.getQuantity(), propaneCylinder != null ? "" + propaneCylinder.getId() : "0", tankCylinder != null ? "" + tankCylinder.getId() : "0", tankCylinder != null ? tankCylinder.isRemove() : false));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1019,9 +1018,9 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
             } else {
                 for (int i = 0; i < propaneCylinderArrayList.size(); i++) {
                     try {
-                        PropaneCylinder pc = propaneCylinderArrayList.get(i);
-                        pc.setQuantity("1");
-                        cylinderObj.put("" + i, getCylinderTankRequest(pc.getQuantity(), pc != null ? "" + pc.getId() : "0", "0", false));
+                        PropaneCylinder propaneCylinder = propaneCylinderArrayList.get(i);
+                        propaneCylinder.setQuantity("1");
+                        cylinderObj.put("" + i, getCylinderTankRequest(propaneCylinder.getQuantity(), propaneCylinder != null ? "" + propaneCylinder.getId() : "0", "0", false));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1032,9 +1031,9 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
             if (address == null) {
                 for (int i = 0; i < propaneCylinderArrayList.size(); i++) {
                     try {
-                        PropaneCylinder pc = propaneCylinderArrayList.get(i);
-                        pc.setQuantity("1");
-                        cylinderObj.put("" + i, getCylinderTankRequest(pc.getQuantity(), pc != null ? "" + pc.getId() : "0", "0", false));
+                        PropaneCylinder propaneCylinder = propaneCylinderArrayList.get(i);
+                        propaneCylinder.setQuantity("1");
+                        cylinderObj.put("" + i, getCylinderTankRequest(propaneCylinder.getQuantity(), propaneCylinder != null ? "" + propaneCylinder.getId() : "0", "0", false));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1131,7 +1130,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
                 Spinner spinner = (Spinner) llTank.getChildAt(i).findViewById(R.id.sp_tank_size);
                 // The placeholder check applies only when the placeholder exists, that is, with
                 // more than one fuel type.
-                if (FfuelTypes.size() > 1 && spnFuel.getSelectedItemPosition() == 0) {
+                if (fuelTypeList.size() > 1 && spnFuel.getSelectedItemPosition() == 0) {
                     Utils.showToast(context, "Please select fuel type");
                     return false;
                 } else if (spinner.getSelectedItemPosition() == 0) {
@@ -1185,8 +1184,8 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
     @Override
     public void onReceived(String response) {
         try {
-            if (pbLoder.getVisibility() == View.VISIBLE) {
-                pbLoder.setVisibility(View.GONE);
+            if (pbLoader.getVisibility() == View.VISIBLE) {
+                pbLoader.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(response)) {
                 if (response.contains("message")) {
@@ -1248,9 +1247,9 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
     }
 
     @Override
-    public void getQuanityValue(String quanity, int adapterPosition, int propaneId) {
+    public void getQuanityValue(String quantity, int adapterPosition, int propaneId) {
         if (finalTempTankCylinderDelivery != null && finalTempTankCylinderDelivery.size() > 0) {
-            finalTempTankCylinderDelivery.get(adapterPosition).setQuantity(quanity);
+            finalTempTankCylinderDelivery.get(adapterPosition).setQuantity(quantity);
         }
     }
 

@@ -78,7 +78,7 @@ public class ContactUsFrag extends Fragment implements OnMapReadyCallback, View.
     private EditText etEmail;
     private Spinner spinnerQuestions;
     private EditText etAnswer;
-    private SharedPreferences sPerfs;
+    private SharedPreferences sPrefs;
     private SharedPreferences.Editor sEdit;
     private RadioGroup radiogrp;
     private ContactDetail contactDetailObj;
@@ -108,8 +108,8 @@ public class ContactUsFrag extends Fragment implements OnMapReadyCallback, View.
         TextView tv_label = view.findViewById(R.id.tv_title);
         tv_label.setText(getResources().getString(R.string.contact_us));
         iServerRequest = this;
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        sEdit = sPerfs.edit();
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        sEdit = sPrefs.edit();
         // This must run before initView, which builds the spinner adapters from these lists.
         addQuestions();
         comDao = new CompanyDao(getActivity());
@@ -239,24 +239,24 @@ public class ContactUsFrag extends Fragment implements OnMapReadyCallback, View.
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        LatLng sydney = null;
+        LatLng location = null;
         try {
             this.map = googleMap;
             // Latitude and longitude are stored as strings and parsed here. If that step throws,
             // the catch places the same titled marker at 0,0 with the same zoom of 12, untitled
             // when no company is stored.
-            sydney = new LatLng(Double.parseDouble(company.getLatititue()), Double.parseDouble(company.getLongitude()));
-            map.addMarker(new MarkerOptions().position(sydney).title(company.getName() + "\n" + company.getStreetAddress() + "," + company.getCity() + "," + company.getState()));
+            location = new LatLng(Double.parseDouble(company.getLatititue()), Double.parseDouble(company.getLongitude()));
+            map.addMarker(new MarkerOptions().position(location).title(company.getName() + "\n" + company.getStreetAddress() + "," + company.getCity() + "," + company.getState()));
             UiSettings uiSettings = map.getUiSettings();
             uiSettings.isZoomControlsEnabled();
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 12));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 12));
         } catch (Exception e) {
             e.printStackTrace();
-            sydney = new LatLng(Double.parseDouble("0.0"), Double.parseDouble("0.0"));
-            map.addMarker(new MarkerOptions().position(sydney).title(company == null ? "" : company.getName() + "\n" + company.getStreetAddress() + "," + company.getCity() + "," + company.getState()));
+            location = new LatLng(0.0, 0.0);
+            map.addMarker(new MarkerOptions().position(location).title(company == null ? "" : company.getName() + "\n" + company.getStreetAddress() + "," + company.getCity() + "," + company.getState()));
             UiSettings uiSettings = map.getUiSettings();
             uiSettings.isZoomControlsEnabled();
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 12));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 12));
         }
     }
 
@@ -388,19 +388,19 @@ public class ContactUsFrag extends Fragment implements OnMapReadyCallback, View.
     private void addQuestions() {
         existingCustomerQuesList = new ArrayList<>();
         newCustomerQuesList = new ArrayList<>();
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        sEdit = sPerfs.edit();
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        sEdit = sPrefs.edit();
         // The preferences hold a count and one key per question with an index suffix. For example,
         // a count of 2 reads "existingCustQuestion_0" and "existingCustQuestion_1". A count of 0
         // gives an empty list. A missing question key adds a null entry.
-        int existingCustQuestion=sPerfs.getInt("existingCustQuestion", 0);
-        int newCustQuestion=sPerfs.getInt("newCustQuestion", 0);
+        int existingCustQuestion=sPrefs.getInt("existingCustQuestion", 0);
+        int newCustQuestion=sPrefs.getInt("newCustQuestion", 0);
         for (int i = 0; i <existingCustQuestion ; i++) {
-            existingCustomerQuesList.add(sPerfs.getString("existingCustQuestion_"+i, null));
+            existingCustomerQuesList.add(sPrefs.getString("existingCustQuestion_"+i, null));
         }
 
         for (int i = 0; i <newCustQuestion ; i++) {
-            newCustomerQuesList.add(sPerfs.getString("newCustQuestion_"+i, null));
+            newCustomerQuesList.add(sPrefs.getString("newCustQuestion_"+i, null));
         }
 
     }

@@ -40,7 +40,7 @@ public class ConversationScreen extends Fragment implements IServerRequest {
     private ChatMessageAdapter chatMessageAdapter;
     private int serviceid;
     private ArrayList<Notes> notesArrayList = new ArrayList<>();
-    String orderDry;
+    String orderDelivery;
     private BroadcastReceiver receiver;
 
     @Override
@@ -61,14 +61,14 @@ public class ConversationScreen extends Fragment implements IServerRequest {
                 }
             }
         });
-        receiver = new ConversationScreen.MyBroadcastReceiver();
+        receiver = new MyBroadcastReceiver();
         // In-app only: no other app can send notes into this conversation.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("com.example.ACTION_NOTES"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter(MyBroadcastReceiver.ACTION));
 
         Bundle bundle = getArguments();
         if (bundle != null) {
             serviceid = bundle.getInt("serviceid");
-            orderDry = bundle.getString("orderDelivery");
+            orderDelivery = bundle.getString("orderDelivery");
         }
 
         setadapter();

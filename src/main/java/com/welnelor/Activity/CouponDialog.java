@@ -36,7 +36,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
     private SharedPreferences sPref;
     private SharedPreferences.Editor sEdit;
     private String couponCode;
-    private int couponiId;
+    private int couponId;
 
     ICouponDialog iCouponDialog;
 
@@ -84,9 +84,9 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == applyCoupon.getId()) {
-            if (couponiId > 0) {
+            if (couponId > 0) {
                 this.dismiss();
-                iCouponDialog.onCoupon(couponiId, couponCode);
+                iCouponDialog.onCoupon(couponId, couponCode);
             } else
                 Toast.makeText(context, context.getResources().getString(R.string.coupon_validation), Toast.LENGTH_SHORT).show();
         } else if (v.getId() == ivCross.getId()) {

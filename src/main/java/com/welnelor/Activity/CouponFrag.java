@@ -131,13 +131,13 @@ public class CouponFrag extends Fragment implements IServerRequest {
 
         Bundle bundleDis = new Bundle();
         if (orderDelivery != null) {
-            String amoutString = "";
+            String amountString = "";
             if (orderDelivery.getAmount().contains("gal.")) {
-                amoutString = orderDelivery.getAmount().replace("gal.", "");
+                amountString = orderDelivery.getAmount().replace("gal.", "");
             } else
-                amoutString = orderDelivery.getAmount();
+                amountString = orderDelivery.getAmount();
             float discountAmount = Float.parseFloat(couponDis.getDiscount());
-            float totalAmount = Float.parseFloat(amoutString.contains(",") ? amoutString.replace(",", "") : amoutString);
+            float totalAmount = Float.parseFloat(amountString.contains(",") ? amountString.replace(",", "") : amountString);
 
             if (discountAmount <= totalAmount) {
                 bundleDis.putString(DISCOUNT_VALUE, new Gson().toJson(couponDis));

@@ -1,6 +1,7 @@
 package com.welnelor.Activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -179,7 +180,7 @@ public class CreditCardFrag extends Fragment implements IServerRequest, View.OnC
     }
 
     private JSONObject base() throws Exception {
-        SharedPreferences pref = getActivity().getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences pref = getActivity().getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         JSONObject jObj = new JSONObject();
         jObj.put("device_id", pref.getString(Constants.DEVICE_ID, ""));
         jObj.put("customer_id", customer.getId());

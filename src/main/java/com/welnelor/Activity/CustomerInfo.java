@@ -81,8 +81,6 @@ public class CustomerInfo extends Dialog {
             public void afterTextChanged(Editable s) {
                 if (changeEdtPhoneAllowed) {
                     String phone = tvPhoneNumber.getText().toString();
-                    int cursorPosition = tvPhoneNumber.getSelectionEnd();
-                    int lenght = phone.length() - cursorPosition;
 
                     // Dashes are stripped first so the text can be reformatted the same way
                     // however many dashes it already has.

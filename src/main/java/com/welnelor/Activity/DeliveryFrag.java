@@ -81,7 +81,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
     public static boolean isExitZip;
     @SuppressLint("StaticFieldLeak")
     private static DeliveryFrag instance;
-    private Address addresss;
+    private Address pickedAddress;
     private View view;
     private Coupon coupon;
     private Customer customer;
@@ -97,7 +97,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
             etBillingState, etBillingZip, etDeliveryStreetAddress, etDeliveryCity, etDeliveryState,
             etDeliveryNote, etDeliveryAccountNo, etPipeInfo, etNotesCompass;
     private RecyclerView rvAddressList;
-    private SharedPreferences sPerfs, sPref;
+    private SharedPreferences sPrefs, sPref;
     private String currentFuelTank, fuelTankCylinder, title, description, min_gallons, referenceType;
     private SharedPrefDelivery sharedPrefDelivery;
     private SharedPreferences.Editor sEdit;
@@ -108,7 +108,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
     private DeliveryZipDao deliveryZipDao;
     private AddressDao addressDao;
     private ArrayAdapter<DeliveryZip> adapter;
-    private ArrayList<FuelTypes> FfuelTypes = new ArrayList<>();
+    private ArrayList<FuelTypes> fuelTypeList = new ArrayList<>();
     private ArrayList<String> fuelTypes = new ArrayList<>(), tankTypeList, tankGaugeReadings;
     private FuelTypeDao fuelTypeDao;
     private ArrayList<TankCylinder> tankCylinderArrayList;
@@ -158,9 +158,9 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
             view = inflater.inflate(R.layout.delivery, container, false);
             instance = this;
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
-            sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            sEdit = sPerfs.edit();
-            paymentType = sPerfs.getString("payment_", "");
+            sPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            sEdit = sPrefs.edit();
+            paymentType = sPrefs.getString("payment_", "");
             Log.e("paymentType", "paymentType=====" + paymentType);
             sharedPrefDelivery = new SharedPrefDelivery(getActivity());
             customerDao = new CustomerDao(getActivity());
@@ -168,8 +168,8 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
             receiver = new MyBroadcast();
             getActivity().registerReceiver(receiver, new IntentFilter(MyBroadcast.ACTION));
             btnGetDelivery = view.findViewById(R.id.btn_get_delivery);
-            invoice_title = sPerfs.getString("invoice_title_", "");
-            fuelTankCylinder = sPerfs.getString("fuelCylindeTank_", "");
+            invoice_title = sPrefs.getString("invoice_title_", "");
+            fuelTankCylinder = sPrefs.getString("fuelCylindeTank_", "");
 
 
             Bundle bundle = getArguments();
@@ -181,7 +181,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
             }
             setTitleInvoice();
             fuelTypeDao = new FuelTypeDao(getActivity());
-            FfuelTypes = fuelTypeDao.getFuelTypes();
+            fuelTypeList = fuelTypeDao.getFuelTypes();
             addValueInFuelType();
             sPref = PreferenceManager.getDefaultSharedPreferences(HomeActivity.getInstance());
             sEdit = sPref.edit();
@@ -227,14 +227,14 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
     public void getQuanityValue(String quantity, int propaneCylinderId, int addressId) {
     }
 
-    public void setQuantity(String Quantity, int propaneCylinderId, int addressId, Address address) {
+    public void setQuantity(String quantity, int propaneCylinderId, int addressId, Address address) {
 
         if (addressArrayList != null && addressArrayList.size() > 0) {
             if (address.getTankCylinderArrayList() != null && address.getTankCylinderArrayList().size() > 0) {
                 for (int i = 0; i < addressArrayList.get(addressId).getTankCylinderArrayList().size(); i++) {
                     TankCylinder tankCylinder = addressArrayList.get(addressId).getTankCylinderArrayList().get(i);
                     if (tankCylinder.getPropaneCylinderId() == propaneCylinderId) {
-                        addressArrayList.get(addressId).getTankCylinderArrayList().get(i).setQuantity(Quantity);
+                        addressArrayList.get(addressId).getTankCylinderArrayList().get(i).setQuantity(quantity);
                         break;
                     }
                 }
@@ -258,10 +258,10 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
                 for (int j = 0; j < tankCylinderArrayList.size(); j++) {
                     TankCylinder tankCylinder = tankCylinderArrayList.get(j);
                     PropaneCylinderDao cylinderDao = new PropaneCylinderDao(getActivity());
-                    PropaneCylinder PC = cylinderDao.getCylinderByPropaneId(tankCylinder.getPropaneCylinderId());
+                    PropaneCylinder propaneCylinder = cylinderDao.getCylinderByPropaneId(tankCylinder.getPropaneCylinderId());
 
-                    if (PC != null) {
-                        quantityPrice = quantityPrice + (Float.parseFloat(PC.getPrice()) * Float.parseFloat((TextUtils.isEmpty(tankCylinder.getQuantity())) ? "0" : tankCylinder.getQuantity()));
+                    if (propaneCylinder != null) {
+                        quantityPrice = quantityPrice + (Float.parseFloat(propaneCylinder.getPrice()) * Float.parseFloat((TextUtils.isEmpty(tankCylinder.getQuantity())) ? "0" : tankCylinder.getQuantity()));
                         finalQuant += Float.parseFloat((TextUtils.isEmpty(tankCylinder.getQuantity())) ? "0" : tankCylinder.getQuantity());
                     }
                 }
@@ -270,17 +270,9 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
         }
 
 
-        float totalAmount = 0f;
+        tvTotalQty.setText(String.format("%.0f", finalQuant));
 
-        totalAmount += quantityPrice;
-
-        float totalQ = 0f;
-
-        totalQ += finalQuant;
-
-        tvTotalQty.setText(String.format("%.0f", totalQ));
-
-        return totalAmount;
+        return quantityPrice;
     }
 
     public void openProfile() {
@@ -318,9 +310,9 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
     public void onAddressSelect(int addressId) {
 
         AddressDao addressDao = new AddressDao(getActivity());
-        addresss = addressDao.getAddressFromId(addressId);
+        pickedAddress = addressDao.getAddressFromId(addressId);
         addressArrayList.clear();
-        addressArrayList.add(addresss);
+        addressArrayList.add(pickedAddress);
         setAdapter();
 
     }
@@ -363,8 +355,8 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
     private void addValueInFuelType() {
         fuelTypes.clear();
         fuelTypes.add(0, "Select Fuel Type");
-        for (int i = 0; i < FfuelTypes.size(); i++) {
-            fuelTypes.add(FfuelTypes.get(i).getName());
+        for (int i = 0; i < fuelTypeList.size(); i++) {
+            fuelTypes.add(fuelTypeList.get(i).getName());
         }
     }
 
@@ -381,7 +373,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
         tvPriceDes = view.findViewById(R.id.tv_price_des);
         title = sPref.getString("cust_offer_title_", "");
         description = sPref.getString("cust_offer_description_", "");
-        min_gallons = sPerfs.getString("minimum_gallons_", "0");
+        min_gallons = sPrefs.getString("minimum_gallons_", "0");
         try {
 
             minValue = Integer.parseInt(min_gallons);
@@ -506,7 +498,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
             rvAddressList.setVisibility(View.GONE);
         }
 
-        currentFuelTank = sPerfs.getString("fuelCylindeTank_", "");
+        currentFuelTank = sPrefs.getString("fuelCylindeTank_", "");
         if (currentFuelTank.equalsIgnoreCase("both")) {
             rgFuelCylinder.setVisibility(View.VISIBLE);
             if (rgFuelCylinder.getCheckedRadioButtonId() == rbFuelTank.getId())
@@ -609,8 +601,8 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
                     } else {
                         // add id on order object
 
-                        int random = (int) new Date().getTime();
-                        random = random > 0 ? random * -1 : random;
+                        int localId = (int) new Date().getTime();
+                        localId = localId > 0 ? localId * -1 : localId;
 
                         SimpleDateFormat formatter = new SimpleDateFormat(
                                 "yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z' zzz yyyy", Locale.US);
@@ -619,15 +611,15 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
 
                         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                         String dateString = formatter.format(new Date());
-                        Date d = null;
+                        Date date = null;
 
                         try {
-                            d = reFormat.parse(dateString);
+                            date = reFormat.parse(dateString);
                             Log.i(getClass().getName(), "formatted Date -->>" + dateString);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        String formattedDate = reFormat.format(d != null ? d : new Date());
+                        String formattedDate = reFormat.format(date != null ? date : new Date());
                         int userId = customerDao.getCustomer().getId();
 
                         referenceType = fuelTankCylinder.equalsIgnoreCase("both") ? rbFuelTank.isChecked() ? "FuelTank" : "CylinderTank" : fuelTankCylinder;
@@ -646,7 +638,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
                         }
 
                         if ("com.welnelor.myexpressoil".equalsIgnoreCase(getString(R.string.compass_package))) {
-                            order = new OrderDelivery(random, userId, etName.getText().toString(),
+                            order = new OrderDelivery(localId, userId, etName.getText().toString(),
                                     customer.getEmail(), company != null ? company.getName() : "", etPhone.getText().toString(),
                                     etDeliveryStreetAddress.getText().toString().trim(), etDeliveryCity.getText().toString().trim(),
                                     etDeliveryState.getText().toString(), etDeliveryZip.getText().toString().trim(),
@@ -656,7 +648,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
                                     paymentType, "Open", customer.getAccountNumber(), 0, "", "", "", "", referenceType, invoice_title, "", commercialOrder, "",
                                     tankPipeInfo, tankFillLocation, tankSize);
                         } else {
-                            order = new OrderDelivery(random, userId, customer.getName(),
+                            order = new OrderDelivery(localId, userId, customer.getName(),
                                     customer.getEmail(), company != null ? company.getName() : "", customer.getPhoneNumber(),
                                     etDeliveryStreetAddress.getText().toString().trim(), etDeliveryCity.getText().toString().trim(),
                                     etDeliveryState.getText().toString(), etDeliveryZip.getText().toString().trim(),
@@ -767,8 +759,8 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
 
                                     for (int i = 0; i < address.getFuelTypesArrayList().size(); i++) {
                                         try {
-                                            FuelTypeDao Ftype = new FuelTypeDao(getContext());
-                                            if (Ftype.getFuelTypes(address.getFuelTypesArrayList().get(i).getFuelTypeId()) == null) {
+                                            FuelTypeDao fuelTypeDao = new FuelTypeDao(getContext());
+                                            if (fuelTypeDao.getFuelTypes(address.getFuelTypesArrayList().get(i).getFuelTypeId()) == null) {
                                                 count++;
                                                 break;
                                             }
@@ -784,10 +776,10 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
 
 
                                         PropaneCylinderDao cylinderDao = new PropaneCylinderDao(getActivity());
-                                        PropaneCylinder PC = cylinderDao.getCylinderByPropaneId(address.getTankCylinderArrayList().get(i).getPropaneCylinderId());
+                                        PropaneCylinder propaneCylinder = cylinderDao.getCylinderByPropaneId(address.getTankCylinderArrayList().get(i).getPropaneCylinderId());
 
-                                        address.getTankCylinderArrayList().get(i).setTankSize(PC != null ? PC.getTankSize() : "");
-                                        address.getTankCylinderArrayList().get(i).setFuelTypePrice(PC != null ? PC.getPrice() : "");
+                                        address.getTankCylinderArrayList().get(i).setTankSize(propaneCylinder != null ? propaneCylinder.getTankSize() : "");
+                                        address.getTankCylinderArrayList().get(i).setFuelTypePrice(propaneCylinder != null ? propaneCylinder.getPrice() : "");
 
                                         int count = 0;
 
@@ -836,9 +828,9 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
                                                 mBundle.putString(Utils.DELIVERY_DATA, new Gson().toJson(order));
                                                 mBundle.putString(CouponFrag.DISCOUNT_VALUE, new Gson().toJson(coupon));
                                                 mBundle.putString(Utils.FUEL_OPTION, fuelTankCylinder);
-                                                Fragment frag2 = new PreviewOrderPaymentInvoiceFrag();
-                                                frag2.setArguments(mBundle);
-                                                Utils.navigateFragAdd(getActivity(), frag2);
+                                                Fragment fragment = new PreviewOrderPaymentInvoiceFrag();
+                                                fragment.setArguments(mBundle);
+                                                Utils.navigateFragAdd(getActivity(), fragment);
 
                                         }
 
@@ -1084,9 +1076,9 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
 
     private void addTankGaugeReading() {
         tankGaugeReadings = new ArrayList<>();
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        sEdit = sPerfs.edit();
-        int size = sPerfs.getInt("sizeTG", 0);
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        sEdit = sPrefs.edit();
+        int size = sPrefs.getInt("sizeTG", 0);
         if (size == 0) {
             tankGaugeReadings = new ArrayList<>();
             tankGaugeReadings.add("Tank Reading");
@@ -1111,7 +1103,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
         } else {
             tankGaugeReadings = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                tankGaugeReadings.add(sPerfs.getString("TG_" + i, null));
+                tankGaugeReadings.add(sPrefs.getString("TG_" + i, null));
             }
 
         }
@@ -1199,7 +1191,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
             for (Address address : addressArrayList) {
 
                 ArrayList<FuelTank> previousOrderFuelTankList = new ArrayList<>();
-                Set<FuelTank> previousOrderFuelTankList_Set = new HashSet<>();
+                Set<FuelTank> previousOrderFuelTankSet = new HashSet<>();
 
                 ArrayList<TankCylinder> previousOrderTankList = new ArrayList<>();
                 Set<TankCylinder> previousOrderTankSet = new HashSet<>();
@@ -1223,9 +1215,9 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
 
                 if (previousOrderFuelTankList.size() > 0) {
 
-                    previousOrderFuelTankList_Set.addAll(previousOrderFuelTankList);
+                    previousOrderFuelTankSet.addAll(previousOrderFuelTankList);
                     previousOrderFuelTankList.clear();
-                    previousOrderFuelTankList.addAll(previousOrderFuelTankList_Set);
+                    previousOrderFuelTankList.addAll(previousOrderFuelTankSet);
                     for (int h = 0; h < previousOrderFuelTankList.size(); h++) {
                         FuelTank fuelTank = previousOrderFuelTankList.get(h);
                         for (FuelTank currentFuelTank : address.getFuelTypesArrayList()) {
@@ -1419,11 +1411,11 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
 
     private void addPayment() {
         paymentList = new ArrayList<>();
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        sEdit = sPerfs.edit();
-        int size = sPerfs.getInt("paymentType", 0);
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        sEdit = sPrefs.edit();
+        int size = sPrefs.getInt("paymentType", 0);
         for (int i = 0; i < size; i++) {
-            paymentList.add(sPerfs.getString("paymentType_" + i, null));
+            paymentList.add(sPrefs.getString("paymentType_" + i, null));
         }
 
 
@@ -1431,11 +1423,11 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialog.IAddNe
 
     private void addRadioButtonOptions() {
         radioBtnOptionsList = new ArrayList<>();
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        sEdit = sPerfs.edit();
-        int size = sPerfs.getInt("radioButtonOptions", 0);
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        sEdit = sPrefs.edit();
+        int size = sPrefs.getInt("radioButtonOptions", 0);
         for (int i = 0; i < size; i++) {
-            radioBtnOptionsList.add(sPerfs.getString("radioButtonOptions_" + i, null));
+            radioBtnOptionsList.add(sPrefs.getString("radioButtonOptions_" + i, null));
         }
     }
 }

@@ -44,7 +44,7 @@ public class FeedbackFrag extends Fragment{
 	private Button btnSubmitFeedBack;
 	private Customer customer;
 	FeedbackDao feedbackDao;
-	String DateTimeS="";
+	String dateTime="";
 	private SuccessDialog successDialog;
 
 	@Override
@@ -125,15 +125,15 @@ public class FeedbackFrag extends Fragment{
 					// SSSSSS pads the millisecond count to six digits, so 42 ms prints as
 					// "000042". The zone name and year added after the 'Z' are text the output
 					// pattern does not cover.
-					DateTimeS = inputFormat.format(new Date());
+					dateTime = inputFormat.format(new Date());
 
 					Date date =null;
 					try {
 						// Parsing stops where the output pattern ends, so the trailing zone and
 						// year are ignored. Parse and format both use the device zone, so the UTC
 						// digits come back as written.
-						date = outputFormat.parse(DateTimeS);
-						Log.i(getClass().getName(), "formatted Date -->>" + DateTimeS);
+						date = outputFormat.parse(dateTime);
+						Log.i(getClass().getName(), "formatted Date -->>" + dateTime);
 					}
 					catch (Exception e){
 						e.printStackTrace();
@@ -143,7 +143,7 @@ public class FeedbackFrag extends Fragment{
 						// If parsing fails, the time is the device's local time, not UTC.
 						date = new Date();
 					}
-					DateTimeS = outputFormat.format(date);
+					dateTime = outputFormat.format(date);
 
 
 					// The insert runs three seconds later and reads the fields then, so edits made
@@ -155,9 +155,9 @@ public class FeedbackFrag extends Fragment{
 						public void run() {
 							dialog.dismiss();
 							CustomerDao customerDao = new CustomerDao(activity);
-							Customer customer1 = customerDao.getCustomer();
-							int user_id = customer1 != null ? customer1.getId() : 0;
-							Feedback feedback = new Feedback(time, user_id, etEmail.getText().toString().trim(), etMessage.getText().toString().trim(),  ratingBar.getRating(),0, DateTimeS, DateTimeS);
+							Customer currentCustomer = customerDao.getCustomer();
+							int user_id = currentCustomer != null ? currentCustomer.getId() : 0;
+							Feedback feedback = new Feedback(time, user_id, etEmail.getText().toString().trim(), etMessage.getText().toString().trim(),  ratingBar.getRating(),0, dateTime, dateTime);
 							feedbackDao.insertFeedBack(feedback);
 							new ConnectServer(activity).sendToServer();
 							if (isAdded()) {

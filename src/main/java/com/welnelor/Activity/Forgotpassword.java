@@ -31,7 +31,7 @@ public class Forgotpassword extends Dialog implements IServerRequest{
 	private ImageView iv_forgotpassword_cancel;
 	private Button btn_reset_password;
 	String email_id;
-	private IServerRequest IserverRequest;
+	private IServerRequest iServerRequest;
 	private TextView tv_sign_up;
 	private Context context;
 
@@ -41,7 +41,7 @@ public class Forgotpassword extends Dialog implements IServerRequest{
 	public Forgotpassword(Context context) {
 		super(context);
 		this.context=context;
-		this.IserverRequest=this;
+		this.iServerRequest=this;
 
 		show();
 	}
@@ -85,7 +85,7 @@ public class Forgotpassword extends Dialog implements IServerRequest{
 						e.printStackTrace();
 					}
 
-					new ServerRequest(context, "https://app.backend.example/api/v1/customers/reset_password", ServerType.ServerRequestType.POST, jsonObject,IserverRequest,true).execute();
+					new ServerRequest(context, "https://app.backend.example/api/v1/customers/reset_password", ServerType.ServerRequestType.POST, jsonObject,iServerRequest,true).execute();
 				}
 
 			}

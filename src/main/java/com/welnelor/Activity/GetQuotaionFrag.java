@@ -86,10 +86,10 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
     private SharedPreferences.Editor sEdit;
     private SuccessDialog successDialog;
     ArrayAdapter<String> tankSizeAdapter, tankGaugeAdapter, fuelTypeAdapter;
-    QuotationDao quotationDoa;
+    QuotationDao quotationDao;
     private CustomerDao customerDao;
     private String otherSize;
-    private SharedPreferences sPerfs;
+    private SharedPreferences sPrefs;
     private String total_cost;
     private SharedPrefQuotation sharedPref;
     private String zip_enabled;
@@ -101,7 +101,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
     private ArrayList<String> tankSizes;
     private ArrayList<String> tankGaugeReadings;
     private Customer customer = null;
-    private ArrayList<FuelTypes> FfuelTypes = new ArrayList<>();
+    private ArrayList<FuelTypes> fuelTypeList = new ArrayList<>();
     private FuelTypeDao fuelTypeDao;
     private FuelTypes fuelType;
     private String price;
@@ -109,12 +109,12 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
     private TextView total;
     private String total_gollans;
     private CheckBox chPreviousInfo;
-    private ISuccessDialog iSucessDialog;
+    private ISuccessDialog iSuccessDialog;
     private String selected_fueltype="",selected_tanksize="",selected_tankreading="";
     private RadioGroup radio_grp;
     private LinearLayout llSizeReading;
     private RadioButton rbReadings,rbGallons;
-    private ArrayList<String> gauageList=new ArrayList<>();
+    private ArrayList<String> gallonSuggestions=new ArrayList<>();
     private String fuelPriceSelection;
     private String invoice_title;
 
@@ -137,27 +137,27 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.get_quotaion, container, false);
-        iSucessDialog = this;
+        iSuccessDialog = this;
         // Reset on every view creation so the zip watcher below checks zips again on this screen.
         DeliveryFrag.isExitZip = false;
         sharedPref = new SharedPrefQuotation(getActivity());
         icCheck = new InternetConnection(getActivity());
-        quotationDoa = new QuotationDao(getActivity());
+        quotationDao = new QuotationDao(getActivity());
         customerDao = new CustomerDao(getActivity());
         fuelTypeDao = new FuelTypeDao(getActivity());
-        FfuelTypes = fuelTypeDao.getFuelTypes();
+        fuelTypeList = fuelTypeDao.getFuelTypes();
         addValueInFuelType();
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // These preferences are read once per view creation. zip_enabled must be exactly "true",
         // and fuelPriceSelection is matched against "propotional_price" or "range_price".
-        zip_enabled = sPerfs.getString("zip_enabled_", "");
-        total_gollans=sPerfs.getString("total_gollans","");
-        fuelPriceSelection=sPerfs.getString("fuel_price_enabled_","");
+        zip_enabled = sPrefs.getString("zip_enabled_", "");
+        total_gollans=sPrefs.getString("total_gollans","");
+        fuelPriceSelection=sPrefs.getString("fuel_price_enabled_","");
         initView(view);
         year = cal.get(Calendar.YEAR);
         month = cal.get(Calendar.MONTH);
         day = cal.get(Calendar.DAY_OF_MONTH);
-        pref = getActivity().getSharedPreferences(Constants.GCM_PREF, 0);
+        pref = getActivity().getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("");
         ((TextView)view.findViewById(R.id.tv_title)).setText(getResources().getString(R.string.get_quotes));
         return view;
@@ -168,11 +168,11 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
 
         // The header is added only when there is more than one fuel type. A single type is
         // therefore preselected, and validation skips the fuel check.
-        if (FfuelTypes.size() > 1) {
+        if (fuelTypeList.size() > 1) {
             fuelTypes.add(0, "Select Fuel Type");
         }
-        for (int i = 0; i < FfuelTypes.size(); i++) {
-            fuelTypes.add(FfuelTypes.get(i).getName());
+        for (int i = 0; i < fuelTypeList.size(); i++) {
+            fuelTypes.add(fuelTypeList.get(i).getName());
         }
     }
 
@@ -204,7 +204,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
         rbGallons=(RadioButton)view.findViewById(R.id.no_of_gallons);
         llSizeReading=(LinearLayout)view.findViewById(R.id.ll_tank_size_reading);
         llTotal=(LinearLayout)view.findViewById(R.id.ll_total);
-        invoice_title=sPerfs.getString("invoice_title_","");
+        invoice_title=sPrefs.getString("invoice_title_","");
         // With "EstimateGallon" the total row is hidden, though totals are still computed.
         if(invoice_title.equalsIgnoreCase("EstimateGallon")){
             llTotal.setVisibility(View.GONE);
@@ -212,12 +212,12 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
             llTotal.setVisibility(View.VISIBLE);
         }
         // Gallon suggestions shown in the etGallons dropdown.
-        gauageList.add("100");
-        gauageList.add("150");
-        gauageList.add("200");
-        gauageList.add("250");
-        gauageList.add("300");
-        gauageList.add("350");
+        gallonSuggestions.add("100");
+        gallonSuggestions.add("150");
+        gallonSuggestions.add("200");
+        gallonSuggestions.add("250");
+        gallonSuggestions.add("300");
+        gallonSuggestions.add("350");
         setAdapter(etGallons);
 
 
@@ -333,9 +333,9 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                         customer = customerDao.getCustomer();
                         saveFomDataInCache();
                         // Casting the millisecond clock to int keeps only its low 32 bits, and a
-                        // positive result is negated, so localID is never positive. For example,
-                        // 5000000000 ms keeps 705032704, giving localID -705032704.
-                        final int localID = (int) new Date().getTime() > 0 ? (int) new Date().getTime() * -1 : (int) new Date().getTime();
+                        // positive result is negated, so localId is never positive. For example,
+                        // 5000000000 ms keeps 705032704, giving localId -705032704.
+                        final int localId = (int) new Date().getTime() > 0 ? (int) new Date().getTime() * -1 : (int) new Date().getTime();
                         // In SimpleDateFormat, S counts milliseconds, so SSSSSS is the millisecond
                         // value padded to six digits: 123 ms prints as 000123. The trailing " zzz
                         // yyyy" part exists only in this formatter.
@@ -343,15 +343,15 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                         SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US);
                         TimeZone timeZone = TimeZone.getTimeZone("UTC");
                         formatter.setTimeZone(timeZone);
-                        String formateedDate = formatter.format(new Date());
+                        String formattedDate = formatter.format(new Date());
                         Date date = null;
                         try {
                             // parse(String) reads from the start and ignores trailing text, so the
                             // zone name and year are dropped. formatter1 keeps the device time
                             // zone, so the UTC wall-clock time is read and later printed back
                             // unchanged, with 'Z' as a literal.
-                            date = formatter1.parse(formateedDate);
-                            Log.i(getClass().getName(), "formatted Date -->>" + formateedDate);
+                            date = formatter1.parse(formattedDate);
+                            Log.i(getClass().getName(), "formatted Date -->>" + formattedDate);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -363,23 +363,23 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                         String quoteDate = formatter1.format(date);
                         // Uses customer id 0 when no customer is stored.
                         int customer_id=new CustomerDao(getActivity()).getCustomer()==null?0:new CustomerDao(getActivity()).getCustomer().getId();
-                        String selected_R=rbReadings.isChecked()?"tank_reading":"gallon";
+                        String readingType=rbReadings.isChecked()?"tank_reading":"gallon";
                         // In tank-reading mode, position 0 is the "Tank Reading" header and is
                         // sent as an empty string. In gallons mode the typed text is sent as it
                         // is.
-                        String gallans=rbReadings.isChecked()?(spTankGaugeReading.getSelectedItemPosition() == 0?"": spTankGaugeReading.getSelectedItem().toString()):etGallons.getText().toString();
-                        quote = new Quotation(localID, customer_id, etFullName.getText().toString(), etAccountNumber.getText().toString(),
+                        String gallons=rbReadings.isChecked()?(spTankGaugeReading.getSelectedItemPosition() == 0?"": spTankGaugeReading.getSelectedItem().toString()):etGallons.getText().toString();
+                        quote = new Quotation(localId, customer_id, etFullName.getText().toString(), etAccountNumber.getText().toString(),
                                 1, etPhone.getText().toString(), etStreetAddress.getText().toString(), etEmail.getText().toString(),
                                 etCity.getText().toString(), etState.getText().toString(),
-                                etZip.getText().toString().trim(), gallans, spTankSize.getSelectedItem().toString(),
+                                etZip.getText().toString().trim(), gallons, spTankSize.getSelectedItem().toString(),
                                 etNotes.getText().toString(), "", fuelType==null?"":(fuelType.getId()+""), 0, quoteDate,
                                 quoteDate, "Open"
-                                ,gallans,"",selected_R,fuelType==null?"":fuelType.getName(),fuelType==null?null:fuelType.getPrice(),invoice_title);
+                                ,gallons,"",readingType,fuelType==null?"":fuelType.getName(),fuelType==null?null:fuelType.getPrice(),invoice_title);
 
                         // The quote is stored before the progress dialog appears. The 2-second
                         // delay only holds back the success message, and cancelling the progress
                         // dialog does not stop it.
-                        quotationDoa.insertGetQuotation(quote);
+                        quotationDao.insertGetQuotation(quote);
                         new ConnectServer(getActivity()).sendToServer();
                         final ProgressDialog pd = new ProgressDialog(getActivity());
                         pd.setMessage("Please wait...");
@@ -395,7 +395,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                                 if (!isAdded()) {
                                     return;
                                 }
-                                successDialog = new SuccessDialog(getActivity(), "Your quote request has been submitted. Check 'Previous Quotes' page for updates.", iSucessDialog);
+                                successDialog = new SuccessDialog(getActivity(), "Your quote request has been submitted. Check 'Previous Quotes' page for updates.", iSuccessDialog);
                                 successDialog.show();
                             }
                         }, 2000);
@@ -406,16 +406,16 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                     if (validationSuccess()) {
                         customer = customerDao.getCustomer();
                         saveFomDataInCache();
-                        final int localID = (int) new Date().getTime() > 0 ? (int) new Date().getTime() * -1 : (int) new Date().getTime();
+                        final int localId = (int) new Date().getTime() > 0 ? (int) new Date().getTime() * -1 : (int) new Date().getTime();
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z' zzz yyyy", Locale.US);
                         SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US);
                         TimeZone timeZone = TimeZone.getTimeZone("UTC");
                         formatter.setTimeZone(timeZone);
-                        String formateedDate = formatter.format(new Date());
+                        String formattedDate = formatter.format(new Date());
                         Date date = null;
                         try {
-                            date = formatter1.parse(formateedDate);
-                            Log.i(getClass().getName(), "formatted Date -->>" + formateedDate);
+                            date = formatter1.parse(formattedDate);
+                            Log.i(getClass().getName(), "formatted Date -->>" + formattedDate);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -424,17 +424,17 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                         date = date == null ? new Date() : date;
                         String quoteDate = formatter1.format(date);
                         int customer_id=new CustomerDao(getActivity()).getCustomer()==null?0:new CustomerDao(getActivity()).getCustomer().getId();
-                        String selected_R=rbReadings.isChecked()?"tank_reading":"gallon";
-                        String gallans=rbReadings.isChecked()?(spTankGaugeReading.getSelectedItemPosition() == 0?"": spTankGaugeReading.getSelectedItem().toString()):etGallons.getText().toString();
-                        quote = new Quotation(localID, customer_id, etFullName.getText().toString(), etAccountNumber.getText().toString(),
+                        String readingType=rbReadings.isChecked()?"tank_reading":"gallon";
+                        String gallons=rbReadings.isChecked()?(spTankGaugeReading.getSelectedItemPosition() == 0?"": spTankGaugeReading.getSelectedItem().toString()):etGallons.getText().toString();
+                        quote = new Quotation(localId, customer_id, etFullName.getText().toString(), etAccountNumber.getText().toString(),
                                 1, etPhone.getText().toString(), etStreetAddress.getText().toString(), etEmail.getText().toString(),
                                 etCity.getText().toString(), etState.getText().toString(),
-                                etZip.getText().toString().trim(), gallans, spTankSize.getSelectedItem().toString(),
+                                etZip.getText().toString().trim(), gallons, spTankSize.getSelectedItem().toString(),
                                 etNotes.getText().toString(), "", fuelType==null?"":(fuelType.getId()+""), 0, quoteDate,
                                 quoteDate, "Open"
-                                ,gallans,"",selected_R,fuelType==null?"":fuelType.getName(),fuelType==null?null:fuelType.getPrice(),invoice_title);
+                                ,gallons,"",readingType,fuelType==null?"":fuelType.getName(),fuelType==null?null:fuelType.getPrice(),invoice_title);
 
-                        quotationDoa.insertGetQuotation(quote);
+                        quotationDao.insertGetQuotation(quote);
                         new ConnectServer(getActivity()).sendToServer();
 
                         final ProgressDialog pd = new ProgressDialog(getActivity());
@@ -451,7 +451,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                                 if (!isAdded()) {
                                     return;
                                 }
-                                successDialog = new SuccessDialog(getActivity(), "Your quote request has been submitted. Check 'Previous Quotes' page for updates.\u201d", iSucessDialog);
+                                successDialog = new SuccessDialog(getActivity(), "Your quote request has been submitted. Check 'Previous Quotes' page for updates.\u201d", iSuccessDialog);
                                 successDialog.show();
                             }
                         }, 2000);
@@ -507,42 +507,42 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
 
                 else {
 
-                    FuelTypes fueltypeId =new FuelTypeDao(getActivity()).getFuelTypeId(selected_fueltype);
+                    FuelTypes selectedFuelType =new FuelTypeDao(getActivity()).getFuelTypeId(selected_fueltype);
 
                     // A missing fuel type or price counts as 0.0 per gallon.
-                    String propotionalPrice=fueltypeId==null?"0.0":(fueltypeId.getPrice()==null?"0.0":fueltypeId.getPrice());
+                    String fuelPrice=selectedFuelType==null?"0.0":(selectedFuelType.getPrice()==null?"0.0":selectedFuelType.getPrice());
                     String same_price_total="0.0";
                     // Only '$' is removed here, while setCalulationForGauge removes every
                     // non-digit.
                     String qty=etGallons.getText().toString().contains("$")?etGallons.getText().toString().replace("$",""):etGallons.getText().toString();
-                    PropotionalPrice pricePerProportionate=new PropotionalPriceDao(getActivity()).getPriceByFuelId(fueltypeId==null?0:fueltypeId.getId());
+                    PropotionalPrice pricePerProportionate=new PropotionalPriceDao(getActivity()).getPriceByFuelId(selectedFuelType==null?0:selectedFuelType.getId());
                     RangeFuelPrice rangeFuelPrice=null;
                     if(fuelPriceSelection.equalsIgnoreCase("propotional_price")) {
                         if (pricePerProportionate != null)
                             same_price_total = calculateTotal(Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : qty), pricePerProportionate) + "";
                         else
-                            same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : qty) * Float.parseFloat(propotionalPrice)) + "";
+                            same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : qty) * Float.parseFloat(fuelPrice)) + "";
                     }
                     else if(fuelPriceSelection.equalsIgnoreCase("range_price")){
-                        rangeFuelPrice=new RangeFuelPriceDao(getActivity()).getRangePriceByQuantity(fueltypeId==null?0:fueltypeId.getId(),Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : qty));
+                        rangeFuelPrice=new RangeFuelPriceDao(getActivity()).getRangePriceByQuantity(selectedFuelType==null?0:selectedFuelType.getId(),Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : qty));
                         if(rangeFuelPrice!=null) {
                             Log.d("ppg===>",rangeFuelPrice.getPpg());
                             same_price_total = Float.parseFloat(rangeFuelPrice.getPpg()) * Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : qty) + "";
                         }
                         else
-                            same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : qty) * Float.parseFloat(propotionalPrice)) + "";
+                            same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : qty) * Float.parseFloat(fuelPrice)) + "";
                     }
 
                     total.setText("$" + Utils.convert2DecimalPlace(Float.parseFloat(same_price_total)));
                 }
 
                 // With the "Select Fuel Type" header at index 0, spinner position i maps to
-                // FfuelTypes[i-1]. With no header there is one fuel type, and index 0 maps to it.
+                // fuelTypeList[i-1]. With no header there is one fuel type, and index 0 maps to it.
                 // The header position also resolves to the first fuel type.
                 if(i>0)
-                    fuelType=FfuelTypes.get(i-1);
+                    fuelType=fuelTypeList.get(i-1);
                 else
-                    fuelType=FfuelTypes.get(i);
+                    fuelType=fuelTypeList.get(i);
 
                 // The fuel type is resolved before the "Other" dialog opens.
                 if (spFuelType.getSelectedItem().equals("Other")) {
@@ -602,7 +602,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
      * switch to gallons mode.
      */
     private void setAdapter(AppCompatAutoCompleteTextView etGallons) {
-        adapterGallon = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_item, gauageList);
+        adapterGallon = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_item, gallonSuggestions);
         etGallons.setThreshold(1);
         etGallons.setAdapter(adapterGallon);
         adapterGallon.notifyDataSetChanged();
@@ -614,27 +614,27 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
      */
     private void setCalulationForGauge() {
 
-        FuelTypes fueltypeId =new FuelTypeDao(getActivity()).getFuelTypeId(selected_fueltype);
+        FuelTypes selectedFuelType =new FuelTypeDao(getActivity()).getFuelTypeId(selected_fueltype);
 
-        String propotionalPrice=fueltypeId==null?"0.0":(fueltypeId.getPrice()==null?"0.0":fueltypeId.getPrice());
+        String fuelPrice=selectedFuelType==null?"0.0":(selectedFuelType.getPrice()==null?"0.0":selectedFuelType.getPrice());
         String same_price_total="0.0";
         String qty=etGallons.getText().toString().contains("$")?etGallons.getText().toString().replace("$",""):etGallons.getText().toString();
-        PropotionalPrice pricePerProportionate=new PropotionalPriceDao(getActivity()).getPriceByFuelId(fueltypeId==null?0:fueltypeId.getId());
+        PropotionalPrice pricePerProportionate=new PropotionalPriceDao(getActivity()).getPriceByFuelId(selectedFuelType==null?0:selectedFuelType.getId());
         RangeFuelPrice rangeFuelPrice=null;
         if(fuelPriceSelection.equalsIgnoreCase("propotional_price")) {
             if (pricePerProportionate != null)
                 same_price_total = calculateTotal(Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))), pricePerProportionate) + "";
             else
-                same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))) * Float.parseFloat(propotionalPrice)) + "";
+                same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))) * Float.parseFloat(fuelPrice)) + "";
         }
         else if(fuelPriceSelection.equalsIgnoreCase("range_price")){
-            rangeFuelPrice=new RangeFuelPriceDao(getActivity()).getRangePriceByQuantity(fueltypeId==null?0:fueltypeId.getId(),Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))));
+            rangeFuelPrice=new RangeFuelPriceDao(getActivity()).getRangePriceByQuantity(selectedFuelType==null?0:selectedFuelType.getId(),Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))));
             if(rangeFuelPrice!=null) {
                 Log.d("ppg===>",rangeFuelPrice.getPpg());
                 same_price_total = Float.parseFloat(rangeFuelPrice.getPpg()) * Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))) + "";
             }
             else
-                same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))) * Float.parseFloat(propotionalPrice)) + "";
+                same_price_total = (Float.parseFloat(TextUtils.isEmpty(qty) ? ("0.0") : (qty.replaceAll("[^\\d.]",""))) * Float.parseFloat(fuelPrice)) + "";
         }
 
         total.setText("$" + Utils.convert2DecimalPlace(Float.parseFloat(same_price_total)));
@@ -650,9 +650,9 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
     private String calculation() {
         //calculate number of gallons or gallons to be filled
 
-        String gauage=selected_tankreading.replaceAll("\\D+","");
+        String gauge=selected_tankreading.replaceAll("\\D+","");
         String size=selected_tanksize.replaceAll("\\D+","");
-        Float gauageSelected=TextUtils.isEmpty(gauage)?0:Float.parseFloat(gauage);
+        Float gaugeSelected=TextUtils.isEmpty(gauge)?0:Float.parseFloat(gauge);
         Float sizeSelected=TextUtils.isEmpty(size)?0:Float.parseFloat(size);
         String no_of_gallons;
 
@@ -660,13 +660,13 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
         // tank at "20%" gives (80-20)*500/100 = 300 gallons; another fuel gives (95-20)*500/100 =
         // 375.
         if(fuelTypes!=null && !TextUtils.isEmpty(selected_fueltype) && selected_fueltype.equalsIgnoreCase("Propane"))
-            no_of_gallons=String.valueOf(((80-gauageSelected)*sizeSelected)/100);
+            no_of_gallons=String.valueOf(((80-gaugeSelected)*sizeSelected)/100);
         else
-           no_of_gallons = String.valueOf(((95-gauageSelected)*sizeSelected)/100);
+           no_of_gallons = String.valueOf(((95-gaugeSelected)*sizeSelected)/100);
 
-        FuelTypes fueltypeId =new FuelTypeDao(getActivity()).getFuelTypeId(selected_fueltype);
+        FuelTypes selectedFuelType =new FuelTypeDao(getActivity()).getFuelTypeId(selected_fueltype);
 
-        PropotionalPrice pricePerProportionate=new PropotionalPriceDao(getActivity()).getPriceByFuelId(fueltypeId==null?0:fueltypeId.getId());
+        PropotionalPrice pricePerProportionate=new PropotionalPriceDao(getActivity()).getPriceByFuelId(selectedFuelType==null?0:selectedFuelType.getId());
         RangeFuelPrice rangeFuelPrice;
 
         if(fuelPriceSelection.equalsIgnoreCase("propotional_price")) {
@@ -674,24 +674,24 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
 
                 // Outside tank-reading mode, text in etGallons takes the place of the computed
                 // gallons.
-                String cal_total_gallans = !rbReadings.isChecked() && etGallons.getText().toString().length() > 0 ? etGallons.getText().toString() : no_of_gallons;
-                Log.d("cost==>",cal_total_gallans);
-                total_cost = "" + calculateTotal(Float.parseFloat(cal_total_gallans), pricePerProportionate);
+                String cal_total_gallons = !rbReadings.isChecked() && etGallons.getText().toString().length() > 0 ? etGallons.getText().toString() : no_of_gallons;
+                Log.d("cost==>",cal_total_gallons);
+                total_cost = "" + calculateTotal(Float.parseFloat(cal_total_gallons), pricePerProportionate);
             } else
-                total_cost = String.valueOf(Float.parseFloat(no_of_gallons) * Float.parseFloat(fueltypeId==null||TextUtils.isEmpty(fueltypeId.getPrice())?"0":fueltypeId.getPrice()));
+                total_cost = String.valueOf(Float.parseFloat(no_of_gallons) * Float.parseFloat(selectedFuelType==null||TextUtils.isEmpty(selectedFuelType.getPrice())?"0":selectedFuelType.getPrice()));
         }
         else  if(fuelPriceSelection.equalsIgnoreCase("range_price")){
             // The price range is looked up with the computed gallons, while the price per gallon
-            // is multiplied by cal_total_gallans.
-            rangeFuelPrice=new RangeFuelPriceDao(getActivity()).getRangePriceByQuantity(fueltypeId==null?0:fueltypeId.getId(),Float.parseFloat(no_of_gallons));
+            // is multiplied by cal_total_gallons.
+            rangeFuelPrice=new RangeFuelPriceDao(getActivity()).getRangePriceByQuantity(selectedFuelType==null?0:selectedFuelType.getId(),Float.parseFloat(no_of_gallons));
             if(rangeFuelPrice!=null){
 
-                String cal_total_gallans = !rbReadings.isChecked() && etGallons.getText().toString().length() > 0 ? etGallons.getText().toString() : no_of_gallons;
+                String cal_total_gallons = !rbReadings.isChecked() && etGallons.getText().toString().length() > 0 ? etGallons.getText().toString() : no_of_gallons;
                 Log.d("ppg===>",rangeFuelPrice.getPpg());
-                total_cost = Float.parseFloat(rangeFuelPrice.getPpg()) * Float.parseFloat(cal_total_gallans) + "";
+                total_cost = Float.parseFloat(rangeFuelPrice.getPpg()) * Float.parseFloat(cal_total_gallons) + "";
             }
             else
-                total_cost = String.valueOf(Float.parseFloat(no_of_gallons) * Float.parseFloat(fueltypeId==null||TextUtils.isEmpty(fueltypeId.getPrice())?"0":fueltypeId.getPrice()));
+                total_cost = String.valueOf(Float.parseFloat(no_of_gallons) * Float.parseFloat(selectedFuelType==null||TextUtils.isEmpty(selectedFuelType.getPrice())?"0":selectedFuelType.getPrice()));
         }
 
         // When fuelPriceSelection matches neither mode, total_cost keeps the value from an earlier
@@ -705,7 +705,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
      * minPrice*100 + maxPrice*(g-100). Above 250: steadyPrice*g on the whole quantity. Zero or
      * negative gallons give 0.
      */
-    private float calculateTotal(float cal_total_gallans, PropotionalPrice pricePerProportionate) {
+    private float calculateTotal(float cal_total_gallons, PropotionalPrice pricePerProportionate) {
 
         float cost_ = 0.0f;
 
@@ -716,25 +716,25 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
         Log.d("maxsurcharge==>",pricePerProportionate.getMaximumSurcharge());
 
         // Worked example: 50 gallons with minPrice 3.00 and maximumSurcharge 20 give 170.
-        if (cal_total_gallans  > 0 && cal_total_gallans  < 75) {
-            cost_ = Float.parseFloat(pricePerProportionate.getMinPrice()) * cal_total_gallans;
+        if (cal_total_gallons  > 0 && cal_total_gallons  < 75) {
+            cost_ = Float.parseFloat(pricePerProportionate.getMinPrice()) * cal_total_gallons;
             cost_ = Float.parseFloat(pricePerProportionate.getMaximumSurcharge()) +cost_;
         }
-        else if (cal_total_gallans >= 75f && cal_total_gallans < 100f) {
-            cost_ = Float.parseFloat(pricePerProportionate.getMinPrice()) * cal_total_gallans;
+        else if (cal_total_gallons >= 75f && cal_total_gallons < 100f) {
+            cost_ = Float.parseFloat(pricePerProportionate.getMinPrice()) * cal_total_gallons;
             cost_ = Float.parseFloat(pricePerProportionate.getMinimumSurcharge()) +cost_;
         }
-        else if(cal_total_gallans==100) {
+        else if(cal_total_gallons==100) {
             cost_ = Float.parseFloat(pricePerProportionate.getMinPrice());
-            cost_ =  cost_ * cal_total_gallans;
+            cost_ =  cost_ * cal_total_gallons;
         }
-        else if (cal_total_gallans > 100 && cal_total_gallans <= 250) {
+        else if (cal_total_gallons > 100 && cal_total_gallons <= 250) {
             // Worked example: minPrice 3.00, maxPrice 2.50 and 150 gallons give 300 + 125 = 425.
-            cost_ = (Float.parseFloat(pricePerProportionate.getMinPrice())*100) + ((Float.parseFloat(pricePerProportionate.getMaxPrice())*(cal_total_gallans-100)));
+            cost_ = (Float.parseFloat(pricePerProportionate.getMinPrice())*100) + ((Float.parseFloat(pricePerProportionate.getMaxPrice())*(cal_total_gallons-100)));
         }
-        else if (cal_total_gallans > 250) {
+        else if (cal_total_gallons > 250) {
             cost_ = Float.parseFloat(pricePerProportionate.getSteadyPrice());
-            cost_ =  cost_ * cal_total_gallans;
+            cost_ =  cost_ * cal_total_gallons;
         }
 
         Log.d("propotionalwithtoal===>",cost_+"");
@@ -796,10 +796,10 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                 otherSize = edtTxt.getText().toString().trim();
                 if (!otherSize.equalsIgnoreCase("")) {
 
-                    sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                    sEdit = sPerfs.edit();
+                    sPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                    sEdit = sPrefs.edit();
 
-                    int sizes = sPerfs.getInt("size", 0);
+                    int sizes = sPrefs.getInt("size", 0);
                     Log.i("sizes", String.valueOf(sizes));
                     // The count is non-zero once addTankSizeArrayElements has run. Inserting at
                     // count-1 keeps "Other" last. For example, with 14 defaults the new value goes
@@ -816,16 +816,14 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                         sEdit.commit();
                         sEdit.commit();
                     }
-                    int i = sPerfs.getInt("size", 0);
-                    Log.i("sizesf", String.valueOf(i));
+                    int count = sPrefs.getInt("size", 0);
+                    Log.i("sizesf", String.valueOf(count));
 
                     tankSizeAdapter.notifyDataSetChanged();
                     // Count minus 2 is the index of the newly inserted entry, just before "Other":
                     // 15 - 2 = 13. Selecting it recalculates the total and does not reopen this
                     // dialog.
-                    int mSpnSizeOnePos = i - 2;
-                    spTankSize.setSelection(i - 2);
-                    spTankSize.setSelection(mSpnSizeOnePos);
+                    spTankSize.setSelection(count - 2);
                     dialog.dismiss();
                 }
             }
@@ -880,12 +878,12 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                 otherSize = edtTxt.getText().toString().trim();
                 if (!otherSize.equalsIgnoreCase("")) {
 
-                    sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                    sEdit = sPerfs.edit();
+                    sPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                    sEdit = sPrefs.edit();
 
                     // Until sizeFT is stored, the current list's size is used. Entries go just
                     // before the last item.
-                    int sizes = sPerfs.getInt("sizeFT", fuelTypes.size());
+                    int sizes = sPrefs.getInt("sizeFT", fuelTypes.size());
                     Log.i("sizeFT", String.valueOf(sizes));
                     if (sizes != 0) {
                         fuelTypes.add(sizes - 1, edtTxt.getText().toString());
@@ -896,12 +894,10 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                         sEdit.putInt("sizeFT", fuelTypes.size());
                         sEdit.commit();
                     }
-                    int i = sPerfs.getInt("sizeFT", 0);
+                    int count = sPrefs.getInt("sizeFT", 0);
 
                     fuelTypeAdapter.notifyDataSetChanged();
-                    int mSpnSizeOnePos = i - 2;
-                    spFuelType.setSelection(i - 2);
-                    spFuelType.setSelection(mSpnSizeOnePos);
+                    spFuelType.setSelection(count - 2);
                     dialog.dismiss();
                 }
             }
@@ -938,10 +934,10 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                 otherSize = edtTxt.getText().toString().trim();
                 if (!otherSize.equalsIgnoreCase("")) {
 
-                    sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                    sEdit = sPerfs.edit();
+                    sPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                    sEdit = sPrefs.edit();
 
-                    int sizes = sPerfs.getInt("sizeTG", 0);
+                    int sizes = sPrefs.getInt("sizeTG", 0);
                     Log.i("sizeTG", String.valueOf(sizes));
                     // The same scheme as tank sizes, under the "sizeTG" and "TG_" keys. With 12
                     // defaults the new value goes to index 11 and is then selected as 13 - 2.
@@ -956,13 +952,11 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
                         sEdit.commit();
                         sEdit.commit();
                     }
-                    int i = sPerfs.getInt("sizeTG", 0);
-                    Log.i("sizeTG", String.valueOf(i));
+                    int count = sPrefs.getInt("sizeTG", 0);
+                    Log.i("sizeTG", String.valueOf(count));
 
                     tankGaugeAdapter.notifyDataSetChanged();
-                    int mSpnSizeOnePos = i - 2;
-                    spTankGaugeReading.setSelection(i - 2);
-                    spTankGaugeReading.setSelection(mSpnSizeOnePos);
+                    spTankGaugeReading.setSelection(count - 2);
                     dialog.dismiss();
                 }
 
@@ -1019,9 +1013,9 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
     private void addTankSizeArrayElements() {
 
         tankSizes = new ArrayList<>();
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        sEdit = sPerfs.edit();
-        int sizes = sPerfs.getInt("size", 0);
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        sEdit = sPrefs.edit();
+        int sizes = sPrefs.getInt("size", 0);
 
         if (sizes == 0) {
             tankSizes = new ArrayList<>();
@@ -1048,7 +1042,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
         } else {
             tankSizes = new ArrayList<>();
             for (int i = 0; i < sizes; i++) {
-                tankSizes.add(sPerfs.getString("TankSize_" + i, null));
+                tankSizes.add(sPrefs.getString("TankSize_" + i, null));
             }
         }
     }
@@ -1058,9 +1052,9 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
      */
     private void addTankGaugeReading() {
         tankGaugeReadings = new ArrayList<>();
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        sEdit = sPerfs.edit();
-        int sizes = sPerfs.getInt("sizeTG", 0);
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        sEdit = sPrefs.edit();
+        int sizes = sPrefs.getInt("sizeTG", 0);
 
         if (sizes == 0) {
             tankGaugeReadings = new ArrayList<>();
@@ -1084,7 +1078,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
         } else {
             tankGaugeReadings = new ArrayList<>();
             for (int i = 0; i < sizes; i++) {
-                tankGaugeReadings.add(sPerfs.getString("TG_" + i, null));
+                tankGaugeReadings.add(sPrefs.getString("TG_" + i, null));
             }
         }
     }
@@ -1236,7 +1230,7 @@ public class GetQuotaionFrag extends Fragment implements ISuccessDialog {
             Utils.showToast(getActivity(), "Please enter city");
         } else if (etZip.getText().toString().length() == 0) {
             Utils.showToast(getActivity(), "Please enter zip");
-        } else if (FfuelTypes.size() > 1 && spFuelType.getSelectedItemId() == 0) {
+        } else if (fuelTypeList.size() > 1 && spFuelType.getSelectedItemId() == 0) {
             Utils.showToast(getActivity(), "Please select Fuel type");
         }
         else if (rbReadings.isChecked() && spTankSize.getSelectedItemId() == 0) {

@@ -64,7 +64,7 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
         new GetPropotionalPrice(this, false).getPropotionalPrice();
         new GetCylinder(this, null, false).getCylinderApi();
         String countyStateUrl = "https://app.fuelservice.example/api/v1/companies/" + Constants.COMPANY_ID +
-                "/county_states?device_id=" + getSharedPreferences(Constants.GCM_PREF, 0).getString(Constants.DEVICE_ID, null);
+                "/county_states?device_id=" + getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE).getString(Constants.DEVICE_ID, null);
         new ServerRequest(this, countyStateUrl, ServerType.ServerRequestType.GET, null, new IServerRequest() {
             @Override
             public void onReceived(String result) {
@@ -125,7 +125,7 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
      * Every request names this device by the id stored here.
      */
     private void storeDeviceId() {
-        SharedPreferences gcmPref = getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPref = getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         if (TextUtils.isEmpty(gcmPref.getString(Constants.DEVICE_ID, null))) {
             String deviceId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
             gcmPref.edit().putString(Constants.DEVICE_ID,

@@ -41,9 +41,9 @@ import java.util.Iterator;
 
 public class InvioceOrderFrag extends Fragment {
     private View view;
-    private static InvioceOrderFrag instace;
+    private static InvioceOrderFrag instance;
     private SharedPreferences pref;
-    private SharedPreferences sPerfs;
+    private SharedPreferences sPrefs;
     private SharedPreferences.Editor sEdit;
     private LinearLayout ll_state, ll_city, ll_county, ll_sales, ll_special_discount, llDiscount, llMain, llCostTotal, layout_Balancedue,
             llTotal, llOtherFee, llCompassPreview, llCouponCode;
@@ -85,13 +85,13 @@ public class InvioceOrderFrag extends Fragment {
         // time.
         if (view == null) {
             view = inflater.inflate(R.layout.activity_invioce_order_frag, container, false);
-            instace = this;
+            instance = this;
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
             tv_title = (TextView) view.findViewById(R.id.tv_title);
-            sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            sEdit = sPerfs.edit();
-            fuelPriceSelection = sPerfs.getString("fuel_price_enabled_", "");
-            fuelTankCylinder = sPerfs.getString("fuelCylindeTank_", "");
+            sPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            sEdit = sPrefs.edit();
+            fuelPriceSelection = sPrefs.getString("fuel_price_enabled_", "");
+            fuelTankCylinder = sPrefs.getString("fuelCylindeTank_", "");
             // getArguments
 
             Bundle b = getArguments();
@@ -137,7 +137,7 @@ public class InvioceOrderFrag extends Fragment {
      * Returns the fragment that last created its view. The value is null until one has.
      */
     public static InvioceOrderFrag getInstance() {
-        return instace;
+        return instance;
     }
 
     private void initVariables(View view) {
@@ -363,10 +363,10 @@ public class InvioceOrderFrag extends Fragment {
                                     cylinderValue = Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getTankSize()) ? tankCylinder.getTankSize().replaceAll("[^\\d.]", "") : "0");
                                 }
                                 float costPrice = Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getFuelTypePrice()) ? tankCylinder.getFuelTypePrice() : "0");
-                                float qunaity = Float.parseFloat(tankCylinder.getQuantity());
-                                float caparePrice = costPrice * qunaity;
-                                tvCostTotal.setText(Utils.convert2DecimalPlace(caparePrice));
-                                totalCost = totalCost + caparePrice;
+                                float quantity = Float.parseFloat(tankCylinder.getQuantity());
+                                float cylinderCost = costPrice * quantity;
+                                tvCostTotal.setText(Utils.convert2DecimalPlace(cylinderCost));
+                                totalCost = totalCost + cylinderCost;
                             }
                         }
 
@@ -500,9 +500,9 @@ public class InvioceOrderFrag extends Fragment {
                                 // worked out from the tank reading.
                                 if (invoice_title.equalsIgnoreCase("EstimateGallon")) {
                                     if (address.getFuelTypesArrayList().get(j).getReadingValue().equalsIgnoreCase("gallon")) {
-                                        String estiateGallon = fuelTank.getTankGauge().replaceAll("[^\\d.]", "");
-                                        tvCost.setText(fuelTank.getTankGauge() != null ? (Utils.convert2DecimalPlace(Float.parseFloat(estiateGallon)) + " gal.") : "0 gal.");
-                                        totalCost = totalCost + Float.parseFloat(estiateGallon != null ? estiateGallon : "0");
+                                        String estimateGallon = fuelTank.getTankGauge().replaceAll("[^\\d.]", "");
+                                        tvCost.setText(fuelTank.getTankGauge() != null ? (Utils.convert2DecimalPlace(Float.parseFloat(estimateGallon)) + " gal.") : "0 gal.");
+                                        totalCost = totalCost + Float.parseFloat(estimateGallon != null ? estimateGallon : "0");
                                     } else {
                                         String finalGallon = setQuantityCost(fuelTank, fuelTank.getTankGauge().toString(), fuelName, fuelTank.getTankSize().toLowerCase());
                                         tvCost.setText((finalGallon.length() > 0) ? (Utils.convert2DecimalPlace(Float.parseFloat(finalGallon)) + " gal.") : "0 gal.");
@@ -556,9 +556,9 @@ public class InvioceOrderFrag extends Fragment {
                                 tvTankGauge.setText(!TextUtils.isEmpty("" + gallons) ? ("" + Utils.convert2DecimalPlace((int) gallons)) : "0");
                                 if (invoice_title.equalsIgnoreCase("EstimateGallon")) {
                                     if (address.getFuelTypesArrayList().get(j).getReadingValue().equalsIgnoreCase("gallon")) {
-                                        String estiateGallon = fuelTank.getTankGauge().replaceAll("[^\\d.]", "");
-                                        tvCost.setText(fuelTank.getTankGauge() != null ? (Utils.convert2DecimalPlace(Float.parseFloat(estiateGallon)) + " gal.") : "0 gal.");
-                                        totalCost = totalCost + Float.parseFloat(estiateGallon != null ? estiateGallon : "0");
+                                        String estimateGallon = fuelTank.getTankGauge().replaceAll("[^\\d.]", "");
+                                        tvCost.setText(fuelTank.getTankGauge() != null ? (Utils.convert2DecimalPlace(Float.parseFloat(estimateGallon)) + " gal.") : "0 gal.");
+                                        totalCost = totalCost + Float.parseFloat(estimateGallon != null ? estimateGallon : "0");
                                     } else {
                                         tvCost.setText(gallons > 0 ? (Utils.convert2DecimalPlace((int) gallons) + " gal.") : "0 gal.");
                                         totalCost = totalCost + Float.parseFloat(Utils.convert2DecimalPlace((int) gallons));
@@ -782,7 +782,7 @@ public class InvioceOrderFrag extends Fragment {
     }
 
     // calculate quantity value of different tank size
-    public String setQuantityCost(FuelTank fuelxTank, String tankFillValue, String fuelName, String tankSize) {
+    public String setQuantityCost(FuelTank fuelTank, String tankFillValue, String fuelName, String tankSize) {
         float fillValue = 0.0F, capacityValue = 0.0F;
         String selectedFillValue = "";
         String getValue = "";
@@ -810,13 +810,13 @@ public class InvioceOrderFrag extends Fragment {
      * capacity 120 gives 66.0 for propane and 90.0 otherwise.
      */
     private String getEachQuantity(String fuelName, float fillValue, float capacity) {
-        String quanity = "";
+        String quantity = "";
         if (fuelName != null && !TextUtils.isEmpty(fuelName) && fuelName.toLowerCase().contains("propane")) {
-            quanity = String.valueOf(((80 - fillValue) * capacity) / 100);
+            quantity = String.valueOf(((80 - fillValue) * capacity) / 100);
         } else {
-            quanity = String.valueOf(((100 - fillValue) * capacity) / 100);
+            quantity = String.valueOf(((100 - fillValue) * capacity) / 100);
         }
-        return quanity;
+        return quantity;
     }
 
     /**

@@ -87,7 +87,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener, IServer
 
     private JSONObject getJsonRequestLogin() {
         try {
-            SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+            SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("email", etEmail.getText().toString().trim());
             jsonObject.put("password", etPassword.getText().toString());

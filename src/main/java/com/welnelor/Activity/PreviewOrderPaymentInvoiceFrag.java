@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -106,11 +105,11 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
 
 
     public static PreviewOrderPaymentInvoiceFrag getInstance(){
-        return instace;
+        return instance;
     }
-    private static PreviewOrderPaymentInvoiceFrag instace;
+    private static PreviewOrderPaymentInvoiceFrag instance;
     private SharedPrefDelivery sharedPrefDelivery;
-    private SharedPreferences pref,sPerfs;
+    private SharedPreferences pref,sPrefs;
     private SharedPreferences.Editor sEdit;
     private String percentageValue = "";
     private String amountType = "";
@@ -141,7 +140,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
         if (view == null) {
             view = inflater.inflate(R.layout.activity_preview_order_payment_invoice, container, false);
             // getInstance returns the most recent instance to create its view.
-            instace = this;
+            instance = this;
             receiver = new MyBroadcastReceiver();
             pDialog = new ProgressDialog(getActivity());
             // Registered once with the view and unregistered in onDestroy.
@@ -149,9 +148,9 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                     new IntentFilter(MyBroadcastReceiver.ACTION));
             iServerRequest = this;
             tv_title = view.findViewById(R.id.tv_title);
-            sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            sEdit = sPerfs.edit();
-            invoice_title = sPerfs.getString("invoice_title_", "");
+            sPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            sEdit = sPrefs.edit();
+            invoice_title = sPrefs.getString("invoice_title_", "");
 
             if (getArguments() != null) {
                 orderDelivery = new Gson().fromJson(getArguments().getString(Utils.DELIVERY_DATA), OrderDelivery.class);
@@ -303,7 +302,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
      */
     private JSONObject getJsonRequestTax(int addressId, float total) {
         try {
-            SharedPreferences pref = getActivity().getSharedPreferences(Constants.GCM_PREF, 0);
+            SharedPreferences pref = getActivity().getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("address_id",addressId);
             jsonObject.put("amount",total);
@@ -341,8 +340,8 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
         }else if (v.getId() == tvApplyCoupon.getId()) {
             Bundle bundle = new Bundle();
             // Only "$" is removed before the total is passed to the coupon screen as the amount.
-            String totalAmoutnString = tvTotal.getText().toString().trim();
-            String amount = totalAmoutnString.contains("$") ? totalAmoutnString.replace("$","") : totalAmoutnString;
+            String totalAmountString = tvTotal.getText().toString().trim();
+            String amount = totalAmountString.contains("$") ? totalAmountString.replace("$","") : totalAmountString;
             orderDelivery.setAmount(amount);
             bundle.putString(Utils.DELIVERY_DATA, new Gson().toJson(orderDelivery));
             Fragment fragment = new CouponFrag();
@@ -549,8 +548,8 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                     for (int j = 0; j < address.getFuelTypesArrayList().size(); j++) {
                         Log.e("checking", " size is " + address.getFuelTypesArrayList().size());
                         LayoutInflater inflater2 = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View overView2 = inflater2.inflate(R.layout.preview_tank_fuel_gauge, null, false);
-                        ll_preview_tank_fuel.addView(overView2);
+                        View gaugeView = inflater2.inflate(R.layout.preview_tank_fuel_gauge, null, false);
+                        ll_preview_tank_fuel.addView(gaugeView);
                         TextView tvfuelName = ll_preview_tank_fuel.getChildAt(j).findViewById(R.id.tv_fuelName);
                         TextView tvQuantityGauge = ll_preview_tank_fuel.getChildAt(j).findViewById(R.id.tv_tank_gauage);
                         TextView tv_value_ppg = ll_preview_tank_fuel.getChildAt(j).findViewById(R.id.tv_value_ppg);
@@ -672,8 +671,8 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
         // The grand total is goods plus delivery, every tax, every other fee, minus the per-gallon
         // discount. The discount was rounded to two places just above, so the total matches the
         // "-$" line shown. Example: 250.00 + 15.00 + 10.50 + 5.00 − 10.00 = 270.50.
-        float totalBL = totalAddressCost +deliveryCharges + cityTax + stateTax + countyTax + salesTax + otherFees + -(specialDiscountValue);
-        String total = new android.icu.text.DecimalFormat("#,###.00").format(Float.parseFloat(Utils.convert2DecimalPlace(totalBL)));
+        float balanceDue = totalAddressCost +deliveryCharges + cityTax + stateTax + countyTax + salesTax + otherFees + -(specialDiscountValue);
+        String total = new android.icu.text.DecimalFormat("#,###.00").format(Float.parseFloat(Utils.convert2DecimalPlace(balanceDue)));
         tvTotal.setText(invoice_title.equalsIgnoreCase("EstimateGallon") ? total+" gal." : "$"+total);
         Log.e("cost","and cost value is : "+ tvTotal.getText().toString());
         tvBalanceDue.setText("$"+total);
@@ -773,10 +772,10 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
     private Float calculateGallons(String capacity, String quantityInString, String fuelType, String total) {
         Float quantity = 0f;
         Float capacityInInteger = 0f;
-        String string = capacity.replaceAll("\\D+", "");
-        String string2 = quantityInString.replaceAll("\\D+", "");
-        capacityInInteger = !TextUtils.isEmpty(string) ? Float.parseFloat(string) : 0f ;
-        quantity = !TextUtils.isEmpty(string2) ? Float.parseFloat(string2) : 0f ;
+        String capacityDigits = capacity.replaceAll("\\D+", "");
+        String quantityDigits = quantityInString.replaceAll("\\D+", "");
+        capacityInInteger = !TextUtils.isEmpty(capacityDigits) ? Float.parseFloat(capacityDigits) : 0f ;
+        quantity = !TextUtils.isEmpty(quantityDigits) ? Float.parseFloat(quantityDigits) : 0f ;
         float gallons = 0;
         if (!TextUtils.isEmpty(fuelType) && fuelType.toLowerCase().contains("propane")){
             gallons = ((80-capacityInInteger)*quantity)/100;
@@ -794,11 +793,10 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
         // clears the back stack and opens previous deliveries. Other values are ignored.
         if(res.equals("add_more")){
             Utils.onBackPressed(getActivity());
-            FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-            FragmentManager mn =  getActivity().getSupportFragmentManager();
-            mn.popBackStack();
-            fm.add(R.id.container, new DeliveryFrag());
-            fm.addToBackStack(null).commit();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            getActivity().getSupportFragmentManager().popBackStack();
+            transaction.add(R.id.container, new DeliveryFrag());
+            transaction.addToBackStack(null).commit();
         }else if(res.equalsIgnoreCase("exit")) {
             Utils.clearBackStackFragment(getActivity().getSupportFragmentManager());
             Utils.navigateFrag(getActivity(), new PreviousDeliveryFrag());

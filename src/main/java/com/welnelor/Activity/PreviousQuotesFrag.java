@@ -45,13 +45,13 @@ public class PreviousQuotesFrag extends Fragment implements IServerRequest, View
     private ProgressBar pbQuotes,pbLoadMore;
     private IServerRequest iServerRequest;
     private Button btnRefreshPreviousQuote,btnLoadMore;
-    private SharedPreferences sPerfs;
+    private SharedPreferences sPrefs;
     private String invoice_title;
     private SharedPreferences.Editor sEdit;
     private SwipeRefreshLayout swipeRefreshLayout;
     private QuotationAdapter quotationAdapter;
     private int pageNumber=1;
-    private boolean isRefersh=false,hasMore;
+    private boolean isRefreshing=false,hasMore;
     private RelativeLayout rlLoader;
 
     @Override
@@ -94,7 +94,7 @@ public class PreviousQuotesFrag extends Fragment implements IServerRequest, View
                 pbQuotes.setVisibility(View.VISIBLE);
                 // Marks this as a refresh so that onReceived does not scroll to the end of the
                 // list.
-                isRefersh=true;
+                isRefreshing=true;
                 refresh(false);
             }
         });
@@ -111,14 +111,14 @@ public class PreviousQuotesFrag extends Fragment implements IServerRequest, View
                         }
                         swipeRefreshLayout.setRefreshing(false);
                         pbQuotes.setVisibility(View.GONE);
-                        isRefersh=true;
+                        isRefreshing=true;
                         refresh(true);
                     }
                 }, 3000);
             }
         });
         quotationDao=new QuotationDao(getActivity());
-        initVIew(view);
+        initView(view);
         return view ;
     }
 
@@ -129,7 +129,7 @@ public class PreviousQuotesFrag extends Fragment implements IServerRequest, View
         lvQuotes.setAdapter(null);
     }
 
-    private void initVIew(View view) {
+    private void initView(View view) {
         lvQuotes=(RecyclerView) view.findViewById(R.id.lv_quotes);
         refreshData();
     }
@@ -192,8 +192,8 @@ public class PreviousQuotesFrag extends Fragment implements IServerRequest, View
             btnLoadMore.setVisibility(View.GONE);
         }
         for(int i=0;i<quotations.size();i++){
-            ArrayList<Notes>deliveryIds=new NotesDao(getContext()).getNotesFromId(quotations.get(i).getServerId());
-            quotations.get(i).setNotesArrayList(deliveryIds);
+            ArrayList<Notes>notes=new NotesDao(getContext()).getNotesFromId(quotations.get(i).getServerId());
+            quotations.get(i).setNotesArrayList(notes);
         }
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getActivity());
@@ -212,7 +212,7 @@ public class PreviousQuotesFrag extends Fragment implements IServerRequest, View
         refreshData();
         // Whenever the last request was not a refresh (the first load or a load-more), scrolls to
         // the last item so newly loaded quotes come into view.
-        if(!isRefersh&&quotations.size()>0){
+        if(!isRefreshing&&quotations.size()>0){
             lvQuotes.smoothScrollToPosition(quotations.size()-1);
         }
 
@@ -229,7 +229,7 @@ public class PreviousQuotesFrag extends Fragment implements IServerRequest, View
             // Set before refresh(true) so that addRemoveLoader shows the small bar while the main
             // bar stays hidden.
             hasMore=true;
-            isRefersh=false;
+            isRefreshing=false;
             refresh(true);
 
         }
