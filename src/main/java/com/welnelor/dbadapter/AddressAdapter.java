@@ -459,13 +459,6 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                             }
                         });
 
-                        final TextView finalTvTankFuel = tvTankFuel;
-                        final TextView finalTvTankSize = tvTankSize;
-                        final TextView finalTvQuantity = tvQuantity;
-                        final AppCompatAutoCompleteTextView finalEtGallons = etGallons;
-                        final RadioButton finalRadioButtonTankReading = radioButtonTankReading;
-                        final RadioButton finalRadioButtonGallon = radioButtonGallon;
-                        final RadioButton finalRadioButtonAmount = radioButtonAmount;
 
                         // Reusing a previous order restores the mode stored on the tank and
                         // recomputes its price. The else branch starts from the checked radio
@@ -474,7 +467,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
                             if (this.fuelTank != null) {
                                 if (this.fuelTank.getReadingValue().equalsIgnoreCase("tank_reading")) {
-                                    finalRadioButtonTankReading.setChecked(true);
+                                    radioButtonTankReading.setChecked(true);
                                     tvGallonText.setText(context.getResources().getString(R.string.reading));
                                     if ("com.welnelor.myexpressoil".equalsIgnoreCase(context.getString(R.string.compass_package))) {
                                         llTankReadings.setVisibility(View.GONE);
@@ -547,7 +540,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         setGrandTotal(address);
                                     }
                                 } else if (this.fuelTank.getReadingValue().equalsIgnoreCase("gallon")) {
-                                    finalRadioButtonGallon.setChecked(true);
+                                    radioButtonGallon.setChecked(true);
                                     llGallons.setVisibility(View.GONE);
                                     tvGallonText.setText(context.getResources().getString(R.string.gallons));
                                     llTankReadings.setVisibility(View.GONE);
@@ -606,7 +599,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         setGrandTotal(address);
                                     }
                                 } else if (this.fuelTank.getReadingValue().equalsIgnoreCase("amount")) {
-                                    finalRadioButtonAmount.setChecked(true);
+                                    radioButtonAmount.setChecked(true);
                                     tv_Value.setText(context.getResources().getString(R.string.dollar_amount));
                                     tv_min_value.setVisibility(View.GONE);
                                     tvGallonText.setText(context.getResources().getString(R.string.amount));
@@ -677,7 +670,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                             // button the option setup left checked.
                             if (this.fuelTank != null) {
 
-                                if (finalRadioButtonTankReading.isChecked()) {
+                                if (radioButtonTankReading.isChecked()) {
                                     this.fuelTank.setReadingValue("tank_reading");
                                     tvGallonText.setText(context.getResources().getString(R.string.reading));
 
@@ -698,8 +691,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     tv_min_value.setVisibility(View.GONE);
                                     // Selection 0 is the first gauge entry. Its digits, or 0 when
                                     // it has none, drive the starting quantity.
-                                    setQuantityCost(this.fuelTank, spGauage.getSelectedItem().toString(), tvTankFuel.getText().toString(), tvTankSize.getText().toString(), finalTvQuantity);
-                                } else if (finalRadioButtonGallon.isChecked()) {
+                                    setQuantityCost(this.fuelTank, spGauage.getSelectedItem().toString(), tvTankFuel.getText().toString(), tvTankSize.getText().toString(), tvQuantity);
+                                } else if (radioButtonGallon.isChecked()) {
                                     this.fuelTank.setReadingValue("gallon");
                                     llGallons.setVisibility(View.GONE);
 
@@ -721,7 +714,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     selectedValue = "";
                                     setAdapter(etGallons);
                                     tv_min_value.setVisibility(View.VISIBLE);
-                                } else if (finalRadioButtonAmount.isChecked()) {
+                                } else if (radioButtonAmount.isChecked()) {
                                     this.fuelTank.setReadingValue("amount");
                                     llGallons.setVisibility(View.VISIBLE);
                                     llEstimateCost.setVisibility(View.GONE);
@@ -748,15 +741,15 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
                                 // With no fuel name, the gauge cannot be priced, so the selection
                                 // is reset and the spinner disabled.
-                                if (finalTvTankFuel.getText().toString().equals("")) {
+                                if (tvTankFuel.getText().toString().equals("")) {
                                     spGauage.setSelection(0);
                                     spGauage.setClickable(false);
-                                    finalTvTankFuel.setFocusable(true);
-                                    finalTvTankFuel.setFocusableInTouchMode(true);
+                                    tvTankFuel.setFocusable(true);
+                                    tvTankFuel.setFocusableInTouchMode(true);
                                 } else {
                                     FuelTank fuelTank = (FuelTank) spGauage.getTag();
                                     fuelTank.setTankGauge(spGauage.getSelectedItem().toString());
-                                    setQuantityCost(fuelTank, spGauage.getSelectedItem().toString(), finalTvTankFuel.getText().toString(), finalTvTankSize.getText().toString(), finalTvQuantity);
+                                    setQuantityCost(fuelTank, spGauage.getSelectedItem().toString(), tvTankFuel.getText().toString(), tvTankSize.getText().toString(), tvQuantity);
                                     if (isSelected) {
                                         if (fuelTankArrayList != null && !fuelTankArrayList.contains(fuelTank)) {
                                             fuelTankArrayList.add(fuelTank);
@@ -778,10 +771,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                             public void onNothingSelected(AdapterView<?> parent) {
                             }
                         });
-                        final AppCompatAutoCompleteTextView finalEtGallons1 = etGallons;
-                        final AppCompatAutoCompleteTextView finalEtGallons2 = etGallons;
 
-                        final RadioButton finalRadioButtonAmount1 = radioButtonAmount;
                         etGallons.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override
                             public void onFocusChange(View v, boolean hasFocus) {
@@ -790,7 +780,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                 // which must be whole-number text for Integer.parseInt. Amount
                                 // mode checks the computed tvQuantity.
                                 if (!hasFocus) {
-                                    finalEtGallons1.clearFocus();
+                                    etGallons.clearFocus();
                                     Integer minValue = 0;
                                     try {
                                         minValue = Integer.parseInt(min_gallons);
@@ -798,20 +788,20 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         Log.e("focuchange", "==>" + e.getMessage());
                                     }
 
-                                    if (finalRadioButtonTankReading.isChecked() || finalRadioButtonGallon.isChecked()) {
+                                    if (radioButtonTankReading.isChecked() || radioButtonGallon.isChecked()) {
 
-                                        if (!TextUtils.isEmpty(finalEtGallons2.getText().toString())) {
-                                            int quantity = Integer.parseInt(!finalEtGallons2.getText().toString().equals("") ? finalEtGallons2.getText().toString() : "0");
+                                        if (!TextUtils.isEmpty(etGallons.getText().toString())) {
+                                            int quantity = Integer.parseInt(!etGallons.getText().toString().equals("") ? etGallons.getText().toString() : "0");
                                             if (quantity < minValue) {
-                                                showAlertDialogForLessValue(finalEtGallons1, minValue.toString(), context.getString(R.string.value_should));
+                                                showAlertDialogForLessValue(etGallons, minValue.toString(), context.getString(R.string.value_should));
                                             }
                                         }
-                                    } else if (finalRadioButtonAmount1.isChecked()) {
-                                        Log.e("tvQuantity", "==>" + finalTvQuantity.getText().toString());
-                                        if (!TextUtils.isEmpty(finalTvQuantity.getText().toString())) {
-                                            float quantity = Float.parseFloat(!finalTvQuantity.getText().toString().equals("") ? finalTvQuantity.getText().toString() : "0");
+                                    } else if (radioButtonAmount.isChecked()) {
+                                        Log.e("tvQuantity", "==>" + tvQuantity.getText().toString());
+                                        if (!TextUtils.isEmpty(tvQuantity.getText().toString())) {
+                                            float quantity = Float.parseFloat(!tvQuantity.getText().toString().equals("") ? tvQuantity.getText().toString() : "0");
                                             if (quantity < minValue) {
-                                                showAlertDialogForLessValue(finalEtGallons1, minValue.toString(), context.getString(R.string.value_should));
+                                                showAlertDialogForLessValue(etGallons, minValue.toString(), context.getString(R.string.value_should));
                                             }
                                         }
                                     }
@@ -835,7 +825,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                 // Only the digits of the tank size are kept: "500 gal" -> "500",
                                 // and "12.5" -> "125". An empty result becomes "0", which gives a
                                 // cap of 0.
-                                final String finalSize = finalTvTankSize.getText().toString().replaceAll("\\D+", "");
+                                final String finalSize = tvTankSize.getText().toString().replaceAll("\\D+", "");
 
                                 String tankSize = finalSize;
                                 Integer minVal = 0;
@@ -848,14 +838,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                 }
 
                                 FuelTypeDao fuelTypeDao = new FuelTypeDao(context);
-                                FuelTypes fuelTypes = fuelTypeDao.getFuelTypeId(finalTvTankFuel.getText().toString());
-                                if (finalRadioButtonTankReading.isChecked() || finalRadioButtonGallon.isChecked()) {
+                                FuelTypes fuelTypes = fuelTypeDao.getFuelTypeId(tvTankFuel.getText().toString());
+                                if (radioButtonTankReading.isChecked() || radioButtonGallon.isChecked()) {
                                     float quantity = 0;
 
                                     // In gallon mode the typed value is the reading. Otherwise
                                     // tvQuantity is used. Both parse as floats, with empty text
                                     // counting as 0.
-                                    float reading = (((FuelTank) etGallons.getTag()).getReadingValue().equalsIgnoreCase("gallon")) ? (!TextUtils.isEmpty(etGallons.getText().toString()) ? Float.parseFloat(etGallons.getText().toString()) : 0) : (!TextUtils.isEmpty(finalTvQuantity.getText().toString()) ? Float.parseFloat(finalTvQuantity.getText().toString()) : 0);
+                                    float reading = (((FuelTank) etGallons.getTag()).getReadingValue().equalsIgnoreCase("gallon")) ? (!TextUtils.isEmpty(etGallons.getText().toString()) ? Float.parseFloat(etGallons.getText().toString()) : 0) : (!TextUtils.isEmpty(tvQuantity.getText().toString()) ? Float.parseFloat(tvQuantity.getText().toString()) : 0);
 
                                     String estimate = "0";
                                     // The entered value may not exceed the cap from
@@ -908,9 +898,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         // That watcher prices the same quantity again and writes
                                         // the estimate and the total a second time, so the two
                                         // pricing paths must stay in step.
-                                        finalTvQuantity.setText("" + editTextQuantity);
+                                        tvQuantity.setText("" + editTextQuantity);
                                         fuelTank.setQuantity("" + editTextQuantity);
-                                        fuelTank.setTankGauge(finalEtGallons2.getText().toString().trim());
+                                        fuelTank.setTankGauge(etGallons.getText().toString().trim());
 
                                         total = calculateTotal(address, fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
                                         fuelTank.setTotal(total);
@@ -963,9 +953,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         // Writing tvQuantity fires its watcher, which in amount
                                         // mode repeats this conversion from etGallons and stores
                                         // the same quantity, gauge and cost again.
-                                        finalTvQuantity.setText("" + (int) price);
-                                        fuelTank.setQuantity(finalTvQuantity.getText().toString());
-                                        fuelTank.setTankGauge(finalTvQuantity.getText().toString());
+                                        tvQuantity.setText("" + (int) price);
+                                        fuelTank.setQuantity(tvQuantity.getText().toString());
+                                        fuelTank.setTankGauge(tvQuantity.getText().toString());
                                         fuelTank.setEstimateCost(Utils.convert2DecimalPlace(Float.parseFloat(quantity)));
 
                                         total = calculateTotal(address, fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
@@ -984,15 +974,6 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                         });
 
                         tvQuantity.setTag(address.getFuelTypesArrayList().get(layoutValue));
-                        final TextView finalTvQuantity1 = tvQuantity;
-                        final TextView finalTvQuantity2 = tvQuantity;
-                        final TextView finalTvEstimatedCost = tvEstimatedCost;
-                        final AppCompatAutoCompleteTextView finalEtGallons3 = etGallons;
-                        final TextView finalTvTankSize1 = tvTankSize;
-                        final TextView finalTvTankFuel1 = tvTankFuel;
-                        final RadioButton finalRadioButtonTankReading2 = radioButtonTankReading;
-                        final RadioButton finalRadioButtonGallon1 = radioButtonGallon;
-                        final TextView finalTvTankFuel2 = tvTankFuel;
                         tvQuantity.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -1004,21 +985,21 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
                                 // Everything below needs a fuel type matched by the displayed
                                 // name. With none, the text change is ignored.
-                                FuelTypes fuelTypes = new FuelTypeDao(context).getFuelTypeId(finalTvTankFuel2.getText().toString());
+                                FuelTypes fuelTypes = new FuelTypeDao(context).getFuelTypeId(tvTankFuel.getText().toString());
 
                                 String fuelType;
                                 if (fuelTypes != null) {
                                     fuelType = fuelTypes.getPrice();
                                 } else {
-                                    fuelType = ((FuelTank) address.getFuelTypesArrayList().get(layoutValue)).getFuelTypePrice();
+                                    fuelType = address.getFuelTypesArrayList().get(layoutValue).getFuelTypePrice();
                                 }
 
                                 if (fuelTypes != null) {
-                                    if (finalRadioButtonTankReading2.isChecked() || finalRadioButtonGallon1.isChecked()) {
+                                    if (radioButtonTankReading.isChecked() || radioButtonGallon.isChecked()) {
 
                                         String editTextQuantity;
-                                        if (!TextUtils.isEmpty(finalTvQuantity2.getText().toString())) {
-                                            editTextQuantity = finalTvQuantity2.getText().toString();
+                                        if (!TextUtils.isEmpty(tvQuantity.getText().toString())) {
+                                            editTextQuantity = tvQuantity.getText().toString();
                                         } else {
                                             editTextQuantity = "0";
                                         }
@@ -1041,9 +1022,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                                 price = setFuelEstimated(editTextQuantity, fuelType);
                                             }
                                         }
-                                        FuelTank fuelTank = (FuelTank) finalTvQuantity2.getTag();
-                                        finalTvEstimatedCost.setText("$" + Utils.convert2DecimalPlace(Float.parseFloat(TextUtils.isEmpty(price) ? "0" : price)));
-                                        fuelTank.setEstimateCost(finalTvEstimatedCost.getText().toString());
+                                        FuelTank fuelTank = (FuelTank) tvQuantity.getTag();
+                                        tvEstimatedCost.setText("$" + Utils.convert2DecimalPlace(Float.parseFloat(TextUtils.isEmpty(price) ? "0" : price)));
+                                        fuelTank.setEstimateCost(tvEstimatedCost.getText().toString());
 
                                         total = calculateTotal(address, fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
                                         fuelTank.setTotal(total);
@@ -1052,31 +1033,31 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
                                     } else {
 
-                                        String tankSize = finalTvTankSize1.getText().toString().replaceAll("\\D+", "");
+                                        String tankSize = tvTankSize.getText().toString().replaceAll("\\D+", "");
                                         if (tankSize.equalsIgnoreCase("")) {
                                             tankSize = "0";
                                         }
 
                                         String gallons;
-                                        if (!TextUtils.isEmpty(finalEtGallons3.getText().toString().trim())) {
-                                            gallons = finalEtGallons3.getText().toString().trim();
+                                        if (!TextUtils.isEmpty(etGallons.getText().toString().trim())) {
+                                            gallons = etGallons.getText().toString().trim();
                                         } else {
                                             gallons = "0";
                                         }
 
                                         String quantity1;
-                                        if (!TextUtils.isEmpty(finalTvQuantity1.getText().toString().trim())) {
-                                            quantity1 = finalTvQuantity1.getText().toString().trim();
+                                        if (!TextUtils.isEmpty(tvQuantity.getText().toString().trim())) {
+                                            quantity1 = tvQuantity.getText().toString().trim();
                                         } else {
                                             quantity1 = "0";
                                         }
 
                                         Float tempReading = 0.f;
-                                        tempReading = (((FuelTank) finalTvQuantity1.getTag()).getReadingValue().equalsIgnoreCase("gallon")) ? Float.parseFloat(gallons) : Float.parseFloat(quantity1);
+                                        tempReading = (((FuelTank) tvQuantity.getTag()).getReadingValue().equalsIgnoreCase("gallon")) ? Float.parseFloat(gallons) : Float.parseFloat(quantity1);
 
                                         // Amount mode applies the same cap check against the
                                         // tank's capacity before the gallons are stored.
-                                        if ((Float.parseFloat(finalTvQuantity1.getText().toString().equals("") ? "0" : finalTvQuantity1.getText().toString()) <= Float.parseFloat(getEachQuantity(fuelTypes != null ? fuelTypes.getName() : "", tempReading, Float.parseFloat(tankSize), ((FuelTank) finalTvQuantity1.getTag()).getReadingValue())))) {
+                                        if ((Float.parseFloat(tvQuantity.getText().toString().equals("") ? "0" : tvQuantity.getText().toString()) <= Float.parseFloat(getEachQuantity(fuelTypes != null ? fuelTypes.getName() : "", tempReading, Float.parseFloat(tankSize), ((FuelTank) tvQuantity.getTag()).getReadingValue())))) {
 
                                             float tempGallons = 0.f;
                                             if (gallons.contains("$")) {
@@ -1096,7 +1077,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                                 }
                                             }
 
-                                            FuelTank fuelTank = (FuelTank) finalTvQuantity1.getTag();
+                                            FuelTank fuelTank = (FuelTank) tvQuantity.getTag();
                                             fuelTank.setQuantity((int) tempGallons + "");
 
                                             fuelTank.setTankGauge((int) tempGallons + "");
@@ -1107,7 +1088,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                             Log.i("Total-->>", total + "");
                                             setGrandTotal(address);
                                         } else {
-                                            showAlertDialog(finalEtGallons3);
+                                            showAlertDialog(etGallons);
                                         }
                                     }
                                 }
@@ -1130,14 +1111,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                 // tvQuantity fires its watcher with the new mode already checked.
                                 tvEstimatedCost.setText("$0.0");
 
-                                finalTvQuantity1.setText("0.0");
+                                tvQuantity.setText("0.0");
                                 radioGroup.requestFocus();
 
                                 tvGallonText.setText("");
                                 final FuelTank fuelTank = (FuelTank) radioGroup.getTag();
 
 
-                                if (checkedId == finalRadioButtonTankReading.getId()) {
+                                if (checkedId == radioButtonTankReading.getId()) {
                                     fuelTank.setReadingValue("tank_reading");
                                     tvGallonText.setText(context.getResources().getString(R.string.reading));
 
@@ -1147,17 +1128,17 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     // example, "500 gal" -> 500.
                                     if ("com.welnelor.myexpressoil".equalsIgnoreCase(context.getString(R.string.compass_package))) {
                                         llTankReadings.setVisibility(View.GONE);
-                                        String size = finalTvTankSize1.getText().toString().replaceAll("\\D+", "");
+                                        String size = tvTankSize.getText().toString().replaceAll("\\D+", "");
                                         String quantity = !TextUtils.isEmpty(size) ? size : "0";
                                         if (quantity.contains("$")) {
                                             quantity = quantity.replace("$", "");
                                         }
-                                        finalTvQuantity2.setText(quantity + "");
+                                        tvQuantity.setText(quantity + "");
                                         fuelTank.setQuantity(size);
                                         fuelTank.setTankGauge(size);
                                     } else {
                                         llTankReadings.setVisibility(View.VISIBLE);
-                                        setQuantityCost(fuelTank, spGauage.getSelectedItem().toString(), finalTvTankFuel2.getText().toString(), finalTvTankSize1.getText().toString(), finalTvQuantity2);
+                                        setQuantityCost(fuelTank, spGauage.getSelectedItem().toString(), tvTankFuel.getText().toString(), tvTankSize.getText().toString(), tvQuantity);
                                     }
                                     llNoGallons.setVisibility(View.GONE);
                                     llGallons.setVisibility(View.VISIBLE);
@@ -1167,7 +1148,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         llEstimateCost.setVisibility(View.VISIBLE);
                                     }
                                     tv_min_value.setVisibility(View.GONE);
-                                } else if (checkedId == finalRadioButtonGallon1.getId()) {
+                                } else if (checkedId == radioButtonGallon.getId()) {
                                     fuelTank.setReadingValue("gallon");
                                     if (invoice_title.equalsIgnoreCase("EstimateGallon")) {
                                         llEstimateCost.setVisibility(View.GONE);
@@ -1186,7 +1167,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     llTankReadings.setVisibility(View.GONE);
                                     llNoGallons.setVisibility(View.VISIBLE);
                                     selectedValue = "";
-                                    setAdapter(finalEtGallons3);
+                                    setAdapter(etGallons);
                                     tv_min_value.setVisibility(View.VISIBLE);
                                 } else {
                                     fuelTank.setReadingValue("amount");
@@ -1198,7 +1179,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     llTankReadings.setVisibility(View.GONE);
                                     llNoGallons.setVisibility(View.VISIBLE);
                                     selectedValue = "";
-                                    setAdapterWithEmptyList(finalEtGallons3);
+                                    setAdapterWithEmptyList(etGallons);
                                     tv_min_value.setVisibility(View.GONE);
                                 }
                             }
@@ -1258,7 +1239,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             cardViewHolder.cbDeliveryAddress.setOnCheckedChangeListener(new clickAddress(cardViewHolder, position, address));
             address.setSelected(isHide);
 
-            total = calculateTotal(address, AddressAdapter.this.fuelTank != null ? AddressAdapter.this.fuelTank.getReadingValue() : "", cardViewHolder.llTankFuel, selectedPosition);
+            total = calculateTotal(address, this.fuelTank != null ? this.fuelTank.getReadingValue() : "", cardViewHolder.llTankFuel, selectedPosition);
             if (fuelTank != null)
                 fuelTank.setTotal(total);
             Log.i("Total-->>", total + "");

@@ -59,11 +59,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
         if (viewHolder instanceof ViewHolder) {
             Notes notes = notesArrayList.get(position);
-            final ViewHolder holder = (ViewHolder) viewHolder;
             // The raw created-at value is shown in the format produced by Utils.setDateFormat.
-            holder.tvTime.setText(Utils.setDateFormat(notes.getCreatedAt()));
-            holder.tvMessage.setText(notes.getMessage());
-            Log.e("chat_list"," : "+holder.tvMessage.getText().toString());
+            viewHolder.tvTime.setText(Utils.setDateFormat(notes.getCreatedAt()));
+            viewHolder.tvMessage.setText(notes.getMessage());
+            Log.e("chat_list"," : "+viewHolder.tvMessage.getText().toString());
 
         }
     }

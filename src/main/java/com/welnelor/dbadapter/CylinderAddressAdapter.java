@@ -94,9 +94,7 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
             v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.cylinder_tank_item, viewGroup, false);
         }
-        CylinderAddressViewHolder cylinderAddressViewHolder = new CylinderAddressViewHolder(v);
-
-        return cylinderAddressViewHolder;
+        return new CylinderAddressViewHolder(v);
     }
 
     @Override
@@ -330,7 +328,7 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
 
         public CylinderAddressViewHolder(View itemView) {
             super(itemView);
-            vvView = (View) itemView.findViewById(R.id.vv_view);
+            vvView = itemView.findViewById(R.id.vv_view);
             if (isCustProfile) {
 
                 tvAddress = (TextView) itemView.findViewById(R.id.tv_address);

@@ -32,8 +32,7 @@ public class GallonAdapter extends RecyclerView.Adapter<GallonAdapter.GallonView
 	public GallonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View v = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.add_gallons, viewGroup, false);
-		GallonViewHolder gallonViewHolder= new GallonViewHolder(v);
-		return gallonViewHolder;
+		return new GallonViewHolder(v);
 	}
 
 	@Override

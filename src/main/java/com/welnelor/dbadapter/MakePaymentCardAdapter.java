@@ -55,8 +55,7 @@ public class MakePaymentCardAdapter extends RecyclerView.Adapter<MakePaymentCard
     @Override
     public CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_layout, parent, false);
-        CardViewHolder cardViewHolder = new CardViewHolder(view);
-        return cardViewHolder;
+        return new CardViewHolder(view);
     }
 
     @Override

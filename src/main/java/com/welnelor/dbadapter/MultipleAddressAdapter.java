@@ -34,8 +34,7 @@ public class MultipleAddressAdapter extends RecyclerView.Adapter<MultipleAddress
     @Override
     public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.address_dilaog_item, parent, false);
-        AddressViewHolder addressViewHolder = new AddressViewHolder(view);
-        return addressViewHolder;
+        return new AddressViewHolder(view);
     }
 
     @Override

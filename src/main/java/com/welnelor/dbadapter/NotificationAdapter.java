@@ -107,7 +107,7 @@ public class NotificationAdapter extends BaseAdapter {
         // A missing or unparseable timestamp blanks the date so a recycled row doesn't show a
         // stale one.
         try {
-            date = (Date) sdfWebFormat.parse(notifications.get(i).getUpdatedAt());
+            date = sdfWebFormat.parse(notifications.get(i).getUpdatedAt());
             viewHolder.tvCreatedAt.setText(sdf.format(date));
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -12,7 +12,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welnelor.Constants;
 import com.welnelor.Dao.CustomerDao;
 import com.welnelor.Dao.FuelTypeDao;
 import com.welnelor.Dao.NotesDao;
@@ -43,7 +41,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.json.JSONObject;
 
 public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.ViewHolder> implements IServerRequest {
 
@@ -86,9 +83,7 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
     public QuotationAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = android.view.LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.quote_item, parent, false);
-        final QuotationAdapter.ViewHolder viewHolder = new QuotationAdapter.ViewHolder(v);
-
-        return viewHolder;
+        return new QuotationAdapter.ViewHolder(v);
     }
 
 
