@@ -60,12 +60,12 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
     private Context context;
     private ArrayList<Address> addressList;
-    private ArrayList<FuelTypes> FfuelTypes = new ArrayList<>();
+    private ArrayList<FuelTypes> fuelTypeList = new ArrayList<>();
     private ArrayList<String> fuelTypes = new ArrayList<>();
     private String selectedValue = "";
     private boolean isCustProfile;
     private int selectedPosition = 0;
-    private SharedPreferences sPerfs;
+    private SharedPreferences sPrefs;
     private SharedPreferences.Editor sEdit;
     private String otherSize;
 
@@ -79,25 +79,25 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         this.radioBtnOptionsList = radioBtnOptionsList;
         this.isCustProfile = isCustProfile;
         fuelTypeDao = new FuelTypeDao(context);
-        FfuelTypes = fuelTypeDao.getFuelTypes();
+        fuelTypeList = fuelTypeDao.getFuelTypes();
         addValueInFuelType();
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(context);
-        sEdit = sPerfs.edit();
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        sEdit = sPrefs.edit();
 
-        fuelPriceSelection = sPerfs.getString("fuel_price_enabled_", "");
-        invoice_title = sPerfs.getString("invoice_title_", "");
-        min_gallons = sPerfs.getString("minimum_gallons_", "0");
+        fuelPriceSelection = sPrefs.getString("fuel_price_enabled_", "");
+        invoice_title = sPrefs.getString("invoice_title_", "");
+        min_gallons = sPrefs.getString("minimum_gallons_", "0");
 
         Log.d("fuelPriceSelection===>", fuelPriceSelection);
     }
 
     /**
-     * Index 0 is a placeholder, so fuel names sit one position after their FfuelTypes index.
+     * Index 0 is a placeholder, so fuel names sit one position after their fuelTypeList index.
      */
     private void addValueInFuelType() {
         fuelTypes.add(0, "Select Fuel Type");
-        for (int i = 0; i < FfuelTypes.size(); i++) {
-            fuelTypes.add(FfuelTypes.get(i).getName());
+        for (int i = 0; i < fuelTypeList.size(); i++) {
+            fuelTypes.add(fuelTypeList.get(i).getName());
         }
     }
 
@@ -114,7 +114,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
     }
 
     private float total;
-    private ArrayList<String> gauageList;
+    private ArrayList<String> gallonSuggestions;
     private ArrayList<String> tankGaugeReadings;
     private ArrayAdapter<String> tankGaugeAdapter;
     private ArrayAdapter<String> adapter;
@@ -193,7 +193,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             // The first card depends on the stored dialog answer. "yes" keeps the saved selection.
             // Anything else forces the card checked and clears its fuel fields.
             if (position == 0) {
-                if (sharedPrefDelivery.getDiaogValue().equalsIgnoreCase("yes")) {
+                if (sharedPrefDelivery.getDialogValue().equalsIgnoreCase("yes")) {
 
                     isHide = address.isSelected();
                     cardViewHolder.cbDeliveryAddress.setChecked(address.isSelected());
@@ -335,9 +335,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                         final TextView tv_sub_title = (TextView) fuelView.findViewById(R.id.tv_Question);
                         final TextView tv_Value = (TextView) fuelView.findViewById(R.id.tv_Value);
                         final TextView tv_min_value = (TextView) fuelView.findViewById(R.id.tv_min_value);
-                        final TextView tv_estimate_gallons_title = (TextView) fuelView.findViewById(R.id.tv_estimate_gallons_title);
-                        final TextView tv_estimate_cost_title = (TextView) fuelView.findViewById(R.id.tv_estimate_cost_title);
-                        final Spinner spGauage = (Spinner) fuelView.findViewById(R.id.sp_tank_gauge);
+                        final Spinner spGauge = (Spinner) fuelView.findViewById(R.id.sp_tank_gauge);
                         final ImageView ivRemoveTankFuel = (ImageView) fuelView.findViewById(R.id.iv_remove_tank_fuel);
                         final RelativeLayout rlTankGauge = (RelativeLayout) fuelView.findViewById(R.id.rl_tank_gauge);
                         final RadioGroup radioGroup = (RadioGroup) fuelView.findViewById(R.id.rg_readings);
@@ -354,13 +352,13 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                         LinearLayout llEstimateCost = (LinearLayout) fuelView.findViewById(R.id.ll_estimate_cost);
 
 
-                        gauageList = new ArrayList<>();
-                        gauageList.add("100");
-                        gauageList.add("150");
-                        gauageList.add("200");
-                        gauageList.add("250");
-                        gauageList.add("300");
-                        gauageList.add("350");
+                        gallonSuggestions = new ArrayList<>();
+                        gallonSuggestions.add("100");
+                        gallonSuggestions.add("150");
+                        gallonSuggestions.add("200");
+                        gallonSuggestions.add("250");
+                        gallonSuggestions.add("300");
+                        gallonSuggestions.add("350");
 
 
                         // The tank-reading option is relabelled only when the compass_package
@@ -448,14 +446,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                         addTankGaugeReading();
                         tankGaugeAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, tankGaugeReadings);
                         tankGaugeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spGauage.setAdapter(tankGaugeAdapter);
+                        spGauge.setAdapter(tankGaugeAdapter);
                         // Tapping the gauge area sets isSelected before opening the spinner. The
                         // spinner listener checks that flag.
                         rlTankGauge.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 isSelected = true;
-                                spGauage.performClick();
+                                spGauge.performClick();
                             }
                         });
 
@@ -477,7 +475,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     llNoGallons.setVisibility(View.GONE);
                                     llGallons.setVisibility(View.VISIBLE);
                                     if (fuelTank != null) {
-                                        spGauage.setSelection(tankGaugeReadings.indexOf(fuelTank.getTankGauge()));
+                                        spGauge.setSelection(tankGaugeReadings.indexOf(fuelTank.getTankGauge()));
                                     }
                                     if (fuelTank != null) {
                                         String fuelType;
@@ -674,7 +672,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     this.fuelTank.setReadingValue("tank_reading");
                                     tvGallonText.setText(context.getResources().getString(R.string.reading));
 
-                                    spGauage.setSelection(0);
+                                    spGauge.setSelection(0);
                                     if ("com.welnelor.myexpressoil".equalsIgnoreCase(context.getString(R.string.compass_package))) {
                                         llTankReadings.setVisibility(View.GONE);
                                     } else {
@@ -691,7 +689,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     tv_min_value.setVisibility(View.GONE);
                                     // Selection 0 is the first gauge entry. Its digits, or 0 when
                                     // it has none, drive the starting quantity.
-                                    setQuantityCost(this.fuelTank, spGauage.getSelectedItem().toString(), tvTankFuel.getText().toString(), tvTankSize.getText().toString(), tvQuantity);
+                                    setQuantityCost(this.fuelTank, spGauge.getSelectedItem().toString(), tvTankFuel.getText().toString(), tvTankSize.getText().toString(), tvQuantity);
                                 } else if (radioButtonGallon.isChecked()) {
                                     this.fuelTank.setReadingValue("gallon");
                                     llGallons.setVisibility(View.GONE);
@@ -730,10 +728,10 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                             }
                         }
 
-                        spGauage.setTag(address.getFuelTypesArrayList().get(layoutValue));
+                        spGauge.setTag(address.getFuelTypesArrayList().get(layoutValue));
                         // Spinner also reports its initial selection once laid out, so this runs
                         // without user input and stores the gauge and totals.
-                        spGauage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        spGauge.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -742,22 +740,22 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                 // With no fuel name, the gauge cannot be priced, so the selection
                                 // is reset and the spinner disabled.
                                 if (tvTankFuel.getText().toString().equals("")) {
-                                    spGauage.setSelection(0);
-                                    spGauage.setClickable(false);
+                                    spGauge.setSelection(0);
+                                    spGauge.setClickable(false);
                                     tvTankFuel.setFocusable(true);
                                     tvTankFuel.setFocusableInTouchMode(true);
                                 } else {
-                                    FuelTank fuelTank = (FuelTank) spGauage.getTag();
-                                    fuelTank.setTankGauge(spGauage.getSelectedItem().toString());
-                                    setQuantityCost(fuelTank, spGauage.getSelectedItem().toString(), tvTankFuel.getText().toString(), tvTankSize.getText().toString(), tvQuantity);
+                                    FuelTank fuelTank = (FuelTank) spGauge.getTag();
+                                    fuelTank.setTankGauge(spGauge.getSelectedItem().toString());
+                                    setQuantityCost(fuelTank, spGauge.getSelectedItem().toString(), tvTankFuel.getText().toString(), tvTankSize.getText().toString(), tvQuantity);
                                     if (isSelected) {
                                         if (fuelTankArrayList != null && !fuelTankArrayList.contains(fuelTank)) {
                                             fuelTankArrayList.add(fuelTank);
                                         }
                                     }
                                     // Picking "Other" opens a dialog for a custom gauge value.
-                                    if (spGauage.getSelectedItem().equals("Other")) {
-                                        getOtherValueInTankGauge(spGauage);
+                                    if (spGauge.getSelectedItem().equals("Other")) {
+                                        getOtherValueInTankGauge(spGauge);
                                     }
 
                                     total = calculateTotal(address, fuelTank.getReadingValue(), cardViewHolder.llTankFuel, layoutValue);
@@ -825,16 +823,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                 // Only the digits of the tank size are kept: "500 gal" -> "500",
                                 // and "12.5" -> "125". An empty result becomes "0", which gives a
                                 // cap of 0.
-                                final String finalSize = tvTankSize.getText().toString().replaceAll("\\D+", "");
-
-                                String tankSize = finalSize;
-                                Integer minVal = 0;
+                                String tankSize = tvTankSize.getText().toString().replaceAll("\\D+", "");
                                 if (tankSize.equalsIgnoreCase("")) {
                                     tankSize = "0";
-                                }
-                                try {
-                                    minVal = Integer.parseInt(min_gallons);
-                                } catch (NumberFormatException e) {
                                 }
 
                                 FuelTypeDao fuelTypeDao = new FuelTypeDao(context);
@@ -1045,15 +1036,15 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                             gallons = "0";
                                         }
 
-                                        String quantity1;
+                                        String quantityText;
                                         if (!TextUtils.isEmpty(tvQuantity.getText().toString().trim())) {
-                                            quantity1 = tvQuantity.getText().toString().trim();
+                                            quantityText = tvQuantity.getText().toString().trim();
                                         } else {
-                                            quantity1 = "0";
+                                            quantityText = "0";
                                         }
 
                                         Float tempReading = 0.f;
-                                        tempReading = (((FuelTank) tvQuantity.getTag()).getReadingValue().equalsIgnoreCase("gallon")) ? Float.parseFloat(gallons) : Float.parseFloat(quantity1);
+                                        tempReading = (((FuelTank) tvQuantity.getTag()).getReadingValue().equalsIgnoreCase("gallon")) ? Float.parseFloat(gallons) : Float.parseFloat(quantityText);
 
                                         // Amount mode applies the same cap check against the
                                         // tank's capacity before the gallons are stored.
@@ -1122,7 +1113,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     fuelTank.setReadingValue("tank_reading");
                                     tvGallonText.setText(context.getResources().getString(R.string.reading));
 
-                                    spGauage.setSelection(0);
+                                    spGauge.setSelection(0);
                                     // When the tank-reading option is relabelled as fill tank, the
                                     // quantity is the whole tank size with no gauge needed. For
                                     // example, "500 gal" -> 500.
@@ -1138,7 +1129,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         fuelTank.setTankGauge(size);
                                     } else {
                                         llTankReadings.setVisibility(View.VISIBLE);
-                                        setQuantityCost(fuelTank, spGauage.getSelectedItem().toString(), tvTankFuel.getText().toString(), tvTankSize.getText().toString(), tvQuantity);
+                                        setQuantityCost(fuelTank, spGauge.getSelectedItem().toString(), tvTankFuel.getText().toString(), tvTankSize.getText().toString(), tvQuantity);
                                     }
                                     llNoGallons.setVisibility(View.GONE);
                                     llGallons.setVisibility(View.VISIBLE);
@@ -1364,28 +1355,28 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
      * typed character.
      */
     private void setAdapter(final AppCompatAutoCompleteTextView etGallonsView) {
-        gauageList = new ArrayList<>();
-        gauageList.add("100");
-        gauageList.add("150");
-        gauageList.add("200");
-        gauageList.add("250");
-        gauageList.add("300");
-        gauageList.add("350");
+        gallonSuggestions = new ArrayList<>();
+        gallonSuggestions.add("100");
+        gallonSuggestions.add("150");
+        gallonSuggestions.add("200");
+        gallonSuggestions.add("250");
+        gallonSuggestions.add("300");
+        gallonSuggestions.add("350");
 
-        adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, gauageList);
+        adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, gallonSuggestions);
         etGallonsView.setThreshold(1);
         etGallonsView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
     /**
-     * Clears the list object currently in gauageList. An adapter built earlier by setAdapter may
+     * Clears the list object currently in gallonSuggestions. An adapter built earlier by setAdapter may
      * still be backed by that same list.
      */
     private void setAdapterWithEmptyList(final AppCompatAutoCompleteTextView etGallonsView) {
-        gauageList.clear();
+        gallonSuggestions.clear();
 
-        adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, gauageList);
+        adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, gallonSuggestions);
         etGallonsView.setThreshold(1);
         etGallonsView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -1402,25 +1393,21 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
      */
     private String getEachQuantity(String fuel, float gaugeVal, float sizeVal, String isReading) {
 
-        float value1 = 0, value = 0;
+        float value = 0;
         if (isReading.equalsIgnoreCase("tank_reading")) {
             if (fuel != null && !TextUtils.isEmpty(fuel) && fuel.toLowerCase().contains("propane")) {
                 value = (80 - gaugeVal) * sizeVal / 100;
-                value1 = value;
             } else {
                 value = (100 - gaugeVal) * sizeVal / 100;
-                value1 = value;
             }
         } else {
             if (fuel != null && !TextUtils.isEmpty(fuel) && fuel.toLowerCase().contains("propane")) {
                 value = sizeVal * 80 / 100;
-                value1 = value;
             } else {
                 value = sizeVal;
-                value1 = value;
             }
         }
-        return String.valueOf(value1);
+        return String.valueOf(value);
     }
 
 
@@ -1488,9 +1475,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
      */
     private void addTankGaugeReading() {
         tankGaugeReadings = new ArrayList<String>();
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(context);
-        sEdit = sPerfs.edit();
-        int size = sPerfs.getInt("sizeTG", 0);
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        sEdit = sPrefs.edit();
+        int size = sPrefs.getInt("sizeTG", 0);
 
         if (size == 0) {
             tankGaugeReadings = new ArrayList<String>();
@@ -1513,7 +1500,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         } else {
             tankGaugeReadings = new ArrayList<String>();
             for (int i = 0; i < size; i++) {
-                tankGaugeReadings.add(sPerfs.getString("TG_" + i, null));
+                tankGaugeReadings.add(sPrefs.getString("TG_" + i, null));
             }
         }
     }
@@ -1525,7 +1512,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
      * selects the new value. Blank input leaves the dialog open and changes nothing. A stored size
      * of 0 skips the insert.
      */
-    private void getOtherValueInTankGauge(Spinner spGauage) {
+    private void getOtherValueInTankGauge(Spinner spGauge) {
 
         LayoutInflater inflaterDialog = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflaterDialog.inflate(R.layout.dialog_userdefine_name, null);
@@ -1547,12 +1534,12 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             public void onClick(View v) {
                 otherSize = edtTxt.getText().toString().trim();
                 if (!otherSize.equalsIgnoreCase("")) {
-                    sPerfs = PreferenceManager.getDefaultSharedPreferences(context);
-                    sEdit = sPerfs.edit();
-                    int lastSize = sPerfs.getInt("sizeTG", 0);
+                    sPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+                    sEdit = sPrefs.edit();
+                    int lastSize = sPrefs.getInt("sizeTG", 0);
                     Log.i("sizeTG", String.valueOf(lastSize));
                     // Each row has its own list; the value goes into this row's, through its adapter.
-                    ArrayAdapter<String> rowGaugeAdapter = (ArrayAdapter<String>) spGauage.getAdapter();
+                    ArrayAdapter<String> rowGaugeAdapter = (ArrayAdapter<String>) spGauge.getAdapter();
                     if (lastSize != 0) {
                         rowGaugeAdapter.insert(edtTxt.getText().toString(), lastSize - 1);
                     }
@@ -1562,11 +1549,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                         sEdit.commit();
                         sEdit.commit();
                     }
-                    int size = sPerfs.getInt("sizeTG", 0);
+                    int size = sPrefs.getInt("sizeTG", 0);
                     Log.i("sizeTG", String.valueOf(size));
                     rowGaugeAdapter.notifyDataSetChanged();
-                    spGauage.setSelection(size - 2);
-                    spGauage.setSelection(size - 2);
+                    spGauge.setSelection(size - 2);
+                    spGauge.setSelection(size - 2);
                     builder.dismiss();
                 }
             }
@@ -1670,8 +1657,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                 address.setFuelTypesArrayList(new ArrayList<FuelTank>());
                 address.setFuelTypesArrayList(map.get(address.getId()));
 
-                Address address1 = getAddressId(addressArrayListUnique, address.getId());
-                if (address1 == null) {
+                Address existing = getAddressId(addressArrayListUnique, address.getId());
+                if (existing == null) {
                     addressArrayListUnique.add(address);
                 }
             } else {
@@ -1697,8 +1684,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                 address.setTankCylinderArrayList(new ArrayList<TankCylinder>());
                 address.setTankCylinderArrayList(map1.get(address.getId()));
 
-                Address address1 = getAddressId(addressArrayListUnique, address.getId());
-                if (address1 == null) {
+                Address existing = getAddressId(addressArrayListUnique, address.getId());
+                if (existing == null) {
                     addressArrayListUnique.add(address);
                 }
             }

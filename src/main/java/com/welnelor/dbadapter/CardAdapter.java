@@ -47,7 +47,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      * Position of the card whose delete is in flight. onReceived removes the entry at this index,
      * so only one pending delete is tracked at a time.
      */
-    private int dltId;
+    private int deletePosition;
 
     public CardAdapter(Context context, ArrayList<CardDetail> cardDetails, Fragment creditCardFrag, int custId,boolean isDrawOpen) {
         this.context = context;
@@ -111,7 +111,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Captured before the request so that onReceived knows which row
                                 // to drop.
-                                dltId = position;
+                                deletePosition = position;
                                 String url = "https://app.fuelportal.example/companies/" + Constants.COMPANY_ID + "/payments/remove_card";
                                 new ServerRequest(context, url, ServerType.ServerRequestType.DELETE, getJsonRequestNotes(cardDetails.get(position)), iServerRequest, true).execute();
                             }
@@ -133,7 +133,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      */
     private JSONObject getJsonRequestNotes(CardDetail cardDetail) {
         try {
-            SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+            SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
             JSONObject jObj = new JSONObject();
             JSONObject jobjPaymentHistory = new JSONObject();
             jobjPaymentHistory.put("profileid", cardDetail.getProfieId());
@@ -174,15 +174,15 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      */
     public void SetTitleButtonInformation(int position,CardViewHolder cardViewHolder) {
         if (cardDetails.size() > 0) {
-            String vCreditCardLast4Digit = cardDetails.get(position).getToken();
-            String strLastFourDi = "";
-            if (vCreditCardLast4Digit.length() >= 4) {
-                strLastFourDi = vCreditCardLast4Digit.substring(vCreditCardLast4Digit.length() - 4);
+            String cardToken = cardDetails.get(position).getToken();
+            String lastFourDigits = "";
+            if (cardToken.length() >= 4) {
+                lastFourDigits = cardToken.substring(cardToken.length() - 4);
             }
-            if (!TextUtils.isEmpty(strLastFourDi)) {
-                cardViewHolder.rbPaymentInformation.setText("XXXX XXXX XXXX " + strLastFourDi);
+            if (!TextUtils.isEmpty(lastFourDigits)) {
+                cardViewHolder.rbPaymentInformation.setText("XXXX XXXX XXXX " + lastFourDigits);
             } else {
-                cardViewHolder.rbPaymentInformation.setText(Utils.maskCardNumber(vCreditCardLast4Digit));
+                cardViewHolder.rbPaymentInformation.setText(Utils.maskCardNumber(cardToken));
             }
 
 
@@ -201,7 +201,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             if (jObj.optString("status").equalsIgnoreCase("ok")) {
                 Toast.makeText(context, jObj.optString("message"), Toast.LENGTH_SHORT).show();
                 if (jObj.optString("message").equalsIgnoreCase("Profile Deleted")) {
-                    cardDetails.remove(cardDetails.get(dltId));
+                    cardDetails.remove(cardDetails.get(deletePosition));
                      if (cardDetails.size() > 0) {
                          ((CreditCardFrag) creditCardFrag).showViewAfterDltProfile();
                      } else {

@@ -32,11 +32,11 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
     private CouponDialog couponDialog;
     private RadioButton lastCheckedRB = null;
     /**
-     * sdf is the display format; sdf3 parses the stored valid-till value, turning yyyy-MM-dd into
-     * MM-dd-yyyy.
+     * sdf is the display format; validTillFormat parses the stored valid-till value, turning
+     * yyyy-MM-dd into MM-dd-yyyy.
      */
     SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
-    SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat validTillFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     public CouponAdapter(Context context, ArrayList<Coupon> couponArrayList, Fragment couponFragment) {
         this.context = context;
@@ -55,15 +55,15 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 
         final Coupon coupon = couponArrayList.get(position);
         couponViewHolder.tvCouponCode.setText(coupon.getCouponCode());
-        Date date1;
+        Date validTillDate;
              // The literal string "null" means no expiry. If parsing fails, tvDate keeps whatever
              // text the recycled row last showed.
              if(!coupon.getValidTill().equalsIgnoreCase("null")){
                  try {
-                     date1 = sdf3.parse(coupon.getValidTill());
-                     String lastUpdate = sdf.format(date1);
+                     validTillDate = validTillFormat.parse(coupon.getValidTill());
+                     String validTillText = sdf.format(validTillDate);
                      couponViewHolder.tvTitleValid.setVisibility(View.VISIBLE);
-                     couponViewHolder.tvDate.setText(lastUpdate);
+                     couponViewHolder.tvDate.setText(validTillText);
                  } catch (ParseException e) {
                      e.printStackTrace();
                  }
@@ -75,8 +75,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
         String offDesc = coupon.getDescription()+".";
         // The redemption limit must be an integer string or parseInt throws. A limit of 50 adds "
         // First 50 users only."; 0 or less adds nothing.
-        String redTimes = Integer.parseInt(coupon.getRedemptionLimit()) > 0 ? coupon.getRedemptionLimit() : "";
-        String redtime = redTimes.length() > 0 ? (" First " + coupon.getRedemptionLimit()+" users only.") : "";
+        String redemptionLimit = Integer.parseInt(coupon.getRedemptionLimit()) > 0 ? coupon.getRedemptionLimit() : "";
+        String redemptionNote = redemptionLimit.length() > 0 ? (" First " + coupon.getRedemptionLimit()+" users only.") : "";
         String maxAmountStr = "";
         // A "null" cap counts as 0 and only positive caps are shown, e.g. "25" gives "Capped at
         // $25". Non-integer values throw.
@@ -87,8 +87,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
         // Amount coupons omit the cap. For a percentage coupon with description "Save on
         // delivery", limit 10 and cap 25, the text reads "Save on delivery. First 10 users only.
         // Capped at $25".
-        String descriptionAmountOff = (offDesc + " " + redtime);
-        String descriptionPercentageOff = (offDesc + redtime + " " + maxAmountStr);
+        String descriptionAmountOff = (offDesc + " " + redemptionNote);
+        String descriptionPercentageOff = (offDesc + redemptionNote + " " + maxAmountStr);
         couponViewHolder.tvDescription.setText((coupon.getType().equalsIgnoreCase("amount")) ? descriptionAmountOff : descriptionPercentageOff);
         // Type "amount" with discount 5 gives "$5 OFF"; any other type gives "5% OFF ".
         couponViewHolder.tvDiscount.setText((coupon.getType().equalsIgnoreCase("amount")) ? ( "$" + coupon.getDiscount() +" OFF") : (coupon.getDiscount() + "% OFF "));

@@ -50,7 +50,7 @@ public class CyindeItemsOrdeGridAdapter extends BaseAdapter {
     private int pos;
     private Address address;
     private PropaneCylinderDao propaneCylinderDao;
-    private SharedPreferences sPerfs;
+    private SharedPreferences sPrefs;
     private SharedPreferences.Editor sEdit;
     private String fuelPriceSelection;
     private String invoice_title;
@@ -58,16 +58,16 @@ public class CyindeItemsOrdeGridAdapter extends BaseAdapter {
 
     public CyindeItemsOrdeGridAdapter(Context context, Address address, int pos,
                                       ArrayList<PropaneCylinder> propaneCylinderArrayList,
-                                      boolean isCustProfile, CylinderAdapter.GetQuantity getQuantit) {
+                                      boolean isCustProfile, CylinderAdapter.GetQuantity getQuantity) {
         this.context = context;
         this.propaneCylinderArrayList = propaneCylinderArrayList;
         this.pos = pos;
         this.address = address;
 
-        sPerfs = PreferenceManager
+        sPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
 
-        sEdit = sPerfs.edit();
+        sEdit = sPrefs.edit();
         // The tank list is replaced only for an address whose id is positive; otherwise it stays
         // the empty list created above.
         if (address != null && address.getId() > 0) {
@@ -78,8 +78,8 @@ public class CyindeItemsOrdeGridAdapter extends BaseAdapter {
         propaneCylinderDao = new PropaneCylinderDao(context);
 
         // Preferences are read once here, so later changes are not seen by an existing adapter.
-        fuelPriceSelection = sPerfs.getString("fuel_price_enabled_", "");
-        invoice_title = sPerfs.getString("invoice_title_", "");
+        fuelPriceSelection = sPrefs.getString("fuel_price_enabled_", "");
+        invoice_title = sPrefs.getString("invoice_title_", "");
 
 
     }
@@ -92,17 +92,17 @@ public class CyindeItemsOrdeGridAdapter extends BaseAdapter {
         this.pos = pos;
         this.address = address;
         this.isClick = isClick;
-        sPerfs = PreferenceManager
+        sPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        sEdit = sPerfs.edit();
+        sEdit = sPrefs.edit();
         if (address != null && address.getId() > 0) {
 
             tankCylinderArrayList = address.getTankCylinderArrayList();
         }
         propaneCylinderDao = new PropaneCylinderDao(context);
 
-        fuelPriceSelection = sPerfs.getString("fuel_price_enabled_", "");
-        invoice_title = sPerfs.getString("invoice_title_", "");
+        fuelPriceSelection = sPrefs.getString("fuel_price_enabled_", "");
+        invoice_title = sPrefs.getString("invoice_title_", "");
 
 
     }
@@ -168,33 +168,31 @@ public class CyindeItemsOrdeGridAdapter extends BaseAdapter {
         TankCylinder cylinder = address != null && position < address.getTankCylinderArrayList().size() ? address.getTankCylinderArrayList().get(position) : null;
 
         // Parses the hex color code and makes it fully opaque
-        int c = 0;
-        // A null colour code leaves c at 0, which is a fully transparent tint.
+        int color = 0;
+        // A null colour code leaves color at 0, which is a fully transparent tint.
         if (propaneCylinder.getColorCode() != null) {
-            String colorr = "";
+            String hexCode = "";
             if (propaneCylinder.getColorCode().contains("#")) {
-                colorr = propaneCylinder.getColorCode().replace("#", "");
+                hexCode = propaneCylinder.getColorCode().replace("#", "");
             }
             // The code is expected as six hex digits. For example, "#FF0000" parses to 16711680,
             // and subtracting 0x1000000 gives -65536, which is 0xFFFF0000, opaque red. A code
-            // without '#' leaves colorr empty and the fixed fallback is parsed instead.
-            if (!TextUtils.isEmpty(colorr)) {
-                c = (Integer.parseInt(colorr, 16)) - 0x1000000;
+            // without '#' leaves hexCode empty and the fixed fallback is parsed instead.
+            if (!TextUtils.isEmpty(hexCode)) {
+                color = (Integer.parseInt(hexCode, 16)) - 0x1000000;
             } else {
-                c = (Integer.parseInt(String.valueOf(314079), 16)) - 0x1000000;
+                color = (Integer.parseInt(String.valueOf(314079), 16)) - 0x1000000;
             }
         }
 
-        String color = propaneCylinder.getColorCode();
-        final int colors1 = c;
-        layout.setBackgroundTintList(ColorStateList.valueOf(colors1));
+        layout.setBackgroundTintList(ColorStateList.valueOf(color));
         tankSize.setText(propaneCylinder.getTankSize());
-        String bbg = "";
+        String bbqPrefix = "";
         // Only the exact size text "20", ignoring case, gets the BBQ prefix in the label.
         if(propaneCylinder.getTankSize().equalsIgnoreCase("20")){
-            bbg = " BBQ ";
+            bbqPrefix = " BBQ ";
         }
-        tvTankPrice.setText(bbg+"Tank Exch.");
+        tvTankPrice.setText(bbqPrefix+"Tank Exch.");
         tvTankDescription.setText("$" + Utils.convert2DecimalPlace(Float.parseFloat(propaneCylinder.getPrice())));
 
         ivRemove.setVisibility(View.GONE);

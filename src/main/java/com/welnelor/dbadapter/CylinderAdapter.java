@@ -44,7 +44,7 @@ public class CylinderAdapter extends RecyclerView.Adapter<CylinderAdapter.Cylind
     private int pos;
     private Address address;
     private PropaneCylinderDao propaneCylinderDao;
-    private SharedPreferences sPerfs;
+    private SharedPreferences sPrefs;
     private SharedPreferences.Editor sEdit;
     private String fuelPriceSelection;
     private String invoice_title;
@@ -58,10 +58,10 @@ public class CylinderAdapter extends RecyclerView.Adapter<CylinderAdapter.Cylind
         this.getQuantity = getQuantity;
         this.pos = pos;
         this.address = address;
-        sPerfs = PreferenceManager
+        sPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
 
-        sEdit = sPerfs.edit();
+        sEdit = sPrefs.edit();
         if (address != null && address.getId() > 0) {
 
             tankCylinderArrayList = address.getTankCylinderArrayList();
@@ -69,16 +69,16 @@ public class CylinderAdapter extends RecyclerView.Adapter<CylinderAdapter.Cylind
         // Sizes are compared as strings, so "100" sorts before "20".
         Collections.sort(tankCylinderArrayList, new Comparator<TankCylinder>() {
             @Override
-            public int compare(TankCylinder tankCylinder, TankCylinder t1) {
+            public int compare(TankCylinder tankCylinder, TankCylinder other) {
 
-                return tankCylinder.getTankSize().compareTo(t1.getTankSize());
+                return tankCylinder.getTankSize().compareTo(other.getTankSize());
 
             }
         });
         propaneCylinderDao = new PropaneCylinderDao(context);
 
-        fuelPriceSelection = sPerfs.getString("fuel_price_enabled_", "");
-        invoice_title = sPerfs.getString("invoice_title_", "");
+        fuelPriceSelection = sPrefs.getString("fuel_price_enabled_", "");
+        invoice_title = sPrefs.getString("invoice_title_", "");
 
         Log.d("fuelPriceSelection===>", fuelPriceSelection);
 

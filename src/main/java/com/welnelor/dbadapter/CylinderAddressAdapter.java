@@ -62,7 +62,7 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
     private boolean isUpdateFuel=false;
     private int quantity;
     public static boolean isCylinderFuelUpdateDialogShow=false;
-    private SharedPreferences sPerfs;
+    private SharedPreferences sPrefs;
     private SharedPreferences.Editor sEdit;
     private String fuelPriceSelection,invoice_title;
     private GetCheckedState getCheckedState;
@@ -75,10 +75,10 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
         this.isCustProfile = isCustProfile;
         this.isNewAddress=isNewAddress;
         this.getCheckedState=getCheckedState;
-        sPerfs = PreferenceManager.getDefaultSharedPreferences(context);
-        sEdit = sPerfs.edit();
-        fuelPriceSelection = sPerfs.getString("fuel_price_enabled_", "");
-        invoice_title = sPerfs.getString("invoice_title_", "");
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        sEdit = sPrefs.edit();
+        fuelPriceSelection = sPrefs.getString("fuel_price_enabled_", "");
+        invoice_title = sPrefs.getString("invoice_title_", "");
         Log.d("fuelPriceSelection===>", fuelPriceSelection);
     }
 
@@ -152,7 +152,7 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
             // The first row follows the delivery dialog setting. With "yes" it restores the
             // address's own selection. Otherwise it is forced checked and expanded.
             if(position==0){
-                if(sharedPrefDelivery.getDiaogValue().equalsIgnoreCase("yes")) {
+                if(sharedPrefDelivery.getDialogValue().equalsIgnoreCase("yes")) {
                     isHide=address.isSelected();
                     cardViewHolder.cbDeliveryAddress.setChecked(address.isSelected());
                     showFuelViewByExpand(cardViewHolder,position,address);
@@ -212,7 +212,7 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
                 .setMessage(R.string.add_fuel)
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         DeliveryFrag.getInstance().openProfile();
                     }
@@ -308,7 +308,7 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
                 .setMessage(R.string.update_cylinder)
                 .setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         DeliveryFrag.getInstance().openDirectEditProfileDialog(id);
                         dialog.dismiss();
                     }
@@ -391,16 +391,16 @@ public class CylinderAddressAdapter extends RecyclerView.Adapter<CylinderAddress
             this.address=address;
         }
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (address.getTankCylinderArrayList() != null && address.getTankCylinderArrayList().size() > 0) {
-                isHide=b;
+                isHide=isChecked;
                 address.setSelected(isHide);
                 DeliveryFrag.getInstance().setInDeliveryDetails(isHide,false);
                 showFuelViewByExpand(cardViewHolder,position,address);
-                setSelectedValue(address,b);
+                setSelectedValue(address,isChecked);
                 // The whole list is passed so the receiver sees the selection of every address.
                 getCheckedState.onGettingCheckedState(addressList);
-               if(!b){
+               if(!isChecked){
                     for (TankCylinder tankCylinder : address.getTankCylinderArrayList()) {
                         DeliveryFrag.getInstance().setQuantity("", tankCylinder.getPropaneCylinderId(),position,address);
                     }

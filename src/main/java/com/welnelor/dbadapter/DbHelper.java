@@ -35,7 +35,7 @@ public class DbHelper extends SQLiteOpenHelper
 	/**
 	 * Raising this number runs onUpgrade, which throws away every locally stored row.
 	 */
-	public static final int DATBASE_VERSION=12;
+	public static final int DATABASE_VERSION=12;
 	public static String DATABASE_NAME ="orderPropane.db";
 	public static DbHelper instance;
 	public static final String KEY_ID ="Id";
@@ -66,7 +66,7 @@ public class DbHelper extends SQLiteOpenHelper
 	private Context context;
 
 	public DbHelper(Context context){
-		super(context,DATABASE_NAME,null,DATBASE_VERSION);
+		super(context,DATABASE_NAME,null,DATABASE_VERSION);
 		this.context = context;
 	}
 
@@ -85,15 +85,15 @@ public class DbHelper extends SQLiteOpenHelper
 	 * are pasted into the SQL, so they must come from code. The result column is read by its
 	 * literal name "max(<id>)".
 	 */
-	public static int getMaxId(SQLiteDatabase db, String id, String TABLE_NAME)
+	public static int getMaxId(SQLiteDatabase db, String id, String tableName)
 	{
 		int max = -1;
 		try
 		{
-			Cursor c = db.rawQuery("select max(" + id + ") from "+ TABLE_NAME, null);
-			c.moveToFirst();
-			max = c.getInt(c.getColumnIndex("max(" + id + ")"));
-			c.close();
+			Cursor cursor = db.rawQuery("select max(" + id + ") from "+ tableName, null);
+			cursor.moveToFirst();
+			max = cursor.getInt(cursor.getColumnIndex("max(" + id + ")"));
+			cursor.close();
 		}
 		catch (Exception e)
 		{
@@ -141,10 +141,10 @@ public class DbHelper extends SQLiteOpenHelper
 		// data survives a version bump.
 		if(newVersion>oldVersion){
 			// drop database
-			Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
+			Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
 			ArrayList<String> tables = new ArrayList<>();
-			while (c.moveToNext()) tables.add(c.getString(0));
-			c.close();
+			while (cursor.moveToNext()) tables.add(cursor.getString(0));
+			cursor.close();
 			for (String table : tables) db.execSQL("DROP TABLE IF EXISTS " + table);
 			// create database again
 			onCreate(db);

@@ -36,19 +36,19 @@ public class GallonAdapter extends RecyclerView.Adapter<GallonAdapter.GallonView
 	}
 
 	@Override
-	public void onBindViewHolder(GallonViewHolder cardViewHolder, final int i) {
-		cardViewHolder.tvGallon.setText(gallonList.get(i).toString());
+	public void onBindViewHolder(GallonViewHolder gallonViewHolder, final int i) {
+		gallonViewHolder.tvGallon.setText(gallonList.get(i).toString());
 		// selectedValue must not be null, because equalsIgnoreCase is called on it for every row.
 		if(selectedValue.equalsIgnoreCase(gallonList.get(i).toString())){
 			// Context.getDrawable needs API level 21 or later.
-			cardViewHolder.tvGallon.setBackground(context.getDrawable(R.drawable.selected_gallons));
-			cardViewHolder.tvGallon.setTextColor(context.getResources().getColor(R.color.white));
+			gallonViewHolder.tvGallon.setBackground(context.getDrawable(R.drawable.selected_gallons));
+			gallonViewHolder.tvGallon.setTextColor(context.getResources().getColor(R.color.white));
 		}else{
-			cardViewHolder.tvGallon.setBackground(context.getDrawable(R.drawable.no_of_gallons));
-			cardViewHolder.tvGallon.setTextColor(context.getResources().getColor(R.color.black));
+			gallonViewHolder.tvGallon.setBackground(context.getDrawable(R.drawable.no_of_gallons));
+			gallonViewHolder.tvGallon.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		// The tag carries the option text for whoever handles taps on the row.
-		cardViewHolder.tvGallon.setTag(gallonList.get(i).toString());
+		gallonViewHolder.tvGallon.setTag(gallonList.get(i).toString());
 	}
 
 	@Override

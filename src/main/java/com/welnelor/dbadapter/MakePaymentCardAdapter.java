@@ -95,7 +95,7 @@ public class MakePaymentCardAdapter extends RecyclerView.Adapter<MakePaymentCard
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         /**create delete card profile request**/
-                        dltId = position;
+                        deletePosition = position;
                         String url = "https://app.fuelorders.example/companies/" + Constants.COMPANY_ID + "/payments/remove_card";
                         // The body can be null if building the JSON failed.
                         new ServerRequest(context, url, ServerType.ServerRequestType.DELETE, getJsonRequestNotes(cardDetails.get(position)), iServerRequest, true).execute();
@@ -110,7 +110,7 @@ public class MakePaymentCardAdapter extends RecyclerView.Adapter<MakePaymentCard
         });
     }
 
-    private int dltId;
+    private int deletePosition;
 
     /**
      * Builds the request body for removing a card profile.
@@ -147,17 +147,17 @@ public class MakePaymentCardAdapter extends RecyclerView.Adapter<MakePaymentCard
      */
     public void SetTitleButtonInformation(int i, CardViewHolder cardViewHolder) {
         if (cardDetails.size() > 0) {
-            String vCreditCardLast4Digit = cardDetails.get(i).getToken();
-            String strLastFourDi;
-            if (vCreditCardLast4Digit.length() >= 4) {
-                strLastFourDi = vCreditCardLast4Digit.substring(vCreditCardLast4Digit.length() - 4);
+            String cardToken = cardDetails.get(i).getToken();
+            String lastFourDigits;
+            if (cardToken.length() >= 4) {
+                lastFourDigits = cardToken.substring(cardToken.length() - 4);
             } else {
-                strLastFourDi = "";
+                lastFourDigits = "";
             }
-            if (!TextUtils.isEmpty(strLastFourDi)) {
-                cardViewHolder.rbPaymentInformation.setText("XXXX XXXX XXXX " + strLastFourDi);
+            if (!TextUtils.isEmpty(lastFourDigits)) {
+                cardViewHolder.rbPaymentInformation.setText("XXXX XXXX XXXX " + lastFourDigits);
             } else {
-                cardViewHolder.rbPaymentInformation.setText(Utils.maskCardNumber(vCreditCardLast4Digit));
+                cardViewHolder.rbPaymentInformation.setText(Utils.maskCardNumber(cardToken));
             }
         }
     }
@@ -169,8 +169,8 @@ public class MakePaymentCardAdapter extends RecyclerView.Adapter<MakePaymentCard
             if (jObj.optString("status").equalsIgnoreCase("ok")) {
                 Toast.makeText(context, jObj.optString("message"), Toast.LENGTH_SHORT).show();
                 if (jObj.optString("message").equalsIgnoreCase("Profile Deleted")) {
-                    // remove(Object) drops the first entry equal to the one at dltId.
-                    cardDetails.remove(cardDetails.get(dltId));
+                    // remove(Object) drops the first entry equal to the one at deletePosition.
+                    cardDetails.remove(cardDetails.get(deletePosition));
                     if (cardDetails.size() > 0) {
                         ((MakePaymentFragment) makePaymentFragment).showViewAfterDltProfile();
                     } else {

@@ -85,7 +85,7 @@ public class NotificationAdapter extends BaseAdapter {
             viewHolder.tvMessage_click_text.setVisibility(View.VISIBLE);
             viewHolder.tvMessage_click_text.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View vieww) {
+                public void onClick(View v) {
                     Log.e("push_message", " Yes it is clicked ");
                     getCoupon.onGettingCoupon();
                 }

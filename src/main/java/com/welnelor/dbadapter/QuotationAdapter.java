@@ -48,7 +48,7 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
     private Context context;
     private Customer customer = null;
     private OnLoadMoreListener onLoadMoreListener;
-    private IServerRequest IserverRequest;
+    private IServerRequest iServerRequest;
     private ProgressDialog dialog;
     private ArrayList<Notes> notesArrayList;
     private ChatMessageAdapter chatMessageAdapter;
@@ -63,7 +63,7 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
     public QuotationAdapter(Context context, ArrayList<Quotation> quotations, OnLoadMoreListener onLoadMoreListener) {
         this.context = context;
         this.quotations = quotations;
-        this.IserverRequest = this;
+        this.iServerRequest = this;
         this.receiver = new MyBroadcastNotesReceiver();
         this.onLoadMoreListener = onLoadMoreListener;
         // In-app only, and released when the list lets go of this adapter.
@@ -129,11 +129,11 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
         holder.tvCreatedAt.setText(Utils.setDateFormat(quotation.getCreatedAt()));
 
 
-        FuelTypes mFuelTypes = null;
+        FuelTypes fuelType = null;
         if (quotation.getFuelType() != null && !quotation.getFuelType().equalsIgnoreCase("null")) {
-            mFuelTypes = new FuelTypeDao(context).getFuelTypes(Integer.parseInt(quotation.getFuelType().equalsIgnoreCase("") ? "0" : quotation.getFuelType()));
+            fuelType = new FuelTypeDao(context).getFuelTypes(Integer.parseInt(quotation.getFuelType().equalsIgnoreCase("") ? "0" : quotation.getFuelType()));
         }
-        holder.tvFuelType.setText(mFuelTypes != null ? mFuelTypes.getName() : quotation.getFuelName());
+        holder.tvFuelType.setText(fuelType != null ? fuelType.getName() : quotation.getFuelName());
         holder.tvTankReading.setText(quotation.getTankGaugeReading());
         holder.tvTankSize.setText(quotation.getTankSize().equalsIgnoreCase("Select Tank Size")?"NA":quotation.getTankSize());
 
@@ -147,8 +147,8 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
             holder.tvQuote.setText("0.0");
         }
 
-        String str_quote = holder.tvQuote.getText().toString().contains("$") ? holder.tvQuote.getText().toString().replace("$", "") : "0.0";
-        String sub_total = String.valueOf(Float.parseFloat(holder.tvFee.getText().toString()) + Float.parseFloat(str_quote));
+        String quoteAmount = holder.tvQuote.getText().toString().contains("$") ? holder.tvQuote.getText().toString().replace("$", "") : "0.0";
+        String sub_total = String.valueOf(Float.parseFloat(holder.tvFee.getText().toString()) + Float.parseFloat(quoteAmount));
         holder.tvTotal.setText(Utils.convert2DecimalPlace(Float.parseFloat(sub_total)));
 
         holder.tvStatus.setText(quotation.getStatus());
@@ -189,7 +189,7 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
                     rowChatAdapter.notifyDataSetChanged();
                     holder.etMsg.getText().clear();
 
-                    new ServerRequest(context, "https://app.fueldesk.example/api/v1/notes", ServerType.ServerRequestType.POST, getJsonRequestNotes(quotation, msg), IserverRequest, true).execute();
+                    new ServerRequest(context, "https://app.fueldesk.example/api/v1/notes", ServerType.ServerRequestType.POST, getJsonRequestNotes(quotation, msg), iServerRequest, true).execute();
                 }
             });
         } else {

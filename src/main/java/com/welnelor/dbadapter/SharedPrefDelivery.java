@@ -46,10 +46,10 @@ public class SharedPrefDelivery {
 
     public SharedPrefDelivery(Context context) {
         this.context = context;
-        mSharedPref = context.getSharedPreferences(USERPREF_DELIVERY, 0);
+        mSharedPref = context.getSharedPreferences(USERPREF_DELIVERY, Context.MODE_PRIVATE);
     }
 
-    public String getDiaogValue(){
+    public String getDialogValue(){
         return mSharedPref.getString(DIALOG_VALUE,"");
     }
 

@@ -28,9 +28,9 @@ public class TodayPriceAdapter extends RecyclerView.Adapter<TodayPriceAdapter.To
     private RadioButton lastCheckedRB = null;
     private int checkedFuelId = -1;
 
-    public TodayPriceAdapter(Context context, ArrayList<FuelTypes> fuelTpe, TodaysOrderDialog todaysOrderDialog) {
+    public TodayPriceAdapter(Context context, ArrayList<FuelTypes> fuelTypes, TodaysOrderDialog todaysOrderDialog) {
         this.context = context;
-        fuelTypes = fuelTpe;
+        this.fuelTypes = fuelTypes;
         this.todaysOrderDialog = todaysOrderDialog;
     }
 

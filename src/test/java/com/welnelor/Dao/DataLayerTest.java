@@ -186,7 +186,7 @@ public class DataLayerTest {
         FuelTypeDao fuelTypeDao = new FuelTypeDao(context);
         fuelTypeDao.insertFuelType(propane);
         SQLiteDatabase old = DbHelper.getInstance(context).openToWrite();
-        old.setVersion(DbHelper.DATBASE_VERSION - 1);
+        old.setVersion(DbHelper.DATABASE_VERSION - 1);
         old.close();
         DbHelper.instance = null;
 
