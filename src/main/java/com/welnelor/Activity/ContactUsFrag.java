@@ -245,7 +245,7 @@ public class ContactUsFrag extends Fragment implements OnMapReadyCallback, View.
             // Latitude and longitude are stored as strings and parsed here. If that step throws,
             // the catch places the same titled marker at 0,0 with the same zoom of 12, untitled
             // when no company is stored.
-            location = new LatLng(Double.parseDouble(company.getLatititue()), Double.parseDouble(company.getLongitude()));
+            location = new LatLng(Double.parseDouble(company.getLatitude()), Double.parseDouble(company.getLongitude()));
             map.addMarker(new MarkerOptions().position(location).title(company.getName() + "\n" + company.getStreetAddress() + "," + company.getCity() + "," + company.getState()));
             UiSettings uiSettings = map.getUiSettings();
             uiSettings.isZoomControlsEnabled();

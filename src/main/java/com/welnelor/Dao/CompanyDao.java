@@ -61,7 +61,7 @@ public class CompanyDao {
             cv.put(EMAIL, company.getEmail());
             cv.put(CITY, company.getCity());
             cv.put(STATE, company.getState());
-            cv.put(LATITUDE, company.getLatititue());
+            cv.put(LATITUDE, company.getLatitude());
             cv.put(LONGITUDE, company.getLongitude());
             cv.put(COMPANY_LOGO, company.getLogo_url());
             cv.put(CREATED_AT, company.getCreatedAt());
@@ -94,7 +94,7 @@ public class CompanyDao {
                 company.setEmail(cursor.getString(cursor.getColumnIndex(EMAIL)));
                 company.setCity(cursor.getString(cursor.getColumnIndex(CITY)));
                 company.setState(cursor.getString(cursor.getColumnIndex(STATE)));
-                company.setLatititue(cursor.getString(cursor.getColumnIndex(LATITUDE)));
+                company.setLatitude(cursor.getString(cursor.getColumnIndex(LATITUDE)));
                 company.setLongitude(cursor.getString(cursor.getColumnIndex(LONGITUDE)));
                 company.setLogo_url(cursor.getString(cursor.getColumnIndex(COMPANY_LOGO)));
                 company.setCreatedAt(cursor.getString(cursor.getColumnIndex(CREATED_AT)));

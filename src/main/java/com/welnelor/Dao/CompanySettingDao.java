@@ -37,7 +37,7 @@ public class CompanySettingDao {
         try{
             ContentValues cv = new ContentValues();
             cv.put(DROP_DOWN_NAME, settings.getDropDownName());
-            cv.put(DROP_DOWN_VALUE, settings.getGetDropDownValue());
+            cv.put(DROP_DOWN_VALUE, settings.getDropDownValue());
             cv.put(CREATED_AT, settings.getCreatedAt());
             cv.put(UPDATED_AT, settings.getUpdatedAt());
             db.insert("company_settings", null, cv);
@@ -59,7 +59,7 @@ public class CompanySettingDao {
             if(cursor.moveToFirst()){
                 settings = new CompanySettings();
                 settings.setDropDownName(cursor.getString(cursor.getColumnIndex(DROP_DOWN_NAME)));
-                settings.setGetDropDownValue(cursor.getString(cursor.getColumnIndex(DROP_DOWN_VALUE)));
+                settings.setDropDownValue(cursor.getString(cursor.getColumnIndex(DROP_DOWN_VALUE)));
                 settings.setCreatedAt(cursor.getString(cursor.getColumnIndex(CREATED_AT)));
                 settings.setUpdatedAt(cursor.getString(cursor.getColumnIndex(UPDATED_AT)));
             }

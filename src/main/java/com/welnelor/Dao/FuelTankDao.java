@@ -102,28 +102,28 @@ public class FuelTankDao {
      * Unlike insertTankInfo, this keeps the model's id, so calling it twice with the same id still
      * leaves one row.
      */
-    public void insertFuelTank(FuelTank fuelType){
+    public void insertFuelTank(FuelTank fuelTank){
         SQLiteDatabase db = dbHelper.openToWrite();
 
         try {
             ContentValues cv = new ContentValues();
-            cv.put(ID , fuelType.getId());
-            cv.put(TANK_SIZE , fuelType.getTankSize());
-            cv.put(ADDRESS_ID , fuelType.getAddressId());
-            cv.put(FUEL_TYPE_ID , fuelType.getFuelTypeId());
-            cv.put(TANK_GAUGE , fuelType.getTankGauge());
-            cv.put(CREATED_AT , fuelType.getCreatedAt());
-            cv.put(UPDATED_AT , fuelType.getUpdatedAt());
-            cv.put(QUANTITY , fuelType.getQuantity());
-            cv.put(IS_READING, fuelType.getReadingValue());
-            cv.put(FUEL_TANK_PRICE , fuelType.getFuelTypePrice());
-            cv.put(FUEL_TANK_NAME , fuelType.getFuelTypeName());
-            cv.put(COST , fuelType.getEstimateCost());
+            cv.put(ID , fuelTank.getId());
+            cv.put(TANK_SIZE , fuelTank.getTankSize());
+            cv.put(ADDRESS_ID , fuelTank.getAddressId());
+            cv.put(FUEL_TYPE_ID , fuelTank.getFuelTypeId());
+            cv.put(TANK_GAUGE , fuelTank.getTankGauge());
+            cv.put(CREATED_AT , fuelTank.getCreatedAt());
+            cv.put(UPDATED_AT , fuelTank.getUpdatedAt());
+            cv.put(QUANTITY , fuelTank.getQuantity());
+            cv.put(IS_READING, fuelTank.getReadingValue());
+            cv.put(FUEL_TANK_PRICE , fuelTank.getFuelTypePrice());
+            cv.put(FUEL_TANK_NAME , fuelTank.getFuelTypeName());
+            cv.put(COST , fuelTank.getEstimateCost());
             long id = db.insert("fuel_tank_table", null, cv);
             // Row already exists: update it instead
             if(id == -1) {
                 // update returns the number of rows changed, not a row id.
-                id = db.update("fuel_tank_table", cv, ID+"=?", new String[]{""+fuelType.getId()});
+                id = db.update("fuel_tank_table", cv, ID+"=?", new String[]{""+fuelTank.getId()});
             }
 
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public class FuelTankDao {
      */
     public FuelTank getFuelTypesById(int fuelTankId ,int addressId){
         SQLiteDatabase db = dbHelper.openToWrite();
-        FuelTank fueltype = null;
+        FuelTank fuelTank = null;
         try {
             String select = "SELECT * FROM fuel_tank_table where " +ID+"="+fuelTankId+" AND " +ADDRESS_ID+"="+addressId;
             Cursor cursor = db.rawQuery(select, null);
@@ -147,18 +147,18 @@ public class FuelTankDao {
             // throw.
             cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
-                    fueltype = new FuelTank();
-                    fueltype.setId((cursor.getString(cursor.getColumnIndex(ID))));
-                    fueltype.setTankSize(cursor.getString(cursor.getColumnIndex(TANK_SIZE)));
-                    fueltype.setFuelTypeId(cursor.getInt(cursor.getColumnIndex(FUEL_TYPE_ID)));
-                    fueltype.setAddressId(cursor.getInt(cursor.getColumnIndex(ADDRESS_ID)));
-                    fueltype.setCreatedAt(cursor.getString(cursor.getColumnIndex(CREATED_AT)));
-                    fueltype.setUpdatedAt(cursor.getString(cursor.getColumnIndex(UPDATED_AT)));
-                    fueltype.setQuantity(cursor.getString(cursor.getColumnIndex(QUANTITY)));
-                    fueltype.setFuelTypePrice(cursor.getString(cursor.getColumnIndex(FUEL_TANK_PRICE)));
-                    fueltype.setFuelTypeName(cursor.getString(cursor.getColumnIndex(FUEL_TANK_NAME)));
-                    fueltype.setReadingValue(cursor.getString(cursor.getColumnIndex(IS_READING)));
-                    fueltype.setEstimateCost(cursor.getString(cursor.getColumnIndex(COST)));
+                    fuelTank = new FuelTank();
+                    fuelTank.setId((cursor.getString(cursor.getColumnIndex(ID))));
+                    fuelTank.setTankSize(cursor.getString(cursor.getColumnIndex(TANK_SIZE)));
+                    fuelTank.setFuelTypeId(cursor.getInt(cursor.getColumnIndex(FUEL_TYPE_ID)));
+                    fuelTank.setAddressId(cursor.getInt(cursor.getColumnIndex(ADDRESS_ID)));
+                    fuelTank.setCreatedAt(cursor.getString(cursor.getColumnIndex(CREATED_AT)));
+                    fuelTank.setUpdatedAt(cursor.getString(cursor.getColumnIndex(UPDATED_AT)));
+                    fuelTank.setQuantity(cursor.getString(cursor.getColumnIndex(QUANTITY)));
+                    fuelTank.setFuelTypePrice(cursor.getString(cursor.getColumnIndex(FUEL_TANK_PRICE)));
+                    fuelTank.setFuelTypeName(cursor.getString(cursor.getColumnIndex(FUEL_TANK_NAME)));
+                    fuelTank.setReadingValue(cursor.getString(cursor.getColumnIndex(IS_READING)));
+                    fuelTank.setEstimateCost(cursor.getString(cursor.getColumnIndex(COST)));
                 }
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -168,7 +168,7 @@ public class FuelTankDao {
             e.printStackTrace();
         }
 
-        return fueltype;
+        return fuelTank;
     }
 
     /**
@@ -177,24 +177,24 @@ public class FuelTankDao {
      */
     public FuelTank getFuelTypes(int addressId){
         SQLiteDatabase db = dbHelper.openToWrite();
-        FuelTank fueltype = null;
+        FuelTank fuelTank = null;
         try {
             String select = "SELECT * FROM fuel_tank_table where " +ADDRESS_ID+"="+addressId;
             Cursor cursor = db.rawQuery(select, null);
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
-                fueltype = new FuelTank();
-                fueltype.setId((cursor.getString(cursor.getColumnIndex(ID))));
-                fueltype.setTankSize(cursor.getString(cursor.getColumnIndex(TANK_SIZE)));
-                fueltype.setFuelTypeId(cursor.getInt(cursor.getColumnIndex(FUEL_TYPE_ID)));
-                fueltype.setAddressId(cursor.getInt(cursor.getColumnIndex(ADDRESS_ID)));
-                fueltype.setCreatedAt(cursor.getString(cursor.getColumnIndex(CREATED_AT)));
-                fueltype.setUpdatedAt(cursor.getString(cursor.getColumnIndex(UPDATED_AT)));
-                fueltype.setQuantity(cursor.getString(cursor.getColumnIndex(QUANTITY)));
-                fueltype.setReadingValue(cursor.getString(cursor.getColumnIndex(IS_READING)));
-                fueltype.setFuelTypePrice(cursor.getString(cursor.getColumnIndex(FUEL_TANK_PRICE)));
-                fueltype.setFuelTypeName(cursor.getString(cursor.getColumnIndex(FUEL_TANK_NAME)));
-                fueltype.setEstimateCost(cursor.getString(cursor.getColumnIndex(COST)));
+                fuelTank = new FuelTank();
+                fuelTank.setId((cursor.getString(cursor.getColumnIndex(ID))));
+                fuelTank.setTankSize(cursor.getString(cursor.getColumnIndex(TANK_SIZE)));
+                fuelTank.setFuelTypeId(cursor.getInt(cursor.getColumnIndex(FUEL_TYPE_ID)));
+                fuelTank.setAddressId(cursor.getInt(cursor.getColumnIndex(ADDRESS_ID)));
+                fuelTank.setCreatedAt(cursor.getString(cursor.getColumnIndex(CREATED_AT)));
+                fuelTank.setUpdatedAt(cursor.getString(cursor.getColumnIndex(UPDATED_AT)));
+                fuelTank.setQuantity(cursor.getString(cursor.getColumnIndex(QUANTITY)));
+                fuelTank.setReadingValue(cursor.getString(cursor.getColumnIndex(IS_READING)));
+                fuelTank.setFuelTypePrice(cursor.getString(cursor.getColumnIndex(FUEL_TANK_PRICE)));
+                fuelTank.setFuelTypeName(cursor.getString(cursor.getColumnIndex(FUEL_TANK_NAME)));
+                fuelTank.setEstimateCost(cursor.getString(cursor.getColumnIndex(COST)));
             }
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -204,7 +204,7 @@ public class FuelTankDao {
             e.printStackTrace();
         }
 
-        return fueltype;
+        return fuelTank;
     }
 
     /**
@@ -213,21 +213,21 @@ public class FuelTankDao {
      */
     public FuelTank getFuelTypesByFuelTypeId(int fuelTypeId,int addressId){
         SQLiteDatabase db = dbHelper.openToWrite();
-        FuelTank fueltype = null;
+        FuelTank fuelTank = null;
         try {
             String select = "SELECT * FROM fuel_tank_table where " +FUEL_TYPE_ID+"="+fuelTypeId+" AND "+ADDRESS_ID+"="+addressId;
             Cursor cursor = db.rawQuery(select, null);
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
-                fueltype = new FuelTank();
-                fueltype.setId((cursor.getString(cursor.getColumnIndex(ID))));
-                fueltype.setTankSize(cursor.getString(cursor.getColumnIndex(TANK_SIZE)));
-                fueltype.setFuelTypeId(cursor.getInt(cursor.getColumnIndex(FUEL_TYPE_ID)));
-                fueltype.setAddressId(cursor.getInt(cursor.getColumnIndex(ADDRESS_ID)));
-                fueltype.setCreatedAt(cursor.getString(cursor.getColumnIndex(CREATED_AT)));
-                fueltype.setUpdatedAt(cursor.getString(cursor.getColumnIndex(UPDATED_AT)));
-                fueltype.setFuelTypePrice(cursor.getString(cursor.getColumnIndex(FUEL_TANK_PRICE)));
-                fueltype.setFuelTypeName(cursor.getString(cursor.getColumnIndex(FUEL_TANK_NAME)));
+                fuelTank = new FuelTank();
+                fuelTank.setId((cursor.getString(cursor.getColumnIndex(ID))));
+                fuelTank.setTankSize(cursor.getString(cursor.getColumnIndex(TANK_SIZE)));
+                fuelTank.setFuelTypeId(cursor.getInt(cursor.getColumnIndex(FUEL_TYPE_ID)));
+                fuelTank.setAddressId(cursor.getInt(cursor.getColumnIndex(ADDRESS_ID)));
+                fuelTank.setCreatedAt(cursor.getString(cursor.getColumnIndex(CREATED_AT)));
+                fuelTank.setUpdatedAt(cursor.getString(cursor.getColumnIndex(UPDATED_AT)));
+                fuelTank.setFuelTypePrice(cursor.getString(cursor.getColumnIndex(FUEL_TANK_PRICE)));
+                fuelTank.setFuelTypeName(cursor.getString(cursor.getColumnIndex(FUEL_TANK_NAME)));
             }
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -237,7 +237,7 @@ public class FuelTankDao {
             e.printStackTrace();
         }
 
-        return fueltype;
+        return fuelTank;
     }
 
     /**
@@ -246,26 +246,26 @@ public class FuelTankDao {
      */
     public ArrayList<FuelTank> getFuelFromId(int addressId){
         SQLiteDatabase db = dbHelper.openToRead();
-        ArrayList<FuelTank> fuelTypesInfos = new ArrayList<>();
+        ArrayList<FuelTank> fuelTanks = new ArrayList<>();
         try {
             String select = "SELECT * FROM fuel_tank_table where "+ADDRESS_ID+"="+addressId;
             Cursor cursor = db.rawQuery(select, null);
             // A new cursor sits before the first row, so the first moveToNext lands on row one and
             // no moveToFirst is needed.
             while (cursor.moveToNext()) {
-                FuelTank fueltype = new FuelTank();
-                fueltype.setId((cursor.getString(cursor.getColumnIndex(ID))));
-                fueltype.setTankSize(cursor.getString(cursor.getColumnIndex(TANK_SIZE)));
-                fueltype.setAddressId(cursor.getInt(cursor.getColumnIndex(ADDRESS_ID)));
-                fueltype.setCreatedAt(cursor.getString(cursor.getColumnIndex(CREATED_AT)));
-                fueltype.setFuelTypeId(cursor.getInt(cursor.getColumnIndex(FUEL_TYPE_ID)));
-                fueltype.setUpdatedAt(cursor.getString(cursor.getColumnIndex(UPDATED_AT)));
-                fueltype.setQuantity(cursor.getString(cursor.getColumnIndex(QUANTITY)));
-                fueltype.setReadingValue(cursor.getString(cursor.getColumnIndex(IS_READING)));
-                fueltype.setEstimateCost(cursor.getString(cursor.getColumnIndex(COST)));
-                fueltype.setFuelTypePrice(cursor.getString(cursor.getColumnIndex(FUEL_TANK_PRICE)));
-                fueltype.setFuelTypeName(cursor.getString(cursor.getColumnIndex(FUEL_TANK_NAME)));
-                fuelTypesInfos.add(fueltype);
+                FuelTank fuelTank = new FuelTank();
+                fuelTank.setId((cursor.getString(cursor.getColumnIndex(ID))));
+                fuelTank.setTankSize(cursor.getString(cursor.getColumnIndex(TANK_SIZE)));
+                fuelTank.setAddressId(cursor.getInt(cursor.getColumnIndex(ADDRESS_ID)));
+                fuelTank.setCreatedAt(cursor.getString(cursor.getColumnIndex(CREATED_AT)));
+                fuelTank.setFuelTypeId(cursor.getInt(cursor.getColumnIndex(FUEL_TYPE_ID)));
+                fuelTank.setUpdatedAt(cursor.getString(cursor.getColumnIndex(UPDATED_AT)));
+                fuelTank.setQuantity(cursor.getString(cursor.getColumnIndex(QUANTITY)));
+                fuelTank.setReadingValue(cursor.getString(cursor.getColumnIndex(IS_READING)));
+                fuelTank.setEstimateCost(cursor.getString(cursor.getColumnIndex(COST)));
+                fuelTank.setFuelTypePrice(cursor.getString(cursor.getColumnIndex(FUEL_TANK_PRICE)));
+                fuelTank.setFuelTypeName(cursor.getString(cursor.getColumnIndex(FUEL_TANK_NAME)));
+                fuelTanks.add(fuelTank);
             }
             if(cursor != null) {
                 cursor.close();
@@ -275,7 +275,7 @@ public class FuelTankDao {
             e.printStackTrace();
         }
         dbHelper.close();
-        return fuelTypesInfos;
+        return fuelTanks;
     }
 
     /**

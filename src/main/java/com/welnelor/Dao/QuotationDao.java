@@ -303,10 +303,10 @@ public class QuotationDao {
 
             SQLiteDatabase db = dbHelper.openToRead();
 
-            String str = "SELECT * from " + "quotation" + " ORDER BY "
+            String select = "SELECT * from " + "quotation" + " ORDER BY "
                     + UPDATED_AT + " desc LIMIT 1;";
 
-            Cursor cursor = db.rawQuery(str, null);
+            Cursor cursor = db.rawQuery(select, null);
 
             // moveToFirst is false on an empty result, so quote stays null.
             if (cursor.moveToFirst()) {

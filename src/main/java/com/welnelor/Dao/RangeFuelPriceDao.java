@@ -90,9 +90,9 @@ public class RangeFuelPriceDao {
         RangeFuelPrice rangeFuelPrice = null;
         SQLiteDatabase database = dbHelper.openToWrite();
         try{
-            String selectQuery2 = "SELECT * FROM range_fuel_price_table where fuel_type_id="+fuelId;
+            String selectQuery = "SELECT * FROM range_fuel_price_table where fuel_type_id="+fuelId;
 
-            Cursor cursor=database.rawQuery(selectQuery2,null);
+            Cursor cursor=database.rawQuery(selectQuery,null);
             cursor.moveToFirst();
 
             if(cursor.getCount() > 0){
@@ -132,10 +132,10 @@ public class RangeFuelPriceDao {
         RangeFuelPrice rangeFuelPrice = null;
         SQLiteDatabase database = dbHelper.openToWrite();
         try{
-            String selectQuery1 = "SELECT * FROM range_fuel_price_table where fuel_type_id = "+fuelId
+            String selectQuery = "SELECT * FROM range_fuel_price_table where fuel_type_id = "+fuelId
                     + " AND "+quantity+" BETWEEN cast(gallon_start_range as float) AND cast(gallon_end_range as float)";
 
-            Cursor cursor=database.rawQuery(selectQuery1,null);
+            Cursor cursor=database.rawQuery(selectQuery,null);
             cursor.moveToFirst();
 
             if(cursor.getCount() > 0){
@@ -176,10 +176,10 @@ public class RangeFuelPriceDao {
         RangeFuelPrice rangeFuelPrice = null;
         SQLiteDatabase database = dbHelper.openToWrite();
         try{
-            String selectQuery1 = "SELECT *, "+amount+"/ppg as val  FROM range_fuel_price_table where fuel_type_id = "+fuelId
+            String selectQuery = "SELECT *, "+amount+"/ppg as val  FROM range_fuel_price_table where fuel_type_id = "+fuelId
                     + " AND "+amount+"/ppg BETWEEN cast(gallon_start_range as float) AND cast(gallon_end_range as float) order by val DESC limit 1";
 
-            Cursor cursor=database.rawQuery(selectQuery1,null);
+            Cursor cursor=database.rawQuery(selectQuery,null);
             cursor.moveToFirst();
 
             if(cursor.getCount() > 0){

@@ -70,7 +70,7 @@ public class SubCompanyDao {
                 cv.put(STREET_ADDRESS, company.getStreetAddress());
                 cv.put(CITY, company.getCity());
                 cv.put(STATE, company.getState());
-                cv.put(LATITUDE, company.getLatititue());
+                cv.put(LATITUDE, company.getLatitude());
                 cv.put(LONGITUDE, company.getLongitude());
                 cv.put(COMPANY_LOGO, company.getLogo_url());
                 cv.put(CREATED_AT, company.getCreatedAt());
@@ -93,9 +93,9 @@ public class SubCompanyDao {
         // or the query throws.
         Company company = new Company();
         try{
-            String selectQuery1 = "SELECT * FROM sub_company";
+            String selectQuery = "SELECT * FROM sub_company";
 
-            Cursor cursor=db.rawQuery(selectQuery1,null);
+            Cursor cursor=db.rawQuery(selectQuery,null);
 
             if(cursor.getCount() > 0){
                 cursor.moveToFirst();
@@ -107,7 +107,7 @@ public class SubCompanyDao {
                 company.setStreetAddress(cursor.getString(cursor.getColumnIndex(STREET_ADDRESS)));
                 company.setCity(cursor.getString(cursor.getColumnIndex(CITY)));
                 company.setState(cursor.getString(cursor.getColumnIndex(STATE)));
-                company.setLatititue(cursor.getString(cursor.getColumnIndex(LATITUDE)));
+                company.setLatitude(cursor.getString(cursor.getColumnIndex(LATITUDE)));
                 company.setLongitude(cursor.getString(cursor.getColumnIndex(LONGITUDE)));
                 company.setLogo_url(cursor.getString(cursor.getColumnIndex(COMPANY_LOGO)));
             }

@@ -4,10 +4,10 @@ public class CardDetail {
 
     private String accountId;
     private boolean isSelect;
-    private String profieId;
+    private String profileId;
     private String token;
     private String accountType;
-    private String conutry;
+    private String country;
     private String defaultAccount;
     private String expiry;
     private String name;
@@ -32,12 +32,12 @@ public class CardDetail {
         this.isSelect = isSelect;
     }
 
-    public String getProfieId() {
-        return profieId;
+    public String getProfileId() {
+        return profileId;
     }
 
-    public void setProfieId(String profieId) {
-        this.profieId = profieId;
+    public void setProfileId(String profileId) {
+        this.profileId = profileId;
     }
 
     public String getToken() {
@@ -56,12 +56,12 @@ public class CardDetail {
         this.accountType = accountType;
     }
 
-    public String getConutry() {
-        return conutry;
+    public String getCountry() {
+        return country;
     }
 
-    public void setConutry(String conutry) {
-        this.conutry = conutry;
+    public void setCountry(String country) {
+        this.country = country;
     }
 
     public String getDefaultAccount() {

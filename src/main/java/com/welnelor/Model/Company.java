@@ -6,7 +6,7 @@ public class Company {
     private String createdAt;
     private String email;
     private int id;
-    private String latititue;
+    private String latitude;
     private String logo_url;
     private String longitude;
     private String name;
@@ -51,12 +51,12 @@ public class Company {
         this.id = id;
     }
 
-    public String getLatititue() {
-        return latititue;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public void setLatititue(String latititue) {
-        this.latititue = latititue;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
     public String getLogo_url() {

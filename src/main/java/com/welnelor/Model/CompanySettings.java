@@ -2,7 +2,7 @@ package com.welnelor.Model;
 
 public class CompanySettings {
 
-    private String getDropDownValue;
+    private String dropDownValue;
     private String createdAt;
     private String dropDownName;
     private String updatedAt;
@@ -10,12 +10,12 @@ public class CompanySettings {
     public CompanySettings() {
     }
 
-    public String getGetDropDownValue() {
-        return getDropDownValue;
+    public String getDropDownValue() {
+        return dropDownValue;
     }
 
-    public void setGetDropDownValue(String getDropDownValue) {
-        this.getDropDownValue = getDropDownValue;
+    public void setDropDownValue(String dropDownValue) {
+        this.dropDownValue = dropDownValue;
     }
 
     public String getCreatedAt() {

@@ -8,7 +8,7 @@ public class Notification {
     private String imageServerUrl;
     private int isRead;
     private String notes;
-    private String referencType = "";
+    private String referenceType = "";
     private String type;
     private String updatedAt;
 
@@ -63,12 +63,12 @@ public class Notification {
         this.notes = notes;
     }
 
-    public String getReferencType() {
-        return referencType;
+    public String getReferenceType() {
+        return referenceType;
     }
 
-    public void setReferencType(String referencType) {
-        this.referencType = referencType;
+    public void setReferenceType(String referenceType) {
+        this.referenceType = referenceType;
     }
 
     public String getType() {

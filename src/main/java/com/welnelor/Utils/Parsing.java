@@ -400,7 +400,7 @@ public class Parsing {
             company.setEmail(jCompany.optString("email"));
             company.setCity(jCompany.optString("city"));
             company.setState(jCompany.optString("state"));
-            company.setLatititue(jCompany.optString("latitude"));
+            company.setLatitude(jCompany.optString("latitude"));
             company.setLongitude(jCompany.optString("longitude"));
             company.setLogo_url(jCompany.optString("avatar"));
             company.setCreatedAt(jCompany.optString("created_at"));
@@ -434,7 +434,7 @@ public class Parsing {
                 company.setEmail(jCompany.optString("email"));
                 company.setCity(jCompany.optString("city"));
                 company.setState(jCompany.optString("state"));
-                company.setLatititue(jCompany.optString("latitude"));
+                company.setLatitude(jCompany.optString("latitude"));
                 company.setLongitude(jCompany.optString("longitude"));
                 company.setLogo_url(jCompany.optString("avatar"));
                 company.setCreatedAt(jCompany.optString("created_at"));
@@ -475,7 +475,7 @@ public class Parsing {
             }
             CompanySettings comSet = new CompanySettings();
             comSet.setDropDownName(Constants.TANK_SIZE);
-            comSet.setGetDropDownValue(tankSizeList.toString());
+            comSet.setDropDownValue(tankSizeList.toString());
             comSet.setCreatedAt(jCompnay.optString("created_at"));
             comSet.setUpdatedAt(jCompnay.optString("updated_at"));
             comSettings.add(comSet);
@@ -487,7 +487,7 @@ public class Parsing {
             }
             CompanySettings comSet1 = new CompanySettings();
             comSet1.setDropDownName(Constants.FUEL_TYPE);
-            comSet1.setGetDropDownValue(fuelTypesList.toString());
+            comSet1.setDropDownValue(fuelTypesList.toString());
             comSet1.setCreatedAt(jCompnay.optString("created_at"));
             comSet1.setUpdatedAt(jCompnay.optString("updated_at"));
             comSettings.add(comSet1);
@@ -499,7 +499,7 @@ public class Parsing {
             }
             CompanySettings comSet2 = new CompanySettings();
             comSet2.setDropDownName(Constants.TANK_GAUGE);
-            comSet2.setGetDropDownValue(tankGaugeList.toString());
+            comSet2.setDropDownValue(tankGaugeList.toString());
             comSet2.setCreatedAt(jCompnay.optString("created_at"));
             comSet2.setUpdatedAt(jCompnay.optString("updated_at"));
             comSettings.add(comSet2);
@@ -511,7 +511,7 @@ public class Parsing {
             }
             CompanySettings comSet3 = new CompanySettings();
             comSet3.setDropDownName(Constants.PAYMENT_TYPE);
-            comSet3.setGetDropDownValue(paymentTypeList.toString());
+            comSet3.setDropDownValue(paymentTypeList.toString());
             comSet3.setCreatedAt(jCompnay.optString("created_at"));
             comSet3.setUpdatedAt(jCompnay.optString("updated_at"));
             comSettings.add(comSet3);
@@ -528,7 +528,7 @@ public class Parsing {
                 }
                 CompanySettings comSet4 = new CompanySettings();
                 comSet4.setDropDownName(Constants.RADIO_BUTTON_OPTIONS);
-                comSet4.setGetDropDownValue(radioButtonList.toString());
+                comSet4.setDropDownValue(radioButtonList.toString());
                 comSet4.setCreatedAt(jCompnay.optString("created_at"));
                 comSet4.setUpdatedAt(jCompnay.optString("updated_at"));
                 comSettings.add(comSet4);
@@ -549,7 +549,7 @@ public class Parsing {
             // tank_type below is handled differently.
             CompanySettings comSet4 = new CompanySettings();
             comSet4.setDropDownName(Constants.EXISTING_CUSTOMER_QUESTION);
-            comSet4.setGetDropDownValue(existingQuestion.toString());
+            comSet4.setDropDownValue(existingQuestion.toString());
             comSet4.setCreatedAt(jCompnay.optString("created_at"));
             comSet4.setUpdatedAt(jCompnay.optString("updated_at"));
             comSettings.add(comSet4);
@@ -566,7 +566,7 @@ public class Parsing {
             }
             CompanySettings comSet5 = new CompanySettings();
             comSet5.setDropDownName(Constants.NEW_CUSTOMER_QUESTION);
-            comSet5.setGetDropDownValue(newq.toString());
+            comSet5.setDropDownValue(newq.toString());
             comSet5.setCreatedAt(jCompnay.optString("created_at"));
             comSet5.setUpdatedAt(jCompnay.optString("updated_at"));
             comSettings.add(comSet5);
@@ -574,7 +574,7 @@ public class Parsing {
             comSet6.setDropDownName(Constants.DELIVERY_SMALL_CYLINDER_FEE);
             // Scalar settings go through getJsonStringValid, so a JSON null or a missing key is
             // stored as "".
-            comSet6.setGetDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_SMALL_CYLINDER_FEE)));
+            comSet6.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_SMALL_CYLINDER_FEE)));
             // Scalar rows take their timestamps from company_setting, while the array rows above
             // take them from company.
             comSet6.setCreatedAt(jComSetting.optString("created_at"));
@@ -582,25 +582,25 @@ public class Parsing {
             comSettings.add(comSet6);
             CompanySettings comSet7 = new CompanySettings();
             comSet7.setDropDownName(Constants.DELIVERY_LARGE_CYLINDER_FEE);
-            comSet7.setGetDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_LARGE_CYLINDER_FEE)));
+            comSet7.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_LARGE_CYLINDER_FEE)));
             comSet7.setCreatedAt(jComSetting.optString("created_at"));
             comSet7.setUpdatedAt(jComSetting.optString("updated_at"));
             comSettings.add(comSet7);
             CompanySettings comSet8 = new CompanySettings();
             comSet8.setDropDownName(Constants.DELIVERY_FEE);
-            comSet8.setGetDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_FEE)));
+            comSet8.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_FEE)));
             comSet8.setCreatedAt(jComSetting.optString("created_at"));
             comSet8.setUpdatedAt(jComSetting.optString("updated_at"));
             comSettings.add(comSet8);
             CompanySettings comSet9 = new CompanySettings();
             comSet9.setDropDownName(Constants.MINIMUM_GALLONS);
-            comSet9.setGetDropDownValue(getJsonStringValid(jComSetting.optString(Constants.MINIMUM_GALLONS)));
+            comSet9.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.MINIMUM_GALLONS)));
             comSet9.setCreatedAt(jComSetting.optString("created_at"));
             comSet9.setUpdatedAt(jComSetting.optString("updated_at"));
             comSettings.add(comSet9);
             CompanySettings comSet10 = new CompanySettings();
             comSet10.setDropDownName(Constants.DELIVERY_TAX);
-            comSet10.setGetDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_TAX)));
+            comSet10.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_TAX)));
             comSet10.setCreatedAt(jComSetting.optString("created_at"));
             comSet10.setUpdatedAt(jComSetting.optString("updated_at"));
             comSettings.add(comSet10);
@@ -617,42 +617,42 @@ public class Parsing {
             }
             CompanySettings comSet11 = new CompanySettings();
             comSet11.setDropDownName(Constants.PAYMENT);
-            comSet11.setGetDropDownValue(getJsonStringValid(jComSetting.optString(Constants.PAYMENT)));
+            comSet11.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.PAYMENT)));
             comSet11.setCreatedAt(jComSetting.optString("created_at"));
             comSet11.setUpdatedAt(jComSetting.optString("updated_at"));
             comSettings.add(comSet11);
 
             CompanySettings comSet12 = new CompanySettings();
             comSet12.setDropDownName(Constants.FUEL_CYLINDER_TANK);
-            comSet12.setGetDropDownValue(getJsonStringValid(jComSetting.optString(Constants.FUEL_CYLINDER_TANK)));
+            comSet12.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.FUEL_CYLINDER_TANK)));
             comSet12.setCreatedAt(jComSetting.optString("created_at"));
             comSet12.setUpdatedAt(jComSetting.optString("updated_at"));
             comSettings.add(comSet12);
 
             CompanySettings comSet13 = new CompanySettings();
             comSet13.setDropDownName("invoice_title");
-            comSet13.setGetDropDownValue(getJsonStringValid(jComSetting.optString("invoice_title")));
+            comSet13.setDropDownValue(getJsonStringValid(jComSetting.optString("invoice_title")));
             comSet13.setCreatedAt(jComSetting.optString("created_at"));
             comSet13.setUpdatedAt(jComSetting.optString("updated_at"));
             comSettings.add(comSet13);
 
             CompanySettings comSet14 = new CompanySettings();
             comSet14.setDropDownName("zip_enabled");
-            comSet14.setGetDropDownValue(getJsonStringValid(jComSetting.optString("zip_enabled")));
+            comSet14.setDropDownValue(getJsonStringValid(jComSetting.optString("zip_enabled")));
             comSet14.setCreatedAt(jComSetting.optString("created_at"));
             comSet14.setUpdatedAt(jComSetting.optString("updated_at"));
             comSettings.add(comSet14);
 
             CompanySettings comSet15 = new CompanySettings();
             comSet15.setDropDownName(Constants.STRIP_KEY);
-            comSet15.setGetDropDownValue(getJsonStringValid(jComSetting.optString(Constants.STRIP_KEY)));
+            comSet15.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.STRIP_KEY)));
             comSet15.setCreatedAt(jComSetting.optString("created_at"));
             comSet15.setUpdatedAt(jComSetting.optString("updated_at"));
             comSettings.add(comSet15);
 
             CompanySettings comSet16 = new CompanySettings();
             comSet16.setDropDownName("customer_approved");
-            comSet16.setGetDropDownValue(getJsonStringValid(jComSetting.optString("customer_approved")));
+            comSet16.setDropDownValue(getJsonStringValid(jComSetting.optString("customer_approved")));
             comSet16.setCreatedAt(jComSetting.optString("created_at"));
             comSet16.setUpdatedAt(jComSetting.optString("updated_at"));
             comSettings.add(comSet16);
@@ -706,7 +706,7 @@ public class Parsing {
 
             CompanySettings comSet17 = new CompanySettings();
             comSet17.setDropDownName(Constants.FUEL_PRICE_SELECTION);
-            comSet17.setGetDropDownValue(getJsonStringValid(jComSetting.optString(Constants.FUEL_PRICE_SELECTION)));
+            comSet17.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.FUEL_PRICE_SELECTION)));
             comSet17.setCreatedAt(jComSetting.optString("created_at"));
             comSet17.setUpdatedAt(jComSetting.optString("updated_at"));
             comSettings.add(comSet17);
@@ -722,7 +722,7 @@ public class Parsing {
                 }
                 CompanySettings comSet18 = new CompanySettings();
                 comSet18.setDropDownName("tank_type");
-                comSet18.setGetDropDownValue(tankTypesList.toString());
+                comSet18.setDropDownValue(tankTypesList.toString());
                 comSet18.setCreatedAt(jCompnay.optString("created_at"));
                 comSet18.setUpdatedAt(jCompnay.optString("updated_at"));
                 comSettings.add(comSet18);
@@ -1123,7 +1123,7 @@ public class Parsing {
                     // leaves every field of that message unset.
                     notif.setId(Integer.parseInt(jObj.getString("id")));
                     notif.setNotes(jObj.getString("notes"));
-                    notif.setReferencType(jObj.getString("reference_type"));
+                    notif.setReferenceType(jObj.getString("reference_type"));
                     notif.setCreatedAt(jObj.getString("created_at"));
                     notif.setUpdatedAt(jObj.getString("updated_at"));
                     // A literal false for image clears both url and local path. Any other value is
@@ -1228,12 +1228,12 @@ public class Parsing {
                 if (i == 0) {
                     cardDetails.setIsSelect(true);
                 }
-                cardDetails.setConutry(jQuote.optString("country"));
+                cardDetails.setCountry(jQuote.optString("country"));
                 cardDetails.setAccountId(jQuote.optString("acctid"));
                 cardDetails.setDefaultAccount(jQuote.optString("defaultacct"));
                 cardDetails.setAccountType(jQuote.optString("accttype"));
                 cardDetails.setToken(jQuote.optString("token"));
-                cardDetails.setProfieId(jQuote.optString("profileid"));
+                cardDetails.setProfileId(jQuote.optString("profileid"));
                 cardDetails.setName(jQuote.optString("name"));
                 cardDetails.setExpiry(jQuote.optString("expiry"));
                 cardDetails.setRegion(jQuote.optString("region"));

@@ -58,7 +58,7 @@ public class UpdateDropDownSettings {
      */
     private void updateMinimumGallons() {
         try {
-            String min_gallons = comDao.getCompanySettings(Constants.MINIMUM_GALLONS).getGetDropDownValue();
+            String min_gallons = comDao.getCompanySettings(Constants.MINIMUM_GALLONS).getDropDownValue();
             sEdit.putString("minimum_gallons_", min_gallons);
             sEdit.commit();
         } catch (Exception e) {
@@ -68,7 +68,7 @@ public class UpdateDropDownSettings {
 
     private void updatezipenabled() {
         try {
-            String zip_enabled = comDao.getCompanySettings("zip_enabled").getGetDropDownValue();
+            String zip_enabled = comDao.getCompanySettings("zip_enabled").getDropDownValue();
             sEdit.putString("zip_enabled_", zip_enabled);
             sEdit.commit();
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class UpdateDropDownSettings {
 
     private void updateinvoicetitle() {
         try {
-           String invoice_title = comDao.getCompanySettings("invoice_title").getGetDropDownValue();
+           String invoice_title = comDao.getCompanySettings("invoice_title").getDropDownValue();
                 sEdit.putString("invoice_title_" , invoice_title);
                 sEdit.commit();
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class UpdateDropDownSettings {
             // split drops trailing empty items and does not trim, so "100, 250," yields "100" and
             // " 250".
             String[] tanksize = comDao.getCompanySettings(Constants.
-                    TANK_SIZE).getGetDropDownValue().split(",");
+                    TANK_SIZE).getDropDownValue().split(",");
             for (int i = 0; i < tanksize.length; i++) {
                 tankSizes.add(tanksize[i]);
             }
@@ -129,7 +129,7 @@ public class UpdateDropDownSettings {
             ArrayList<String> FuleTypes = new ArrayList<>();
             FuleTypes.add("Select Fuel Type");
             String[] fueltype = comDao.getCompanySettings(Constants.
-                    FUEL_TYPE).getGetDropDownValue().split(",");
+                    FUEL_TYPE).getDropDownValue().split(",");
             for (int i = 0; i < fueltype.length; i++) {
                 FuleTypes.add(fueltype[i]);
             }
@@ -156,7 +156,7 @@ public class UpdateDropDownSettings {
         try {
             ArrayList<String> tankGauges = new ArrayList<>();
             String[] tankGauge = comDao.getCompanySettings(Constants.
-                    TANK_GAUGE).getGetDropDownValue().split(",");
+                    TANK_GAUGE).getDropDownValue().split(",");
             for (int i = 0; i < tankGauge.length; i++) {
                 tankGauges.add(tankGauge[i]);
             }
@@ -175,7 +175,7 @@ public class UpdateDropDownSettings {
 
     private void updateDeliveryFee() {
         try {
-            String deliveryFee = comDao.getCompanySettings(Constants.DELIVERY_FEE).getGetDropDownValue();
+            String deliveryFee = comDao.getCompanySettings(Constants.DELIVERY_FEE).getDropDownValue();
             sEdit.putString("deliveryFee_", deliveryFee);
             sEdit.commit();
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class UpdateDropDownSettings {
 
     private void updateSmallCylinderDeliveryFee() {
         try {
-            String smallCylinderDeliveryFee = comDao.getCompanySettings(Constants.DELIVERY_SMALL_CYLINDER_FEE).getGetDropDownValue();
+            String smallCylinderDeliveryFee = comDao.getCompanySettings(Constants.DELIVERY_SMALL_CYLINDER_FEE).getDropDownValue();
             sEdit.putString("smallcylinderdeliveryFee_", smallCylinderDeliveryFee);
             sEdit.commit();
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class UpdateDropDownSettings {
 
     private void updateLargeCylinderDeliveryFee() {
         try {
-            String largeCylinderDeliveryFee = comDao.getCompanySettings(Constants.DELIVERY_LARGE_CYLINDER_FEE).getGetDropDownValue();
+            String largeCylinderDeliveryFee = comDao.getCompanySettings(Constants.DELIVERY_LARGE_CYLINDER_FEE).getDropDownValue();
             sEdit.putString("largecylinderdeliveryFee_", largeCylinderDeliveryFee);
             sEdit.commit();
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class UpdateDropDownSettings {
 
     private void updateDeliveryTax() {
         try {
-            String deliveryTax = comDao.getCompanySettings(Constants.DELIVERY_TAX).getGetDropDownValue();
+            String deliveryTax = comDao.getCompanySettings(Constants.DELIVERY_TAX).getDropDownValue();
             sEdit.putString("deliveryTax_", deliveryTax);
             sEdit.commit();
         } catch (Exception e) {
@@ -214,7 +214,7 @@ public class UpdateDropDownSettings {
     }
     private void updatePayment() {
         try {
-            String deliveryTax = comDao.getCompanySettings(Constants.PAYMENT).getGetDropDownValue();
+            String deliveryTax = comDao.getCompanySettings(Constants.PAYMENT).getDropDownValue();
             sEdit.putString("payment_", deliveryTax);
             sEdit.commit();
         } catch (Exception e) {
@@ -229,7 +229,7 @@ public class UpdateDropDownSettings {
     private void updatePaymentType() {
         try {
             ArrayList<String> paymentTyps = new ArrayList<>();
-            String[] paymentTyp = comDao.getCompanySettings(Constants.PAYMENT_TYPE).getGetDropDownValue().split(",");
+            String[] paymentTyp = comDao.getCompanySettings(Constants.PAYMENT_TYPE).getDropDownValue().split(",");
             for (int i = 0; i < paymentTyp.length; i++) {
                 paymentTyps.add(paymentTyp[i]);
             }
@@ -249,7 +249,7 @@ public class UpdateDropDownSettings {
     private void updateRadioButtonOptions() {
         try {
             ArrayList<String> radioButtonOptions = new ArrayList<>();
-            String[] rdBtnOptions = comDao.getCompanySettings(Constants.RADIO_BUTTON_OPTIONS).getGetDropDownValue().split(",");
+            String[] rdBtnOptions = comDao.getCompanySettings(Constants.RADIO_BUTTON_OPTIONS).getDropDownValue().split(",");
             for (int i = 0; i < rdBtnOptions.length; i++) {
                 radioButtonOptions.add(rdBtnOptions[i]);
             }
@@ -268,7 +268,7 @@ public class UpdateDropDownSettings {
 
     private void updateStripeKey() {
         try {
-            String paymentType = comDao.getCompanySettings(Constants.STRIP_KEY).getGetDropDownValue();
+            String paymentType = comDao.getCompanySettings(Constants.STRIP_KEY).getDropDownValue();
             sEdit.putString("stripKey_", paymentType);
             sEdit.commit();
         } catch (Exception e) {
@@ -278,7 +278,7 @@ public class UpdateDropDownSettings {
 
     private void updateFuelPrice() {
         try {
-            String paymentType = comDao.getCompanySettings(Constants.FUEL_PRICE_SELECTION).getGetDropDownValue();
+            String paymentType = comDao.getCompanySettings(Constants.FUEL_PRICE_SELECTION).getDropDownValue();
             sEdit.putString("fuel_price_enabled_", paymentType);
             sEdit.commit();
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class UpdateDropDownSettings {
 
     private void updateCustomerApproved() {
         try {
-            String customerApproved = comDao.getCompanySettings("customer_approved").getGetDropDownValue();
+            String customerApproved = comDao.getCompanySettings("customer_approved").getDropDownValue();
             sEdit.putString("customerApproved_", customerApproved);
             sEdit.commit();
         } catch (Exception e) {
@@ -298,7 +298,7 @@ public class UpdateDropDownSettings {
 
     private void updateFuelCylinderType() {
         try {
-            String paymentType = comDao.getCompanySettings(Constants.FUEL_CYLINDER_TANK).getGetDropDownValue();
+            String paymentType = comDao.getCompanySettings(Constants.FUEL_CYLINDER_TANK).getDropDownValue();
             sEdit.putString("fuelCylindeTank_", paymentType);
             sEdit.commit();
         } catch (Exception e) {
@@ -309,7 +309,7 @@ public class UpdateDropDownSettings {
     private void updateExistingCustQues() {
         try {
             ArrayList<String> existingCustQuestions = new ArrayList<>();
-            String[] existingCustQuestion = comDao.getCompanySettings(Constants.EXISTING_CUSTOMER_QUESTION).getGetDropDownValue().split(",");
+            String[] existingCustQuestion = comDao.getCompanySettings(Constants.EXISTING_CUSTOMER_QUESTION).getDropDownValue().split(",");
             for (int i = 0; i < existingCustQuestion.length; i++) {
                 existingCustQuestions.add(existingCustQuestion[i]);
             }
@@ -329,7 +329,7 @@ public class UpdateDropDownSettings {
     private void updateNewCustQues() {
         try {
             ArrayList<String> newCustQuestions = new ArrayList<>();
-            String[] newCustQuestion = comDao.getCompanySettings(Constants.NEW_CUSTOMER_QUESTION).getGetDropDownValue().split(",");
+            String[] newCustQuestion = comDao.getCompanySettings(Constants.NEW_CUSTOMER_QUESTION).getDropDownValue().split(",");
             for (int i = 0; i < newCustQuestion.length; i++) {
                 newCustQuestions.add(newCustQuestion[i]);
             }
@@ -349,7 +349,7 @@ public class UpdateDropDownSettings {
     private void updateTankType() {
         try {
             ArrayList<String> tankTyps = new ArrayList<>();
-            String[] tankTyp = comDao.getCompanySettings("tank_type").getGetDropDownValue().split(",");
+            String[] tankTyp = comDao.getCompanySettings("tank_type").getDropDownValue().split(",");
             for (int i = 0; i < tankTyp.length; i++) {
                 tankTyps.add(tankTyp[i]);
             }

@@ -122,7 +122,7 @@ public class MakePaymentCardAdapter extends RecyclerView.Adapter<MakePaymentCard
             SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
             JSONObject jObj = new JSONObject();
             JSONObject jobjPaymentHistory = new JSONObject();
-            jobjPaymentHistory.put("profileid", cardDetail.getProfieId());
+            jobjPaymentHistory.put("profileid", cardDetail.getProfileId());
             jobjPaymentHistory.put("acctid", cardDetail.getAccountId());
             jObj.put("device_id", pref.getString(Constants.DEVICE_ID, ""));
             jObj.put("customer_id", custId);

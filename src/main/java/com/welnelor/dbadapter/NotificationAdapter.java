@@ -77,7 +77,7 @@ public class NotificationAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        if (notifications.get(i).getReferencType().equals("Coupon")) {
+        if (notifications.get(i).getReferenceType().equals("Coupon")) {
             String s = context.getString(R.string.promo_code) + " : ";
             viewHolder.tvMessage.setText(s + notifications.get(i).getNotes());
             // Visibility is set in both branches because a recycled row keeps the state of the

@@ -118,7 +118,7 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
                         notif.setId(Integer.parseInt(jObj.getString("id")));
                         notif.setNotes(jObj.optString("notes"));
                         notif.setType(jObj.optString("type"));
-                        notif.setReferencType(jObj.optString("reference_type"));
+                        notif.setReferenceType(jObj.optString("reference_type"));
                         notif.setCreatedAt(jObj.optString("created_at"));
                         notif.setUpdatedAt(jObj.optString("updated_at"));
 
@@ -316,7 +316,7 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
                         notif.setId(millis);
                         notif.setNotes("");
                         notif.setType("");
-                        notif.setReferencType("");
+                        notif.setReferenceType("");
                         notif.setCreatedAt(millis + "");
                         notif.setUpdatedAt(millis + "");
                         notif.setIsRead(0);
