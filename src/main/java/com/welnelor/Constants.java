@@ -15,7 +15,7 @@ public class Constants {
     public static final int REQUEST_WRITE_STORAGE = 112;
     public static final int REQUEST_READ_PHONE_STATE = 113;
     public static int IMAGE_SIZE = 400;
-    public static String STRIP_KEY = "stripe_publish_key";
+    public static String STRIPE_KEY = "stripe_publish_key";
     public static int NOTIFICATION_ID = 101;
     public static String IS_FIRST_TIME="is_first_time";
     public static String COMPANY_ID = "91";

@@ -216,7 +216,7 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
         selectedFragment = fragment;
     }
 
-    public void onNotifiactionUpdate() {
+    public void onNotificationUpdate() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -38,7 +38,7 @@ public class NotificationFrag extends Fragment implements GetNotificationBack, G
         lvNotifications = (ListView) view.findViewById(R.id.lv_notifications);
         tvNoNotifications = (TextView) view.findViewById(R.id.tv_no_notifications);
         new NotificationDao(getActivity()).updateIsRead();
-        HomeActivity.getInstance().onNotifiactionUpdate();
+        HomeActivity.getInstance().onNotificationUpdate();
         new GetNotificationFromAyncServer(getActivity(), new ArrayList<Notification>(), this, new ProgressDialog(getActivity())).execute();
         return view;
     }
@@ -50,7 +50,7 @@ public class NotificationFrag extends Fragment implements GetNotificationBack, G
     }
 
     @Override
-    public void onGettingNotifiaction(ArrayList<Notification> notifications) {
+    public void onGettingNotification(ArrayList<Notification> notifications) {
         if (!isAdded()) {
             return;
         }

@@ -40,20 +40,20 @@ public class GenericTextWatcher implements TextWatcher {
             int setCursor = phonenumber.length() - cursorPosition;
             phonenumber = phonenumber.replace("-", "");
 
-            int length2 = phonenumber.length();
+            int length = phonenumber.length();
             String phone_with_dash;
             // setText below fires onTextChanged again. Clearing the flag first turns that nested
             // call into a no-op instead of an endless loop.
             changeEdtPhoneAllowed = false;
-            if (length2 > 6) {
+            if (length > 6) {
                 String area = phonenumber.substring(0, 3);
-                String first3 = phonenumber.substring(3, 6);
-                String second4 = phonenumber.substring(6, length2);
-                phone_with_dash = area + "-" + first3 + "-"+ second4;
-            } else if (length2 > 3) {
+                String exchange = phonenumber.substring(3, 6);
+                String lineNumber = phonenumber.substring(6, length);
+                phone_with_dash = area + "-" + exchange + "-"+ lineNumber;
+            } else if (length > 3) {
                 String area = phonenumber.substring(0, 3);
-                String first3 = phonenumber.substring(3, length2);
-                phone_with_dash = area + "-" + first3;
+                String exchange = phonenumber.substring(3, length);
+                phone_with_dash = area + "-" + exchange;
             } else {
                 phone_with_dash = phonenumber;
             }

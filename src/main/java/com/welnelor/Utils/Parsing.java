@@ -54,44 +54,44 @@ public class Parsing {
         // that throws ends parsing and the earlier ones are returned.
         ArrayList<Quotation> arrayListQuotations = new ArrayList<Quotation>();
         try {
-            JSONArray jQuoatations = new JSONArray(quotation);
-            for (int i = 0; i < jQuoatations.length(); i++) {
-                JSONObject jQuote = jQuoatations.getJSONObject(i);
-                Quotation quotations = new Quotation();
-                quotations.setServerId(jQuote.optInt("id"));
-                quotations.setCreatedAt(jQuote.optString("created_at"));
-                quotations.setUpdatedAt(jQuote.optString("updated_at"));
-                quotations.setUserNotes(jQuote.optString("query"));
-                quotations.setPhone(jQuote.optString("phone_number"));
-                quotations.setAddress(jQuote.optString("street"));
-                quotations.setCity(jQuote.optString("city"));
-                quotations.setState(jQuote.optString("state"));
-                quotations.setZip(jQuote.optString("zip"));
-                quotations.setFuelType(jQuote.optString("fuel_type_id"));
-                quotations.setTankGaugeReading(jQuote.optString("remaining_fuel"));
-                quotations.setName(jQuote.optString("user_name"));
-                quotations.setQuote(jQuote.optString("total_estimated_cost"));
-                quotations.setEmailAddress(jQuote.optString("email"));
-                quotations.setTankSize(jQuote.optString("tank_size"));
-                quotations.setStatus(jQuote.optString("quote_status"));
-                quotations.setAccountNumber("");
-                quotations.setCustomerId(jQuote.optInt("customer_id"));
+            JSONArray jQuotations = new JSONArray(quotation);
+            for (int i = 0; i < jQuotations.length(); i++) {
+                JSONObject jQuote = jQuotations.getJSONObject(i);
+                Quotation quote = new Quotation();
+                quote.setServerId(jQuote.optInt("id"));
+                quote.setCreatedAt(jQuote.optString("created_at"));
+                quote.setUpdatedAt(jQuote.optString("updated_at"));
+                quote.setUserNotes(jQuote.optString("query"));
+                quote.setPhone(jQuote.optString("phone_number"));
+                quote.setAddress(jQuote.optString("street"));
+                quote.setCity(jQuote.optString("city"));
+                quote.setState(jQuote.optString("state"));
+                quote.setZip(jQuote.optString("zip"));
+                quote.setFuelType(jQuote.optString("fuel_type_id"));
+                quote.setTankGaugeReading(jQuote.optString("remaining_fuel"));
+                quote.setName(jQuote.optString("user_name"));
+                quote.setQuote(jQuote.optString("total_estimated_cost"));
+                quote.setEmailAddress(jQuote.optString("email"));
+                quote.setTankSize(jQuote.optString("tank_size"));
+                quote.setStatus(jQuote.optString("quote_status"));
+                quote.setAccountNumber("");
+                quote.setCustomerId(jQuote.optInt("customer_id"));
 
                 // additional_info is required on every quote. Without it, info is null, the next
                 // call throws and parsing stops at this quote.
                 JSONObject info = jQuote.optJSONObject("additional_info");
-                FuelTank fueltank = new FuelTank();
-                fueltank.setTankSize(info.optString("tank_size"));
-                fueltank.setFuelTypeId(info.optInt("fuel_type_id"));
-                quotations.setFuelPrice(info.optString("fuel_type_price"));
-                quotations.setFuelName(info.optString("fuel_name"));
-                quotations.setInvoice_title(info.optString("invoice_title"));
+                FuelTank fuelTank = new FuelTank();
+                fuelTank.setTankSize(info.optString("tank_size"));
+                fuelTank.setFuelTypeId(info.optInt("fuel_type_id"));
+                quote.setFuelPrice(info.optString("fuel_type_price"));
+                quote.setFuelName(info.optString("fuel_name"));
+                quote.setInvoice_title(info.optString("invoice_title"));
                 // Notes parsed here are also stored through NotesDao. A missing notes array gives
                 // an empty list.
                 JSONArray jNotesArray = jQuote.optJSONArray("notes");
-                quotations.setNotesArrayList(getNotesFromQuoatation(jNotesArray, context));
-                quotations.setIsSync(2);
-                arrayListQuotations.add(quotations);
+                quote.setNotesArrayList(getNotesFromQuoatation(jNotesArray, context));
+                quote.setIsSync(2);
+                arrayListQuotations.add(quote);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,7 +107,6 @@ public class Parsing {
         // Reads delivery_addresses from jsonObject; if the key is absent the result is empty.
         // Every fuel tank found is stored through FuelTankDao while parsing.
         ArrayList<Address> arrayListAddresses = new ArrayList<Address>();
-        FuelTankDao fuelTankDao = new FuelTankDao(context);
         try {
             JSONArray jAddressArray = jsonObject.optJSONArray("delivery_addresses");
             for (int i = 0; i < jAddressArray.length(); i++) {
@@ -118,18 +117,18 @@ public class Parsing {
                 // addresses parsed so far are returned.
                 JSONArray jsonArray = jAddressObject.getJSONArray("fuel_tanks");
                 JSONArray jsonCylinderArray = jAddressObject.getJSONArray("cylinder_tanks");
-                Address add = new Address();
-                add.setId(jAddressObject.optInt("id"));
-                add.setCreatedAt(jAddressObject.optString("created_at"));
-                add.setSubAccountNo(jAddressObject.optString("sub_account_number"));
-                add.setUpdatedAt(jAddressObject.optString("updated_at"));
-                add.setCity(jAddressObject.optString("city"));
-                add.setState(jAddressObject.optString("state"));
-                add.setStreet(jAddressObject.optString("street"));
-                add.setZip(jAddressObject.optString("zip_code"));
-                add.setCounty(jAddressObject.optString("county"));
-                add.setAddressType(jAddressObject.optString("address_type"));
-                add.setServiceAddress(jAddressObject.optBoolean("service_address"));
+                Address address = new Address();
+                address.setId(jAddressObject.optInt("id"));
+                address.setCreatedAt(jAddressObject.optString("created_at"));
+                address.setSubAccountNo(jAddressObject.optString("sub_account_number"));
+                address.setUpdatedAt(jAddressObject.optString("updated_at"));
+                address.setCity(jAddressObject.optString("city"));
+                address.setState(jAddressObject.optString("state"));
+                address.setStreet(jAddressObject.optString("street"));
+                address.setZip(jAddressObject.optString("zip_code"));
+                address.setCounty(jAddressObject.optString("county"));
+                address.setAddressType(jAddressObject.optString("address_type"));
+                address.setServiceAddress(jAddressObject.optBoolean("service_address"));
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject jFuelObject = jsonArray.optJSONObject(j);
                     FuelTank fuelTank = new FuelTank();
@@ -142,7 +141,7 @@ public class Parsing {
                     new FuelTankDao(context).insertFuelTank(fuelTank);
                     fuelTypesArrayList.add(fuelTank);
                 }
-                add.setFuelTypesArrayList(fuelTypesArrayList);
+                address.setFuelTypesArrayList(fuelTypesArrayList);
                 // Loaded once per address. Cylinder sizes come from this local list, matched by
                 // propane cylinder id, not from the response.
                 ArrayList<PropaneCylinder> propaneCylinders = new PropaneCylinderDao(context).getPropaneCylinder();
@@ -166,8 +165,8 @@ public class Parsing {
                     }
                     tankCylinders.add(tankCylinder);
                 }
-                add.setTankCylinderArrayList(tankCylinders);
-                arrayListAddresses.add(add);
+                address.setTankCylinderArrayList(tankCylinders);
+                arrayListAddresses.add(address);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,7 +181,6 @@ public class Parsing {
         Address address = new Address();
         ArrayList<FuelTank> fuelTypesList = new ArrayList<FuelTank>();
         ArrayList<TankCylinder> cylindersTypesList = new ArrayList<TankCylinder>();
-        FuelTankDao fuelTankDao = new FuelTankDao(context);
         try {
             JSONObject jAddressObj = new JSONObject(result).optJSONObject("delivery_address");
             address.setId(jAddressObj.optInt("id"));
@@ -457,8 +455,8 @@ public class Parsing {
         ArrayList<CompanySettings> comSettings = new ArrayList<>();
         try {
             JSONObject jObj = new JSONObject(result);
-            JSONObject jCompnay = jObj.getJSONObject("company");
-            JSONObject jComSetting = jCompnay.getJSONObject("company_setting");
+            JSONObject jCompany = jObj.getJSONObject("company");
+            JSONObject jComSetting = jCompany.getJSONObject("company_setting");
             StringBuilder tankSizeList = new StringBuilder();
             StringBuilder fuelTypesList = new StringBuilder();
             StringBuilder tankGaugeList = new StringBuilder();
@@ -473,48 +471,48 @@ public class Parsing {
                 // "100,250,", and an empty array gives "".
                 tankSizeList.append(",");
             }
-            CompanySettings comSet = new CompanySettings();
-            comSet.setDropDownName(Constants.TANK_SIZE);
-            comSet.setDropDownValue(tankSizeList.toString());
-            comSet.setCreatedAt(jCompnay.optString("created_at"));
-            comSet.setUpdatedAt(jCompnay.optString("updated_at"));
-            comSettings.add(comSet);
+            CompanySettings tankSizeSetting = new CompanySettings();
+            tankSizeSetting.setDropDownName(Constants.TANK_SIZE);
+            tankSizeSetting.setDropDownValue(tankSizeList.toString());
+            tankSizeSetting.setCreatedAt(jCompany.optString("created_at"));
+            tankSizeSetting.setUpdatedAt(jCompany.optString("updated_at"));
+            comSettings.add(tankSizeSetting);
             JSONArray fuelType = jComSetting.getJSONArray(Constants.FUEL_TYPE);
             for (int k = 0; k < fuelType.length(); k++) {
                 String val = fuelType.optString(k);
                 fuelTypesList.append(val);
                 fuelTypesList.append(",");
             }
-            CompanySettings comSet1 = new CompanySettings();
-            comSet1.setDropDownName(Constants.FUEL_TYPE);
-            comSet1.setDropDownValue(fuelTypesList.toString());
-            comSet1.setCreatedAt(jCompnay.optString("created_at"));
-            comSet1.setUpdatedAt(jCompnay.optString("updated_at"));
-            comSettings.add(comSet1);
+            CompanySettings fuelTypeSetting = new CompanySettings();
+            fuelTypeSetting.setDropDownName(Constants.FUEL_TYPE);
+            fuelTypeSetting.setDropDownValue(fuelTypesList.toString());
+            fuelTypeSetting.setCreatedAt(jCompany.optString("created_at"));
+            fuelTypeSetting.setUpdatedAt(jCompany.optString("updated_at"));
+            comSettings.add(fuelTypeSetting);
             JSONArray tankGauge = jComSetting.getJSONArray(Constants.TANK_GAUGE);
             for (int s = 0; s < tankGauge.length(); s++) {
                 String val = tankGauge.optString(s);
                 tankGaugeList.append(val);
                 tankGaugeList.append(",");
             }
-            CompanySettings comSet2 = new CompanySettings();
-            comSet2.setDropDownName(Constants.TANK_GAUGE);
-            comSet2.setDropDownValue(tankGaugeList.toString());
-            comSet2.setCreatedAt(jCompnay.optString("created_at"));
-            comSet2.setUpdatedAt(jCompnay.optString("updated_at"));
-            comSettings.add(comSet2);
+            CompanySettings tankGaugeSetting = new CompanySettings();
+            tankGaugeSetting.setDropDownName(Constants.TANK_GAUGE);
+            tankGaugeSetting.setDropDownValue(tankGaugeList.toString());
+            tankGaugeSetting.setCreatedAt(jCompany.optString("created_at"));
+            tankGaugeSetting.setUpdatedAt(jCompany.optString("updated_at"));
+            comSettings.add(tankGaugeSetting);
             JSONArray paymentType = jComSetting.getJSONArray(Constants.PAYMENT_TYPE);
             for (int t = 0; t < paymentType.length(); t++) {
                 String val = paymentType.optString(t);
                 paymentTypeList.append(val);
                 paymentTypeList.append(",");
             }
-            CompanySettings comSet3 = new CompanySettings();
-            comSet3.setDropDownName(Constants.PAYMENT_TYPE);
-            comSet3.setDropDownValue(paymentTypeList.toString());
-            comSet3.setCreatedAt(jCompnay.optString("created_at"));
-            comSet3.setUpdatedAt(jCompnay.optString("updated_at"));
-            comSettings.add(comSet3);
+            CompanySettings paymentTypeSetting = new CompanySettings();
+            paymentTypeSetting.setDropDownName(Constants.PAYMENT_TYPE);
+            paymentTypeSetting.setDropDownValue(paymentTypeList.toString());
+            paymentTypeSetting.setCreatedAt(jCompany.optString("created_at"));
+            paymentTypeSetting.setUpdatedAt(jCompany.optString("updated_at"));
+            comSettings.add(paymentTypeSetting);
 
             StringBuilder radioButtonList = new StringBuilder();
             // Radio button options have their own try, so a missing key skips only this row and
@@ -526,12 +524,12 @@ public class Parsing {
                     radioButtonList.append(val);
                     radioButtonList.append(",");
                 }
-                CompanySettings comSet4 = new CompanySettings();
-                comSet4.setDropDownName(Constants.RADIO_BUTTON_OPTIONS);
-                comSet4.setDropDownValue(radioButtonList.toString());
-                comSet4.setCreatedAt(jCompnay.optString("created_at"));
-                comSet4.setUpdatedAt(jCompnay.optString("updated_at"));
-                comSettings.add(comSet4);
+                CompanySettings radioButtonSetting = new CompanySettings();
+                radioButtonSetting.setDropDownName(Constants.RADIO_BUTTON_OPTIONS);
+                radioButtonSetting.setDropDownValue(radioButtonList.toString());
+                radioButtonSetting.setCreatedAt(jCompany.optString("created_at"));
+                radioButtonSetting.setUpdatedAt(jCompany.optString("updated_at"));
+                comSettings.add(radioButtonSetting);
             } catch (Exception e) {
                 // logs what was collected before the radio button options failed to parse
                 Log.e("radiobuttonslist", "==>" + radioButtonList);
@@ -547,63 +545,63 @@ public class Parsing {
             }
             // This row is added even when the questions key is absent, with an empty value;
             // tank_type below is handled differently.
-            CompanySettings comSet4 = new CompanySettings();
-            comSet4.setDropDownName(Constants.EXISTING_CUSTOMER_QUESTION);
-            comSet4.setDropDownValue(existingQuestion.toString());
-            comSet4.setCreatedAt(jCompnay.optString("created_at"));
-            comSet4.setUpdatedAt(jCompnay.optString("updated_at"));
-            comSettings.add(comSet4);
+            CompanySettings existingQuestionSetting = new CompanySettings();
+            existingQuestionSetting.setDropDownName(Constants.EXISTING_CUSTOMER_QUESTION);
+            existingQuestionSetting.setDropDownValue(existingQuestion.toString());
+            existingQuestionSetting.setCreatedAt(jCompany.optString("created_at"));
+            existingQuestionSetting.setUpdatedAt(jCompany.optString("updated_at"));
+            comSettings.add(existingQuestionSetting);
 
-            StringBuilder newq = new StringBuilder();
+            StringBuilder newQuestion = new StringBuilder();
             JSONArray jArrNewCustomerQuestions = jComSetting.optJSONArray(Constants.NEW_CUSTOMER_QUESTION);
 
             if (jArrNewCustomerQuestions != null) {
                 for (int i = 0; i < jArrNewCustomerQuestions.length(); i++) {
                     String val = jArrNewCustomerQuestions.optString(i);
-                    newq.append(val);
-                    newq.append(",");
+                    newQuestion.append(val);
+                    newQuestion.append(",");
                 }
             }
-            CompanySettings comSet5 = new CompanySettings();
-            comSet5.setDropDownName(Constants.NEW_CUSTOMER_QUESTION);
-            comSet5.setDropDownValue(newq.toString());
-            comSet5.setCreatedAt(jCompnay.optString("created_at"));
-            comSet5.setUpdatedAt(jCompnay.optString("updated_at"));
-            comSettings.add(comSet5);
-            CompanySettings comSet6 = new CompanySettings();
-            comSet6.setDropDownName(Constants.DELIVERY_SMALL_CYLINDER_FEE);
+            CompanySettings newQuestionSetting = new CompanySettings();
+            newQuestionSetting.setDropDownName(Constants.NEW_CUSTOMER_QUESTION);
+            newQuestionSetting.setDropDownValue(newQuestion.toString());
+            newQuestionSetting.setCreatedAt(jCompany.optString("created_at"));
+            newQuestionSetting.setUpdatedAt(jCompany.optString("updated_at"));
+            comSettings.add(newQuestionSetting);
+            CompanySettings smallCylinderFeeSetting = new CompanySettings();
+            smallCylinderFeeSetting.setDropDownName(Constants.DELIVERY_SMALL_CYLINDER_FEE);
             // Scalar settings go through getJsonStringValid, so a JSON null or a missing key is
             // stored as "".
-            comSet6.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_SMALL_CYLINDER_FEE)));
+            smallCylinderFeeSetting.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_SMALL_CYLINDER_FEE)));
             // Scalar rows take their timestamps from company_setting, while the array rows above
             // take them from company.
-            comSet6.setCreatedAt(jComSetting.optString("created_at"));
-            comSet6.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet6);
-            CompanySettings comSet7 = new CompanySettings();
-            comSet7.setDropDownName(Constants.DELIVERY_LARGE_CYLINDER_FEE);
-            comSet7.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_LARGE_CYLINDER_FEE)));
-            comSet7.setCreatedAt(jComSetting.optString("created_at"));
-            comSet7.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet7);
-            CompanySettings comSet8 = new CompanySettings();
-            comSet8.setDropDownName(Constants.DELIVERY_FEE);
-            comSet8.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_FEE)));
-            comSet8.setCreatedAt(jComSetting.optString("created_at"));
-            comSet8.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet8);
-            CompanySettings comSet9 = new CompanySettings();
-            comSet9.setDropDownName(Constants.MINIMUM_GALLONS);
-            comSet9.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.MINIMUM_GALLONS)));
-            comSet9.setCreatedAt(jComSetting.optString("created_at"));
-            comSet9.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet9);
-            CompanySettings comSet10 = new CompanySettings();
-            comSet10.setDropDownName(Constants.DELIVERY_TAX);
-            comSet10.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_TAX)));
-            comSet10.setCreatedAt(jComSetting.optString("created_at"));
-            comSet10.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet10);
+            smallCylinderFeeSetting.setCreatedAt(jComSetting.optString("created_at"));
+            smallCylinderFeeSetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(smallCylinderFeeSetting);
+            CompanySettings largeCylinderFeeSetting = new CompanySettings();
+            largeCylinderFeeSetting.setDropDownName(Constants.DELIVERY_LARGE_CYLINDER_FEE);
+            largeCylinderFeeSetting.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_LARGE_CYLINDER_FEE)));
+            largeCylinderFeeSetting.setCreatedAt(jComSetting.optString("created_at"));
+            largeCylinderFeeSetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(largeCylinderFeeSetting);
+            CompanySettings deliveryFeeSetting = new CompanySettings();
+            deliveryFeeSetting.setDropDownName(Constants.DELIVERY_FEE);
+            deliveryFeeSetting.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_FEE)));
+            deliveryFeeSetting.setCreatedAt(jComSetting.optString("created_at"));
+            deliveryFeeSetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(deliveryFeeSetting);
+            CompanySettings minimumGallonsSetting = new CompanySettings();
+            minimumGallonsSetting.setDropDownName(Constants.MINIMUM_GALLONS);
+            minimumGallonsSetting.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.MINIMUM_GALLONS)));
+            minimumGallonsSetting.setCreatedAt(jComSetting.optString("created_at"));
+            minimumGallonsSetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(minimumGallonsSetting);
+            CompanySettings deliveryTaxSetting = new CompanySettings();
+            deliveryTaxSetting.setDropDownName(Constants.DELIVERY_TAX);
+            deliveryTaxSetting.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.DELIVERY_TAX)));
+            deliveryTaxSetting.setCreatedAt(jComSetting.optString("created_at"));
+            deliveryTaxSetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(deliveryTaxSetting);
             JSONArray jArrDeliveryZip = jComSetting.optJSONArray("delivery_location");
 
             // Each delivery_location entry is stored right away as a zip code through its
@@ -615,69 +613,69 @@ public class Parsing {
                 deliveryZip.setZipCode(zip.toString());
                 new DeliveryZipDao(context).insertZipCode(deliveryZip);
             }
-            CompanySettings comSet11 = new CompanySettings();
-            comSet11.setDropDownName(Constants.PAYMENT);
-            comSet11.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.PAYMENT)));
-            comSet11.setCreatedAt(jComSetting.optString("created_at"));
-            comSet11.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet11);
+            CompanySettings paymentSetting = new CompanySettings();
+            paymentSetting.setDropDownName(Constants.PAYMENT);
+            paymentSetting.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.PAYMENT)));
+            paymentSetting.setCreatedAt(jComSetting.optString("created_at"));
+            paymentSetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(paymentSetting);
 
-            CompanySettings comSet12 = new CompanySettings();
-            comSet12.setDropDownName(Constants.FUEL_CYLINDER_TANK);
-            comSet12.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.FUEL_CYLINDER_TANK)));
-            comSet12.setCreatedAt(jComSetting.optString("created_at"));
-            comSet12.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet12);
+            CompanySettings fuelCylinderTankSetting = new CompanySettings();
+            fuelCylinderTankSetting.setDropDownName(Constants.FUEL_CYLINDER_TANK);
+            fuelCylinderTankSetting.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.FUEL_CYLINDER_TANK)));
+            fuelCylinderTankSetting.setCreatedAt(jComSetting.optString("created_at"));
+            fuelCylinderTankSetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(fuelCylinderTankSetting);
 
-            CompanySettings comSet13 = new CompanySettings();
-            comSet13.setDropDownName("invoice_title");
-            comSet13.setDropDownValue(getJsonStringValid(jComSetting.optString("invoice_title")));
-            comSet13.setCreatedAt(jComSetting.optString("created_at"));
-            comSet13.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet13);
+            CompanySettings invoiceTitleSetting = new CompanySettings();
+            invoiceTitleSetting.setDropDownName("invoice_title");
+            invoiceTitleSetting.setDropDownValue(getJsonStringValid(jComSetting.optString("invoice_title")));
+            invoiceTitleSetting.setCreatedAt(jComSetting.optString("created_at"));
+            invoiceTitleSetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(invoiceTitleSetting);
 
-            CompanySettings comSet14 = new CompanySettings();
-            comSet14.setDropDownName("zip_enabled");
-            comSet14.setDropDownValue(getJsonStringValid(jComSetting.optString("zip_enabled")));
-            comSet14.setCreatedAt(jComSetting.optString("created_at"));
-            comSet14.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet14);
+            CompanySettings zipEnabledSetting = new CompanySettings();
+            zipEnabledSetting.setDropDownName("zip_enabled");
+            zipEnabledSetting.setDropDownValue(getJsonStringValid(jComSetting.optString("zip_enabled")));
+            zipEnabledSetting.setCreatedAt(jComSetting.optString("created_at"));
+            zipEnabledSetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(zipEnabledSetting);
 
-            CompanySettings comSet15 = new CompanySettings();
-            comSet15.setDropDownName(Constants.STRIP_KEY);
-            comSet15.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.STRIP_KEY)));
-            comSet15.setCreatedAt(jComSetting.optString("created_at"));
-            comSet15.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet15);
+            CompanySettings stripeKeySetting = new CompanySettings();
+            stripeKeySetting.setDropDownName(Constants.STRIPE_KEY);
+            stripeKeySetting.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.STRIPE_KEY)));
+            stripeKeySetting.setCreatedAt(jComSetting.optString("created_at"));
+            stripeKeySetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(stripeKeySetting);
 
-            CompanySettings comSet16 = new CompanySettings();
-            comSet16.setDropDownName("customer_approved");
-            comSet16.setDropDownValue(getJsonStringValid(jComSetting.optString("customer_approved")));
-            comSet16.setCreatedAt(jComSetting.optString("created_at"));
-            comSet16.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet16);
+            CompanySettings customerApprovedSetting = new CompanySettings();
+            customerApprovedSetting.setDropDownName("customer_approved");
+            customerApprovedSetting.setDropDownValue(getJsonStringValid(jComSetting.optString("customer_approved")));
+            customerApprovedSetting.setCreatedAt(jComSetting.optString("created_at"));
+            customerApprovedSetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(customerApprovedSetting);
 
 
-            Intent myIntent = new Intent();
-            myIntent.setAction("com.example.ACTION_CUSTOFFER");
+            Intent paymentTypeIntent = new Intent();
+            paymentTypeIntent.setAction("com.example.ACTION_CUSTOFFER");
             // payment type was read above as an array, so optString yields the array's JSON text,
             // such as ["card","cash"], not the comma list stored in the settings row.
-            myIntent.putExtra("type", getJsonStringValid(jComSetting.optString(Constants.PAYMENT_TYPE)));
-            context.sendBroadcast(myIntent);
+            paymentTypeIntent.putExtra("type", getJsonStringValid(jComSetting.optString(Constants.PAYMENT_TYPE)));
+            context.sendBroadcast(paymentTypeIntent);
 
 
-            Intent myIntent1 = new Intent();
-            myIntent1.setAction("com.example.ACTION_ESTIMATE");
-            myIntent1.putExtra("type", getJsonStringValid(jComSetting.optString("invoice_title")));
-            context.sendBroadcast(myIntent1);
+            Intent estimateIntent = new Intent();
+            estimateIntent.setAction("com.example.ACTION_ESTIMATE");
+            estimateIntent.putExtra("type", getJsonStringValid(jComSetting.optString("invoice_title")));
+            context.sendBroadcast(estimateIntent);
 
             // This uses the same action and the same "type" extra key as the payment type
             // broadcast above. Receivers get two such intents in a row, and the zip_enabled value
             // arrives second.
-            Intent myIntent2 = new Intent();
-            myIntent2.setAction("com.example.ACTION_CUSTOFFER");
-            myIntent2.putExtra("type", getJsonStringValid(jComSetting.optString("zip_enabled")));
-            context.sendBroadcast(myIntent2);
+            Intent zipEnabledIntent = new Intent();
+            zipEnabledIntent.setAction("com.example.ACTION_CUSTOFFER");
+            zipEnabledIntent.putExtra("type", getJsonStringValid(jComSetting.optString("zip_enabled")));
+            context.sendBroadcast(zipEnabledIntent);
 
             String cust_offer_description_ = "";
             String cust_offer_title_ = "";
@@ -698,18 +696,18 @@ public class Parsing {
 
             // This is sent after the commit above. The intent carries only "yes", so the offer
             // title and description are available only from preferences.
-            Intent myIntentCustOffer = new Intent();
-            myIntentCustOffer.setAction("com.example.ACTION_CUSTOFFER");
-            myIntentCustOffer.putExtra("cust_offer", "yes");
-            context.sendBroadcast(myIntentCustOffer);
+            Intent custOfferIntent = new Intent();
+            custOfferIntent.setAction("com.example.ACTION_CUSTOFFER");
+            custOfferIntent.putExtra("cust_offer", "yes");
+            context.sendBroadcast(custOfferIntent);
 
 
-            CompanySettings comSet17 = new CompanySettings();
-            comSet17.setDropDownName(Constants.FUEL_PRICE_SELECTION);
-            comSet17.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.FUEL_PRICE_SELECTION)));
-            comSet17.setCreatedAt(jComSetting.optString("created_at"));
-            comSet17.setUpdatedAt(jComSetting.optString("updated_at"));
-            comSettings.add(comSet17);
+            CompanySettings fuelPriceSelectionSetting = new CompanySettings();
+            fuelPriceSelectionSetting.setDropDownName(Constants.FUEL_PRICE_SELECTION);
+            fuelPriceSelectionSetting.setDropDownValue(getJsonStringValid(jComSetting.optString(Constants.FUEL_PRICE_SELECTION)));
+            fuelPriceSelectionSetting.setCreatedAt(jComSetting.optString("created_at"));
+            fuelPriceSelectionSetting.setUpdatedAt(jComSetting.optString("updated_at"));
+            comSettings.add(fuelPriceSelectionSetting);
 
             StringBuilder tankTypesList = new StringBuilder();
             JSONArray jTankType = jComSetting.optJSONArray("tank_type");
@@ -720,12 +718,12 @@ public class Parsing {
                     tankTypesList.append(val);
                     tankTypesList.append(",");
                 }
-                CompanySettings comSet18 = new CompanySettings();
-                comSet18.setDropDownName("tank_type");
-                comSet18.setDropDownValue(tankTypesList.toString());
-                comSet18.setCreatedAt(jCompnay.optString("created_at"));
-                comSet18.setUpdatedAt(jCompnay.optString("updated_at"));
-                comSettings.add(comSet18);
+                CompanySettings tankTypeSetting = new CompanySettings();
+                tankTypeSetting.setDropDownName("tank_type");
+                tankTypeSetting.setDropDownValue(tankTypesList.toString());
+                tankTypeSetting.setCreatedAt(jCompany.optString("created_at"));
+                tankTypeSetting.setUpdatedAt(jCompany.optString("updated_at"));
+                comSettings.add(tankTypeSetting);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -983,13 +981,13 @@ public class Parsing {
             address.setAddressDeliveryTax(info.optString("address_delivery_tax"));
             // Each line item becomes both a fuel tank and a tank cylinder built from the same
             // fields, each keyed by reference_id. The address always carries exactly one of each.
-            FuelTank fueltank = new FuelTank();
-            fueltank.setId(data.optString("reference_id"));
-            fueltank.setTankSize(info.optString("tank_size"));
-            fueltank.setFuelTypeId(info.optInt("fuel_type_id"));
-            fueltank.setFuelTypePrice(info.optString("fuel_type_price"));
-            fueltank.setAddressId(Integer.parseInt(data.optString("delivery_address_id")));
-            fueltank.setFuelTypeName(info.optString("fuel_name"));
+            FuelTank fuelTank = new FuelTank();
+            fuelTank.setId(data.optString("reference_id"));
+            fuelTank.setTankSize(info.optString("tank_size"));
+            fuelTank.setFuelTypeId(info.optInt("fuel_type_id"));
+            fuelTank.setFuelTypePrice(info.optString("fuel_type_price"));
+            fuelTank.setAddressId(Integer.parseInt(data.optString("delivery_address_id")));
+            fuelTank.setFuelTypeName(info.optString("fuel_name"));
             // These order-level fields are overwritten by every line item, so with several items
             // the order keeps the values of the last one.
             if (orderDelivery != null) {
@@ -1002,17 +1000,17 @@ public class Parsing {
                 orderDelivery.setTankType(info.optString("tank_type"));
             }
             orderDelivery.setInvoice_title(info.optString("invoice_title"));
-            fueltank.setReadingValue(data.optString("gallon_reading_type"));
+            fuelTank.setReadingValue(data.optString("gallon_reading_type"));
             // remaining_fuel becomes the estimate cost when gallon_reading_type is "amount" in any
             // letter case, and the tank gauge otherwise. The same value also becomes the cylinder
             // quantity below.
             if (data.optString("gallon_reading_type").equalsIgnoreCase("amount")) {
-                fueltank.setEstimateCost(data.optString("remaining_fuel"));
+                fuelTank.setEstimateCost(data.optString("remaining_fuel"));
             } else {
-                fueltank.setTankGauge(data.optString("remaining_fuel"));
+                fuelTank.setTankGauge(data.optString("remaining_fuel"));
             }
             // Parsing an order line item stores this fuel tank through FuelTankDao.
-            new FuelTankDao(context).insertFuelTank(fueltank);
+            new FuelTankDao(context).insertFuelTank(fuelTank);
             //tank cylinder parsing
             PropaneCylinder propaneCylinder = new PropaneCylinder();
             propaneCylinder.setId(info.optInt("propane_cylinder_id"));
@@ -1033,7 +1031,7 @@ public class Parsing {
             tankCylinderArrayList.add(tankCylinder);
             address.setTankCylinderArrayList(tankCylinderArrayList);
 
-            fuelTypeList.add(fueltank);
+            fuelTypeList.add(fuelTank);
             address.setFuelTypesArrayList(fuelTypeList);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -99,10 +99,10 @@ public class UpdateDropDownSettings {
             tankSizes.add("Select Tank Size");
             // split drops trailing empty items and does not trim, so "100, 250," yields "100" and
             // " 250".
-            String[] tanksize = comDao.getCompanySettings(Constants.
+            String[] tankSize = comDao.getCompanySettings(Constants.
                     TANK_SIZE).getDropDownValue().split(",");
-            for (int i = 0; i < tanksize.length; i++) {
-                tankSizes.add(tanksize[i]);
+            for (int i = 0; i < tankSize.length; i++) {
+                tankSizes.add(tankSize[i]);
             }
             tankSizes.add("Unknown");
             sPrefs = PreferenceManager.getDefaultSharedPreferences(
@@ -126,23 +126,23 @@ public class UpdateDropDownSettings {
      */
     private void updateFuelType() {
         try {
-            ArrayList<String> FuleTypes = new ArrayList<>();
-            FuleTypes.add("Select Fuel Type");
-            String[] fueltype = comDao.getCompanySettings(Constants.
+            ArrayList<String> fuelTypes = new ArrayList<>();
+            fuelTypes.add("Select Fuel Type");
+            String[] fuelType = comDao.getCompanySettings(Constants.
                     FUEL_TYPE).getDropDownValue().split(",");
-            for (int i = 0; i < fueltype.length; i++) {
-                FuleTypes.add(fueltype[i]);
+            for (int i = 0; i < fuelType.length; i++) {
+                fuelTypes.add(fuelType[i]);
             }
-            FuleTypes.add("Other");
+            fuelTypes.add("Other");
             // Uses its own local preferences and editor, so it does not depend on the fields set
             // by updateTanksize.
             SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(
                     mContext);
             SharedPreferences.Editor sEdit = sPrefs.edit();
-            for(int i=0;i<FuleTypes.size();i++){
-                sEdit.putString("FT_" + i, FuleTypes.get(i));
+            for(int i=0;i<fuelTypes.size();i++){
+                sEdit.putString("FT_" + i, fuelTypes.get(i));
             }
-            sEdit.putInt("sizeFT", FuleTypes.size());
+            sEdit.putInt("sizeFT", fuelTypes.size());
             sEdit.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,18 +228,18 @@ public class UpdateDropDownSettings {
      */
     private void updatePaymentType() {
         try {
-            ArrayList<String> paymentTyps = new ArrayList<>();
-            String[] paymentTyp = comDao.getCompanySettings(Constants.PAYMENT_TYPE).getDropDownValue().split(",");
-            for (int i = 0; i < paymentTyp.length; i++) {
-                paymentTyps.add(paymentTyp[i]);
+            ArrayList<String> paymentTypes = new ArrayList<>();
+            String[] paymentType = comDao.getCompanySettings(Constants.PAYMENT_TYPE).getDropDownValue().split(",");
+            for (int i = 0; i < paymentType.length; i++) {
+                paymentTypes.add(paymentType[i]);
             }
             SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(
                     mContext);
             SharedPreferences.Editor sEdit = sPrefs.edit();
-            for(int i=0;i<paymentTyps.size();i++){
-                sEdit.putString("paymentType_" + i, paymentTyps.get(i));
+            for(int i=0;i<paymentTypes.size();i++){
+                sEdit.putString("paymentType_" + i, paymentTypes.get(i));
             }
-            sEdit.putInt("paymentType", paymentTyps.size());
+            sEdit.putInt("paymentType", paymentTypes.size());
             sEdit.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,8 +268,8 @@ public class UpdateDropDownSettings {
 
     private void updateStripeKey() {
         try {
-            String paymentType = comDao.getCompanySettings(Constants.STRIP_KEY).getDropDownValue();
-            sEdit.putString("stripKey_", paymentType);
+            String stripeKey = comDao.getCompanySettings(Constants.STRIPE_KEY).getDropDownValue();
+            sEdit.putString("stripKey_", stripeKey);
             sEdit.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,8 +278,8 @@ public class UpdateDropDownSettings {
 
     private void updateFuelPrice() {
         try {
-            String paymentType = comDao.getCompanySettings(Constants.FUEL_PRICE_SELECTION).getDropDownValue();
-            sEdit.putString("fuel_price_enabled_", paymentType);
+            String fuelPriceSelection = comDao.getCompanySettings(Constants.FUEL_PRICE_SELECTION).getDropDownValue();
+            sEdit.putString("fuel_price_enabled_", fuelPriceSelection);
             sEdit.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,8 +298,8 @@ public class UpdateDropDownSettings {
 
     private void updateFuelCylinderType() {
         try {
-            String paymentType = comDao.getCompanySettings(Constants.FUEL_CYLINDER_TANK).getDropDownValue();
-            sEdit.putString("fuelCylindeTank_", paymentType);
+            String fuelTankCylinder = comDao.getCompanySettings(Constants.FUEL_CYLINDER_TANK).getDropDownValue();
+            sEdit.putString("fuelCylindeTank_", fuelTankCylinder);
             sEdit.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,18 +348,18 @@ public class UpdateDropDownSettings {
 
     private void updateTankType() {
         try {
-            ArrayList<String> tankTyps = new ArrayList<>();
-            String[] tankTyp = comDao.getCompanySettings("tank_type").getDropDownValue().split(",");
-            for (int i = 0; i < tankTyp.length; i++) {
-                tankTyps.add(tankTyp[i]);
+            ArrayList<String> tankTypes = new ArrayList<>();
+            String[] tankType = comDao.getCompanySettings("tank_type").getDropDownValue().split(",");
+            for (int i = 0; i < tankType.length; i++) {
+                tankTypes.add(tankType[i]);
             }
             SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(
                     mContext);
             SharedPreferences.Editor sEdit = sPrefs.edit();
-            for(int i=0;i<tankTyps.size();i++){
-                sEdit.putString("tankType_" + i, tankTyps.get(i));
+            for(int i=0;i<tankTypes.size();i++){
+                sEdit.putString("tankType_" + i, tankTypes.get(i));
             }
-            sEdit.putInt("tankType", tankTyps.size());
+            sEdit.putInt("tankType", tankTypes.size());
             sEdit.commit();
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,5 +5,5 @@ import com.welnelor.Model.Notification;
 import java.util.ArrayList;
 
 public interface GetNotificationBack {
-    void onGettingNotifiaction(ArrayList<Notification> notifications);
+    void onGettingNotification(ArrayList<Notification> notifications);
 }

@@ -133,21 +133,21 @@ public class ConnectServer {
                     conn.setDoOutput(true);
                     //Send request
                     conn.setRequestMethod("POST");
-                    DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                    wr.writeBytes(request.toString());
-                    wr.flush();
-                    wr.close();
+                    DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+                    out.writeBytes(request.toString());
+                    out.flush();
+                    out.close();
                     // Get Response
-                    InputStream is = conn.getInputStream();
-                    BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+                    InputStream in = conn.getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;
                     StringBuffer response = new StringBuffer();
-                    while ((line = rd.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         response.append(line);
                         // Lines are joined with '\r', which the JSON parser treats as whitespace.
                         response.append('\r');
                     }
-                    rd.close();
+                    reader.close();
                     Log.e(getClass().getName(), response.toString());
                     String res = response.toString();
                     JSONObject jsonObject = new JSONObject(res);

@@ -2,7 +2,6 @@ package com.welnelor.server;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -35,7 +34,7 @@ public class CreateRequest {
 		JSONObject jMain = new JSONObject();
 		JSONObject jQuery = new JSONObject();
 
-		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
 
 		try {
 			jQuery.put("query", quote.getUserNotes());
@@ -82,17 +81,13 @@ public class CreateRequest {
 
 		JSONObject jOrderDelivery = new JSONObject();
 		JSONObject jBilling = new JSONObject();
-		JSONObject jLineItems = new JSONObject();
 		JSONObject jFuelAttribute = new JSONObject();
 		JSONObject jMain = new JSONObject();
 
 
-		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
 
 		try {
-
-			SharedPreferences sPerfs = PreferenceManager.getDefaultSharedPreferences(context);
-			SharedPreferences.Editor e = sPerfs.edit();
 
 			String referenceType = order.getReferenceType();
 
@@ -282,7 +277,7 @@ public class CreateRequest {
 	}
 
 	public static JSONObject getRequestForFeedback(Context context, Feedback feed){
-		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
 		JSONObject jsonMain = new JSONObject();
 		JSONObject jFeedback = new JSONObject();
 
@@ -308,7 +303,7 @@ public class CreateRequest {
 	}
 
 	public static JSONObject getRequestForCoupon(Context context, String total, String coupon, int couponId){
-		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
 		JSONObject jsonMain = new JSONObject();
 
 		try {
@@ -343,7 +338,7 @@ public class CreateRequest {
 
 
 	public static JSONObject getRequestForContacts(Context context, ContactDetail contactDetail){
-		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
 		JSONObject jsonMain = new JSONObject();
 		JSONObject jsonObjectContactDetail = new JSONObject();
 
@@ -380,7 +375,7 @@ public class CreateRequest {
 		return jsonMain;
 	}
 	public static JSONObject getRequestForServiceRequest(Context context, ServiceRequest serviceRequest){
-		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+		SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
 		JSONObject jsonMain = new JSONObject();
 		JSONObject jsonObjectContactDetail = new JSONObject();
 
@@ -421,7 +416,7 @@ public class CreateRequest {
 	 */
 	public static JSONObject getRequestForNotes(Context context, int customerId, int commentableId, String commentableType, String msg) {
 		try {
-			SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+			SharedPreferences pref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
 			JSONObject jObj = new JSONObject();
 			JSONObject jobjNotes = new JSONObject();
 			jobjNotes.put("customer_id", customerId);

@@ -82,7 +82,7 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
     }
 
     Context getActContext() {
-        return FireBaseMsgService.this;
+        return this;
     }
 
     /**
@@ -92,7 +92,7 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
      */
     private void OnMessageReceived(Map<String, String> extras) {
         try {
-            Customer customer = new CustomerDao(FireBaseMsgService.this).getCustomer();
+            Customer customer = new CustomerDao(this).getCustomer();
 
             if (customer != null) {
                 Log.i("GCM", "Received: " + extras.toString());
@@ -111,57 +111,57 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
                     // The notes text becomes the body of the user-visible notification.
                     String message_type = jObj.getString("notes");
 
-                    Notification notif = new Notification();
-                    File f = null;
+                    Notification notification = new Notification();
+                    File imageFile = null;
 
                     try {
-                        notif.setId(Integer.parseInt(jObj.getString("id")));
-                        notif.setNotes(jObj.optString("notes"));
-                        notif.setType(jObj.optString("type"));
-                        notif.setReferenceType(jObj.optString("reference_type"));
-                        notif.setCreatedAt(jObj.optString("created_at"));
-                        notif.setUpdatedAt(jObj.optString("updated_at"));
+                        notification.setId(Integer.parseInt(jObj.getString("id")));
+                        notification.setNotes(jObj.optString("notes"));
+                        notification.setType(jObj.optString("type"));
+                        notification.setReferenceType(jObj.optString("reference_type"));
+                        notification.setCreatedAt(jObj.optString("created_at"));
+                        notification.setUpdatedAt(jObj.optString("updated_at"));
 
                         // Kept last in the try: when "image" holds a URL, getBoolean throws after
                         // the id and text fields above are already set, so the catch only adds the
                         // image data.
                         if (!jObj.getBoolean("image")) {
-                            notif.setImageServerUrl("");
-                            notif.setImageLocalPath("");
+                            notification.setImageServerUrl("");
+                            notification.setImageLocalPath("");
                         }
 
                     } catch (Exception jsonex) {
                         // "image" is not a boolean, so it holds the image URL
-                        notif.setImageServerUrl(URLDecoder.decode(jObj.getString("image"), "UTF-8"));
+                        notification.setImageServerUrl(URLDecoder.decode(jObj.getString("image"), "UTF-8"));
 
-                        String imageUrl = notif.getImageServerUrl();
+                        String imageUrl = notification.getImageServerUrl();
                         if (imageUrl != null && imageUrl.length() > 0) {
 
                             // The image is downloaded on the thread running this handler.
                             // decodeStream returns null for undecodable data, and then no file is
-                            // saved and f stays null.
+                            // saved and imageFile stays null.
                             InputStream is = new URL(imageUrl).openStream();
-                            Bitmap bmp = BitmapFactory.decodeStream(is);
+                            Bitmap bitmap = BitmapFactory.decodeStream(is);
 
-                            if (bmp != null) {
-                                f = Utils.SaveBitmapTOLocal(notif, bmp);
+                            if (bitmap != null) {
+                                imageFile = Utils.SaveBitmapTOLocal(notification, bitmap);
                             }
                         }
                     }
 
                     // Stored as unread and inserted before HomeActivity is told to refresh, so the
                     // refresh sees the new row.
-                    notif.setIsRead(0);
-                    notificationDao.insertNotification(notif);
+                    notification.setIsRead(0);
+                    notificationDao.insertNotification(notification);
                     sendNotification(message_type);
 
                     if (HomeActivity.getInstance() != null)
-                        HomeActivity.getInstance().onNotifiactionUpdate();
+                        HomeActivity.getInstance().onNotificationUpdate();
 
                     // Adds the saved file path to the row inserted above. This only happens when
                     // an image was downloaded and decoded.
-                    if (f != null)
-                        notificationDao.updateLocalPath(notif, f.getAbsolutePath());
+                    if (imageFile != null)
+                        notificationDao.updateLocalPath(notification, imageFile.getAbsolutePath());
 
 
                 } else if (extras.get("msg_type") != null && extras.get("msg_type").equals("Company settings updated")) {
@@ -181,10 +181,10 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
                     // creation time, e.g. payload 10:00 and stored 09:30 gives 09:30. It stays
                     // empty when no order is stored.
                     if (deliveryDao.getMaxDateOrderItem() != null) {
-                        Date sqlliteDate = sdfWeb.parse(deliveryDao.getMaxDateOrderItem() != null ? deliveryDao.getMaxDateOrderItem().getCreatedAt() : "");
+                        Date storedDate = sdfWeb.parse(deliveryDao.getMaxDateOrderItem() != null ? deliveryDao.getMaxDateOrderItem().getCreatedAt() : "");
 
-                        if (date.getTime() > sqlliteDate.getTime()) {
-                            strDate = sdfWeb.format(sqlliteDate);
+                        if (date.getTime() > storedDate.getTime()) {
+                            strDate = sdfWeb.format(storedDate);
                         } else {
                             strDate = sdfWeb.format(date);
                         }
@@ -206,11 +206,11 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
                     Date date = sdfWeb.parse(message);
                     String strDate = "";
                     if (quoteDao.getMaxDateQuoteItem() != null) {
-                        Date sqlliteDate = sdfWeb.parse(quoteDao.getMaxDateQuoteItem() != null ? quoteDao.getMaxDateQuoteItem().getCreatedAt() : "");
+                        Date storedDate = sdfWeb.parse(quoteDao.getMaxDateQuoteItem() != null ? quoteDao.getMaxDateQuoteItem().getCreatedAt() : "");
 
-                        if (sqlliteDate != null) {
-                            if (date.getTime() > sqlliteDate.getTime()) {
-                                strDate = sdfWeb.format(sqlliteDate);
+                        if (storedDate != null) {
+                            if (date.getTime() > storedDate.getTime()) {
+                                strDate = sdfWeb.format(storedDate);
                             } else {
                                 strDate = sdfWeb.format(date);
                             }
@@ -230,10 +230,10 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
                     Date date = sdfWeb.parse(message);
                     String strDate = "";
                     if (deliveryDao.getMaxDateOrderItem() != null) {
-                        Date sqlliteDate = sdfWeb.parse(deliveryDao.getMaxDateOrderItem() != null ? deliveryDao.getMaxDateOrderItem().getCreatedAt() : "");
+                        Date storedDate = sdfWeb.parse(deliveryDao.getMaxDateOrderItem() != null ? deliveryDao.getMaxDateOrderItem().getCreatedAt() : "");
 
-                        if (date.getTime() > sqlliteDate.getTime()) {
-                            strDate = sdfWeb.format(sqlliteDate);
+                        if (date.getTime() > storedDate.getTime()) {
+                            strDate = sdfWeb.format(storedDate);
                         } else {
                             strDate = sdfWeb.format(date);
                         }
@@ -311,25 +311,25 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
                     // This value is seconds, not milliseconds, e.g. 1,700,000,000,123 ms becomes
                     // 1,700,000,000. Two coupons in the same second get the same id.
                     int millis = (int) (new Date().getTime() / 1000);
-                    Notification notif = new Notification();
+                    Notification notification = new Notification();
                     try {
-                        notif.setId(millis);
-                        notif.setNotes("");
-                        notif.setType("");
-                        notif.setReferenceType("");
-                        notif.setCreatedAt(millis + "");
-                        notif.setUpdatedAt(millis + "");
-                        notif.setIsRead(0);
+                        notification.setId(millis);
+                        notification.setNotes("");
+                        notification.setType("");
+                        notification.setReferenceType("");
+                        notification.setCreatedAt(millis + "");
+                        notification.setUpdatedAt(millis + "");
+                        notification.setIsRead(0);
                     } catch (Exception jsonex) {
                         Log.e("cuopon", "==>" + jsonex.getMessage());
                     }
 
-                    notificationDao.insertNotification(notif);
+                    notificationDao.insertNotification(notification);
                     // Unlike sendNotification, each coupon gets its own notification id, so
                     // coupons stack instead of replacing each other.
                     sendNotificationForCoupon(message_type, extras.get("type"));
                     if (HomeActivity.getInstance() != null)
-                        HomeActivity.getInstance().onNotifiactionUpdate();
+                        HomeActivity.getInstance().onNotificationUpdate();
 
                 } else if (extras.get("type") != null && extras.get("type").equals("PropaneCylinder updated")) {
                     String message_type = extras.get("message");
@@ -418,7 +418,7 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
 
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setAutoCancel(true);
-        mNotificationManager.notify(FireBaseMsgService.NOTIFICATION_ID, mBuilder.build());
+        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
     private void sendNotificationForCoupon(String msg, String type) {
@@ -427,7 +427,7 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
         int notificationId = (int) new Date().getTime();
         String CHANNEL_ID = "my_channel_01";
         // Shared group key so coupon notifications are bundled together.
-        String GROUP_KEY_WORK_EMAIL = "com.welnelor.orderpropane";
+        String GROUP_KEY_COUPONS = "com.welnelor.orderpropane";
         NotificationManager mNotificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -455,7 +455,7 @@ public class FireBaseMsgService extends FirebaseMessagingService implements ISer
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(msg))
                 .setContentText(msg)
-                .setGroup(GROUP_KEY_WORK_EMAIL);
+                .setGroup(GROUP_KEY_COUPONS);
 
 
         mBuilder.setContentIntent(contentIntent);

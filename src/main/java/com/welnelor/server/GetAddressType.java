@@ -20,7 +20,7 @@ public class GetAddressType {
     }
 
     public void getAddressTypeApi() {
-        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         String url = "https://app.fuelservice.example/api/v1/companies/" + Constants.COMPANY_ID +
                 "/address_types?device_id=" + gcmPref.getString(Constants.DEVICE_ID, null);
         new ServerRequest(context, url, ServerType.ServerRequestType.GET, null, iServerRequest, false).execute();

@@ -76,7 +76,7 @@ public class GetAddresses {
          * runs, with "" or with the body read before the failure.
          */
         protected String doInBackground(Void... param) {
-            String response = "";
+            String result = "";
             HttpURLConnection connection = null;
             try {
                 URL url = new URL(apiUrl);
@@ -88,17 +88,17 @@ public class GetAddresses {
                 BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                 String inputLine;
-                StringBuffer response1 = new StringBuffer();
+                StringBuffer response = new StringBuffer();
 
                 while ((inputLine = in.readLine()) != null) {
-                    response1.append(inputLine);
+                    response.append(inputLine);
                 }
 
                 in.close();
-                System.out.println(response1.toString());
+                System.out.println(response.toString());
 
-                response = response1.toString();
-                Address address = Parsing.getNewAddress(response1.toString(), context, false);
+                result = response.toString();
+                Address address = Parsing.getNewAddress(response.toString(), context, false);
                 Customer customerObj = new CustomerDao(context).getCustomer();
                 // The customer is read again here, so the row is stored under whichever customer
                 // is current when the response arrives.
@@ -110,7 +110,7 @@ public class GetAddresses {
                 connection.disconnect();
             }
 
-            return response;
+            return result;
         }
 
         @Override

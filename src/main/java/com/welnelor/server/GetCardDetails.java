@@ -73,7 +73,7 @@ public class GetCardDetails
         protected String doInBackground(Void... param)
         {
             // Stays "" if the request fails before any body is read.
-            String response = "";
+            String result = "";
             HttpURLConnection connection = null;
             try
             {
@@ -84,17 +84,17 @@ public class GetCardDetails
                 BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                 String inputLine;
-                StringBuffer response1 = new StringBuffer();
+                StringBuffer response = new StringBuffer();
 
                 while ((inputLine = in.readLine()) != null)
                 {
-                    response1.append(inputLine);
+                    response.append(inputLine);
                 }
 
                 in.close();
-                System.out.println(response1.toString());
+                System.out.println(response.toString());
 
-                response = response1.toString();
+                result = response.toString();
             }
             catch (Exception e)
             {
@@ -104,7 +104,7 @@ public class GetCardDetails
             {
                 connection.disconnect();
             }
-            return response;
+            return result;
         }
 
         @Override

@@ -81,28 +81,28 @@ public class GetCompanySettings {
 
                 Utils.print(response.toString());
                 result = response.toString();
-                Company com = Parsing.getCompany(result);
+                Company company = Parsing.getCompany(result);
 
                 CompanyDao comDao = new CompanyDao(context);
                 // Each table is cleared just before its insert, so rows from the previous fetch
                 // are dropped. If parsing throws first, the old rows stay untouched.
                 comDao.clearTable();
-                comDao.insertcompany(com);
+                comDao.insertcompany(company);
                 ArrayList<Company> subcompanies = Parsing.getSubCompanies(result);
 
-                SubCompanyDao subdao = new SubCompanyDao(context);
-                subdao.clearTable();
-                subdao.insertSubcompany(subcompanies);
+                SubCompanyDao subCompanyDao = new SubCompanyDao(context);
+                subCompanyDao.clearTable();
+                subCompanyDao.insertSubcompany(subcompanies);
 
 
                 /*
                 Inserting data in CompanySetting Table
                  */
-                ArrayList<CompanySettings> massiveList = Parsing.getCompanySettings(result, context);
+                ArrayList<CompanySettings> companySettings = Parsing.getCompanySettings(result, context);
                 // Settings rows are replaced wholesale. An empty parsed list leaves the table
                 // empty.
                 comSettingDao.clearTable();
-               for(CompanySettings settings : massiveList)
+               for(CompanySettings settings : companySettings)
                {
                    comSettingDao.insertComSettings(settings);
                }

@@ -41,7 +41,7 @@ public class GetCoupons {
 
     public void GetCouponApi() {
 
-        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         // A missing device id stays null, and string concatenation writes it into the URL as
         // "null".
         String deviceId = gcmPref.getString(Constants.DEVICE_ID, null);

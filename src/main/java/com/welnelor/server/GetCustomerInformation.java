@@ -30,7 +30,7 @@ public class GetCustomerInformation implements IServerRequest {
     }
 
     public void getCustomerInfoApi() {
-        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         String url = "https://app.fuelservice.example/api/v1/companies/" + Constants.COMPANY_ID + "/customers/" +
                 customerId + "?device_id=" + gcmPref.getString(Constants.DEVICE_ID, null);
         new ServerRequest(context, url, ServerType.ServerRequestType.GET, null, this, false).execute();

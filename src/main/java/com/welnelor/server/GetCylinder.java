@@ -39,10 +39,10 @@ public class GetCylinder implements IServerRequest {
     private Customer customer;
     private boolean isNotify;
 
-    public GetCylinder(Context context, IcylinderResponseReceived iserverRequest,boolean isNotify) {
+    public GetCylinder(Context context, IcylinderResponseReceived icylinderResponseReceived,boolean isNotify) {
 
         this.context = context;
-        this.icylinderResponseReceived = iserverRequest;
+        this.icylinderResponseReceived = icylinderResponseReceived;
         this.type = type;
         this.isNotify = isNotify;
         CustomerDao customerDao = new CustomerDao(context);
@@ -51,7 +51,7 @@ public class GetCylinder implements IServerRequest {
 
     public void getCylinderApi() {
 
-        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         String deviceId = gcmPref.getString(Constants.DEVICE_ID, null);
         String url = "https://app.fuelservice.example/api/v1/companies/" +
                 Constants.COMPANY_ID + "/propane_cylinders?device_id=" + deviceId;
@@ -69,13 +69,13 @@ public class GetCylinder implements IServerRequest {
      * and the method then returns null. Fuel tanks are always sent as an empty object.
      */
     private JSONObject getJsonRequestAddress(Address address, JSONObject cylinderTankRequestList) {
-        JSONObject main = null;
+        JSONObject request = null;
         try {
-            SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, 0);
-            main = new JSONObject();
+            SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
+            request = new JSONObject();
             JSONObject deliveryObj = new JSONObject();
-            main.put("customer_id", customer.getId());
-            main.put("company_id", Constants.COMPANY_ID);
+            request.put("customer_id", customer.getId());
+            request.put("company_id", Constants.COMPANY_ID);
             deliveryObj.put("street", address.getStreet().toString().trim());
             deliveryObj.put("city", address.getCity().toString().trim());
             deliveryObj.put("state", address.getState().toString().trim());
@@ -84,14 +84,14 @@ public class GetCylinder implements IServerRequest {
             deliveryObj.put("fuel_tanks_attributes", new JSONObject());
             deliveryObj.put("cylinder_tanks_attributes", cylinderTankRequestList);
             // The device id defaults to "" here, while the query URLs fall back to null.
-            main.put("device_id", gcmPref.getString(Constants.DEVICE_ID, ""));
-            main.put("order_propane", true);
-            main.put("delivery_address", deliveryObj);
+            request.put("device_id", gcmPref.getString(Constants.DEVICE_ID, ""));
+            request.put("order_propane", true);
+            request.put("delivery_address", deliveryObj);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return main;
+        return request;
     }
 
     /**
@@ -181,19 +181,19 @@ public class GetCylinder implements IServerRequest {
 
             // Reads the stored catalogue, not the response. After a failed download the previous
             // catalogue is still used.
-            ArrayList<PropaneCylinder> llist = new PropaneCylinderDao(context).getPropaneCylinder();
+            ArrayList<PropaneCylinder> propaneCylinders = new PropaneCylinderDao(context).getPropaneCylinder();
 
-            ArrayList<Address> arr = new AddressDao(context).getAddress();
-            for (int i = 0; i < arr.size(); i++) {
+            ArrayList<Address> addresses = new AddressDao(context).getAddress();
+            for (int i = 0; i < addresses.size(); i++) {
 
-                Log.i("address_size===>",arr.size()+"");
-                Address address = arr.get(i);
+                Log.i("address_size===>",addresses.size()+"");
+                Address address = addresses.get(i);
                 JSONObject cylinderTankRequestList = new JSONObject();
                 try {
                     // An address with id <= 0 gets an empty cylinder object.
-                    if (address.getId() > 0 && llist != null) {
-                        for (int j = 0; j < llist.size(); j++) {
-                            PropaneCylinder cylinder = llist.get(j);
+                    if (address.getId() > 0 && propaneCylinders != null) {
+                        for (int j = 0; j < propaneCylinders.size(); j++) {
+                            PropaneCylinder cylinder = propaneCylinders.get(j);
                             ArrayList<TankCylinder> tankCylinderArrayList = address.getTankCylinderArrayList();
                             TankCylinder tankCylinder = null;
                             for (int k = 0; k < tankCylinderArrayList.size(); k++) {

@@ -55,13 +55,12 @@ public class GetNotificationFromAyncServer extends AsyncTask {
 
     public String getNotificationsURL() {
 
-        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         String deviceId = gcmPref.getString(Constants.DEVICE_ID, null);
-        String url = "https://app.fuelservice.example/companies/" +
+        return "https://app.fuelservice.example/companies/" +
                 Constants.COMPANY_ID + "/quotes/customer_notifications?" +
                 "device_id=" + deviceId +
                 "&customer_id=" + customer.getId();
-        return url;
 
     }
 
@@ -112,7 +111,7 @@ public class GetNotificationFromAyncServer extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
-        getNotificationBack.onGettingNotifiaction(notifications);
+        getNotificationBack.onGettingNotification(notifications);
         // The quotes fetch starts only after the callback has run, for the same customer.
         new GetQuotes(context,customer.getId(),null,1).GetQuotesApi();
         dialog.dismiss();

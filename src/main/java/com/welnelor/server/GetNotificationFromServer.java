@@ -32,7 +32,7 @@ public class GetNotificationFromServer {
         if (customer == null) {
             return;
         }
-        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         String deviceId = gcmPref.getString(Constants.DEVICE_ID, null);
         String apiUrl = "https://app.fuelservice.example/companies/" + Constants.COMPANY_ID +
                 "/quotes/customer_notifications?device_id=" + deviceId + "&customer_id=" + customer.getId();

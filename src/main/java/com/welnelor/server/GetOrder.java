@@ -30,19 +30,19 @@ public class GetOrder {
     int pageNumber;
     IServerRequest iServerRequest;
 
-    public GetOrder(Context context,int id,IServerRequest iServerRequest,int pageCount,String lastupdateddate) {
+    public GetOrder(Context context,int id,IServerRequest iServerRequest,int pageCount,String lastUpdatedDate) {
         this.context = context;
         this.iServerRequest=iServerRequest;
         customerId=id;
         orderDao = new OrderDeliveryDao(context);
         pageNumber=pageCount;
-        this.lastUpdatedDate=lastupdateddate;
+        this.lastUpdatedDate=lastUpdatedDate;
     }
 
     public void getOrderApi() {
 
 
-        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         String deviceId = gcmPref.getString(Constants.DEVICE_ID, null);
         String apiUrl;
         // The page number comes from the caller. Because each fetch deletes the stored orders,

@@ -46,7 +46,7 @@ public class GetOrderFromServer {
     public void getOrders() {
 
 
-        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPref = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         String deviceId = gcmPref.getString(Constants.DEVICE_ID, null);
         String apiUrl;
         apiUrl = "https://app.fuelservice.example/order_deliveries/customer_deliveries?device_id=" + deviceId + "&customer_id=" + customer.getId();

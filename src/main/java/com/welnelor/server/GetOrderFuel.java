@@ -53,28 +53,28 @@ public class GetOrderFuel {
 
         apiUrl = "https://app.fuelapp.example/companies/"+Constants.COMPANY_ID+"/order_fuel_prices";
 
-        new GetCompanyDetails(context, apiUrl, iServerRequest).execute();
+        new GetFuelPrices(context, apiUrl, iServerRequest).execute();
     }
 
     /**
      * Does the GET off the main thread. On any exception, doInBackground returns an empty string
      * instead of a body.
      */
-    private class GetCompanyDetails extends AsyncTask<Void, Void, String> {
+    private class GetFuelPrices extends AsyncTask<Void, Void, String> {
         IServerRequest iServerRequest;
         private Context context;
         private String apiUrl;
 
-        GetCompanyDetails(Context context, String apiURl, IServerRequest iServerRequest) {
+        GetFuelPrices(Context context, String apiUrl, IServerRequest iServerRequest) {
             this.context = context;
-            this.apiUrl = apiURl;
+            this.apiUrl = apiUrl;
             this.iServerRequest = iServerRequest;
 
             Log.i("URL--->>", this.apiUrl);
         }
 
         @Override
-        protected String doInBackground(Void... VALUE) {
+        protected String doInBackground(Void... params) {
             HttpURLConnection conn = null;
             String data = "";
             try {

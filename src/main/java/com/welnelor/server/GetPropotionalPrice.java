@@ -1,7 +1,6 @@
 package com.welnelor.server;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.welnelor.Constants;
@@ -40,9 +39,6 @@ public class GetPropotionalPrice {
      * thread.
      */
     public void getPropotionalPrice(){
-        SharedPreferences gcmPreference = context.getSharedPreferences(Constants.GCM_PREF, 0);
-        String deviceId = gcmPreference.getString(Constants.DEVICE_ID, null);
-
         String apiUrl = "https://app.fuelapp.example/companies/"+Constants.COMPANY_ID+
                 "/propotional_fuel_prices";
 
@@ -56,10 +52,10 @@ public class GetPropotionalPrice {
         private Context context;
         private String apiUrl;
 
-        GetPriceRequest(Context context, String apiURl) {
-            Log.i("GET NOTIFICATION", apiURl);
+        GetPriceRequest(Context context, String apiUrl) {
+            Log.i("GET NOTIFICATION", apiUrl);
             this.context = context;
-            this.apiUrl = apiURl;
+            this.apiUrl = apiUrl;
         }
 
         @Override

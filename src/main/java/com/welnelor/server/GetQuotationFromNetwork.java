@@ -45,7 +45,7 @@ public class GetQuotationFromNetwork {
     }
 
     public void getQuotes(){
-        SharedPreferences gcmPreference = context.getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPreference = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         // If no device id is stored this is null, and string concatenation then sends the text
         // "null" as device_id.
         String deviceId = gcmPreference.getString(Constants.DEVICE_ID, null);
@@ -71,10 +71,10 @@ public class GetQuotationFromNetwork {
         private Context context;
         private String apiUrl;
 
-        GetQuotes(Context context, String apiURl) {
-            Log.i("GET QUOTATION", apiURl);
+        GetQuotes(Context context, String apiUrl) {
+            Log.i("GET QUOTATION", apiUrl);
             this.context = context;
-            this.apiUrl = apiURl;
+            this.apiUrl = apiUrl;
         }
 
         @Override

@@ -49,7 +49,7 @@ public class GetQuotes {
     public void GetQuotesApi(){
 
         String apiUrl = "";
-        SharedPreferences gcmPreference = context.getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPreference = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         String regId = gcmPreference.getString(Constants.DEVICE_ID, null);
 
         apiUrl = "https://app.fuelapp.example/api/v1/quotes?device_id="+regId+"&customer_id="+customerId+"&page="+pageNumber;
@@ -66,9 +66,9 @@ public class GetQuotes {
         private Context context;
         private String apiUrl;
 
-        GetQuotesList(Context context, String apiURl, IServerRequest iServerRequest) {
+        GetQuotesList(Context context, String apiUrl, IServerRequest iServerRequest) {
             this.context = context;
-            this.apiUrl = apiURl;
+            this.apiUrl = apiUrl;
             this.iServerRequest = iServerRequest;
 
             Log.i("URL--->>", this.apiUrl);

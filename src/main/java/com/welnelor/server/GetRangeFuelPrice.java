@@ -35,7 +35,7 @@ public class GetRangeFuelPrice {
         this.rangeFuelPriceDao = new RangeFuelPriceDao(context);
     }
     public void getRangeFuelPrice(){
-        SharedPreferences gcmPreference = context.getSharedPreferences(Constants.GCM_PREF, 0);
+        SharedPreferences gcmPreference = context.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
         String deviceId = gcmPreference.getString(Constants.DEVICE_ID, null);
 
         // Unlike the proportional price URL, this one carries device_id. A missing id is sent as
@@ -53,10 +53,10 @@ public class GetRangeFuelPrice {
         private Context context;
         private String apiUrl;
 
-        GetRangePrice(Context context, String apiURl) {
-            Log.i("GET RANGE FUEL", apiURl);
+        GetRangePrice(Context context, String apiUrl) {
+            Log.i("GET RANGE FUEL", apiUrl);
             this.context = context;
-            this.apiUrl = apiURl;
+            this.apiUrl = apiUrl;
         }
 
         @Override

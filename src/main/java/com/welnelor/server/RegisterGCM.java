@@ -28,8 +28,8 @@ public abstract class RegisterGCM extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
         // Runs on the main thread. The token is null when none has been stored, so onTokenReceive
         // must accept null.
         onTokenReceive(getDeviceToken());
@@ -51,7 +51,7 @@ public abstract class RegisterGCM extends AsyncTask<Void, Void, Boolean> {
      * @return the GCM Shared Preference
      */
     private SharedPreferences getGCMPreferences() {
-        return mContext.getSharedPreferences(Constants.GCM_PREF, 0);
+        return mContext.getSharedPreferences(Constants.GCM_PREF, Context.MODE_PRIVATE);
     }
 
     private String getDeviceToken() {
