@@ -214,8 +214,8 @@ public class UpdateDropDownSettings {
     }
     private void updatePayment() {
         try {
-            String deliveryTax = comDao.getCompanySettings(Constants.PAYMENT).getDropDownValue();
-            sEdit.putString("payment_", deliveryTax);
+            String payment = comDao.getCompanySettings(Constants.PAYMENT).getDropDownValue();
+            sEdit.putString("payment_", payment);
             sEdit.commit();
         } catch (Exception e) {
             e.printStackTrace();
